@@ -1,0 +1,85 @@
+package fenrolio.process.library;
+
+import java.io.File;
+
+import fenrolio.io.TSVVertexReader;
+import fenrolio.io.TSVVertexWriter;
+
+/**
+ * Turns a script file into the Java source of a ProcessLibrary subclass. Its constructor rebuilds
+ * that script line by line, in the same form as the library classes in this package.
+ */
+public class ProcessLibraryGenerator{
+	public static void main( String args[] ){
+		ProcessLibraryGenerator plg = new ProcessLibraryGenerator();
+		
+		String fileName = new File( args[0] ).getName();
+		// Drops the last six characters of the file name, so a 14-character name keeps its first
+		// 8. A name shorter than six characters throws StringIndexOutOfBoundsException.
+		fileName = fileName.substring( 0, fileName.length()-6 );
+		
+		// The output file goes to the working directory with an upper-case .JAVA ending.
+		String output = fileName+"ProcessLibrary.JAVA";
+		plg.escape( args[0], output, fileName );
+	}
+	public void escape( String file1, String file2, String fileName ){
+		TSVVertexReader tsv = new TSVVertexReader( new File( file1 ) );	
+		String cmd = tsv.load();	
+		tsv.close();
+		tsv = null;
+	
+		StringBuffer sb = new StringBuffer( "" );
+		String lfc = System.getProperty( "line.separator" );
+		// Splits only on this platform's separator. String.split drops trailing empty strings, so
+		// blank lines at the end of the script are not carried over.
+		String lines[] = cmd.split( lfc );
+		 
+		int lineSize = lines.length;
+		
+		sb.append( lfc );
+		sb.append( "StringBuffer codeBuffer = new StringBuffer();" + lfc );
+		sb.append( "String lfc = System.getProperty(\"line.separator\");" + lfc );
+		sb.append(lfc);
+		
+		for( int i=0; i<lineSize; i++ ){			
+			// Each double quote becomes backslash-quote so the line stays inside its Java string
+			// literal. No other character is escaped.
+			lines[ i ] = lines[ i ].replaceAll( "\"", "\\\\\"" );
+			lines[ i ] = "codeBuffer.append( \"" + lines[ i ] + "\"" + " );\t"
+			             + "codeBuffer.append( lfc );";
+			sb.append( lines[i] );
+			sb.append( lfc );
+		}
+		sb.append( lfc );
+		sb.append( "library = codeBuffer.toString();" + lfc );
+		sb.append(lfc);
+		cmd = sb.toString();
+		sb = null;
+		
+		String head = "package fenrolio.process.library;" + lfc
+	                     + "public class " + fileName + "ProcessLibrary extends ProcessLibrary{" + lfc
+			             + "\tpublic " + fileName + "ProcessLibrary(){" + lfc
+			             + "\t\tthis.name = \"" + fileName + "\"; " + lfc
+			             + lfc
+			             + lfc
+			             + lfc
+			             + lfc;
+
+		String foot = lfc
+				      + lfc
+				      + lfc
+				      + lfc
+				      + lfc
+				      + "\t}" + lfc
+					  + "} " + lfc;
+
+		TSVVertexWriter tsv2 = new TSVVertexWriter( new File( file2 ) );
+		tsv2.write( head+cmd+foot );
+		tsv2.close();
+		tsv2 = null;
+		
+		head = null;
+		foot = null;
+		lfc = null;
+	}
+}

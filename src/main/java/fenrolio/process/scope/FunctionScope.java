@@ -1,0 +1,1639 @@
+package fenrolio.process.scope;
+
+import java.util.StringTokenizer;
+
+import fenrolio.process.ProcessCircuit;
+import fenrolio.process.ProcessCompatibilityException;
+import fenrolio.process.ProcessEngine;
+import fenrolio.process.ProcessProgram;
+import fenrolio.process.ProcessRuntimeException;
+import fenrolio.process.decode.ProcessCodeScopeConstructor;
+import fenrolio.process.kernel.FunctionCallKernel;
+import fenrolio.process.kernel.ProcessKernel;
+import fenrolio.process.object.ProcessStruct;
+import fenrolio.process.unit.ArrayAccessUnit;
+import fenrolio.process.unit.ArrayReduceUnit;
+import fenrolio.process.unit.BigComplexArrayUnit;
+import fenrolio.process.unit.BigComplexUnit;
+import fenrolio.process.unit.BigDecimalArrayUnit;
+import fenrolio.process.unit.BigDecimalUnit;
+import fenrolio.process.unit.BigIntegerArrayUnit;
+import fenrolio.process.unit.BigIntegerUnit;
+import fenrolio.process.unit.BooleanArrayUnit;
+import fenrolio.process.unit.BooleanUnit;
+import fenrolio.process.unit.ComplexArrayUnit;
+import fenrolio.process.unit.ComplexUnit;
+import fenrolio.process.unit.DecimalArrayUnit;
+import fenrolio.process.unit.DecimalUnit;
+import fenrolio.process.unit.FunctionCallUnit;
+import fenrolio.process.unit.IntegerArrayUnit;
+import fenrolio.process.unit.IntegerUnit;
+import fenrolio.process.unit.ProcessUnit;
+import fenrolio.process.unit.ReferenceUnit;
+import fenrolio.process.unit.StringArrayUnit;
+import fenrolio.process.unit.StringUnit;
+import fenrolio.process.unit.StructArrayUnit;
+import fenrolio.process.unit.StructMemberAccessUnit;
+import fenrolio.process.unit.StructUnit;
+
+public class FunctionScope extends ProcessScope
+{
+
+    public FunctionCallUnit currentCallUnit;
+
+    public FunctionCallKernel parentKernel;
+
+    public int inputCounter;
+
+    public String functionName = "";
+
+    public ProcessUnit[] argumentUnit;
+
+    public ProcessKernel[] argumentKernel;
+
+    public int lengthStock;
+
+    /**
+     * Type code from the last setValueType or setValueArrayType call.
+     */
+    public int typeStock;
+
+    /**
+     * Built alongside returnUnit with the same type and shape, but never added as a scope
+     * variable.
+     */
+    public ProcessUnit dummyReturnUnit;
+
+    public boolean macro = false;
+
+    public boolean constructor = false;
+
+    /**
+     * 可変長引数が与えられている場合はtrue
+     */
+    public boolean params = false;
+
+    /**
+     * Pre-incremented, so the first call returns 1.
+     */
+    public int countInput()
+    {
+        inputCounter++;
+        return inputCounter;
+    }
+
+    public void setConstructor(boolean constructor)
+    {
+        this.constructor = constructor;
+    }
+
+    public boolean isConstructor()
+    {
+        return this.constructor;
+    }
+
+    public boolean isParams()
+    {
+        return this.params;
+    }
+
+    public void setParams(boolean params)
+    {
+        this.params = params;
+    }
+
+    public FunctionScope()
+    {
+        inputCounter = 0;
+    }
+
+    public FunctionScope(String programLine, int scopeNumber, ProcessEngine processEngine, ProcessProgram programInstance, ProcessCodeScopeConstructor scopeConstructor)
+    {
+        scopeInfo = "関数「（名称未設定）」のスコープ";
+
+        inputCounter = 0;
+        this.scopeNumber = scopeNumber;
+        this.processEngine = processEngine;
+        this.programInstance = programInstance;
+        this.programLines = getProgramLines(programLine);
+        init(scopeConstructor);
+    }
+
+    /**
+     * With dummy set, the program text is replaced by one empty line instead of being parsed.
+     */
+    public FunctionScope(String programLine, int scopeNumber, ProcessEngine processEngine, ProcessProgram programInstance, ProcessCodeScopeConstructor scopeConstructor, boolean dummy)
+    {
+        scopeInfo = "関数「（名称未設定）」のスコープ";
+
+        inputCounter = 0;
+        this.scopeNumber = scopeNumber;
+        this.processEngine = processEngine;
+        this.programInstance = programInstance;
+
+        if (dummy == false)
+        {
+            this.programLines = getProgramLines(programLine);
+            init(scopeConstructor);
+        }
+        else
+        {
+            this.programLines = new String[]
+            {
+                ""
+            };
+            init(scopeConstructor);
+        }
+
+    }
+
+    public ProcessUnit getDummyReturnUnit()
+    {
+        return this.dummyReturnUnit;
+    }
+
+    /**
+     * The break flags are set before exitScope runs.
+     */
+    public void exit()
+    {
+        breakFunctionScope();
+        exitScope();
+    }
+
+    public void breakFunctionScope()
+    {
+        scopeBreak = true;
+        isProcessing = false;
+    }
+
+    public void breakRootScope()
+    {
+    }
+
+    /**
+     * Drops references and calls nullResource on the kernels only. Units are detached without
+     * being disposed. Null slots are skipped by the caught NullPointerException. programLines
+     * becomes null, so a second call fails at its length.
+     */
+    public void nullResource()
+    {
+        this.programInstance = null;
+        if (argumentUnit != null)
+        {
+            for (int process1 = 0; process1 < argumentUnit.length; process1++)
+            {
+                try
+                {
+                    argumentUnit[process1] = null;
+                }
+                catch (NullPointerException nullPointerException)
+                {
+                }
+            }
+        }
+        if (argumentKernel != null)
+        {
+            for (int process1 = 0; process1 < argumentKernel.length; process1++)
+            {
+                try
+                {
+                    argumentKernel[process1].nullResource();
+                    argumentKernel[process1] = null;
+                }
+                catch (NullPointerException nullPointerException)
+                {
+                }
+            }
+        }
+        functionName = null;
+        counter = 0;
+        kernelCounter = 0;
+        // variableUnit and processKernel are read without a null check, so they must still be set.
+        for (int process1 = 0; process1 < variableUnit.length; process1++)
+        {
+            try
+            {
+                variableUnit[process1] = null;
+            }
+            catch (NullPointerException nullPointerException)
+            {
+            }
+        }
+        for (int process1 = 0; process1 < processKernel.length; process1++)
+        {
+            try
+            {
+                processKernel[process1].nullResource();
+                processKernel[process1] = null;
+            }
+            catch (NullPointerException nullPointerException)
+            {
+            }
+        }
+        this.processEngine = null;
+        this.kernelErrorMessage = null;
+        this.scopeErrorMessage = null;
+        for (int process1 = 0; process1 < programLines.length; process1++)
+        {
+            try
+            {
+                programLines[process1] = null;
+            }
+            catch (NullPointerException nullPointerException)
+            {
+            }
+        }
+        programLines = null;
+        try
+        {
+            this.returnUnit = null;
+        }
+        catch (NullPointerException nullPointerException)
+        {
+        }
+    }
+
+    /**
+     * Same order as nullResource, but every unit and kernel is also disposed before its slot is
+     * cleared.
+     */
+    public void disposeResource()
+    {
+        this.programInstance = null;
+        if (argumentUnit != null)
+        {
+            for (int process1 = 0; process1 < argumentUnit.length; process1++)
+            {
+                try
+                {
+                    argumentUnit[process1].disposeResource();
+                    argumentUnit[process1] = null;
+                }
+                catch (NullPointerException nullPointerException)
+                {
+                }
+            }
+        }
+        if (argumentKernel != null)
+        {
+            for (int process1 = 0; process1 < argumentKernel.length; process1++)
+            {
+                try
+                {
+                    argumentKernel[process1].disposeResource();
+                    argumentKernel[process1] = null;
+                }
+                catch (NullPointerException nullPointerException)
+                {
+                }
+            }
+        }
+        functionName = null;
+        counter = 0;
+        kernelCounter = 0;
+        for (int process1 = 0; process1 < variableUnit.length; process1++)
+        {
+            try
+            {
+                variableUnit[process1].disposeResource();
+                variableUnit[process1] = null;
+            }
+            catch (NullPointerException nullPointerException)
+            {
+            }
+        }
+        for (int process1 = 0; process1 < processKernel.length; process1++)
+        {
+            try
+            {
+                processKernel[process1].disposeResource();
+                processKernel[process1] = null;
+            }
+            catch (NullPointerException nullPointerException)
+            {
+            }
+        }
+        this.processEngine = null;
+        this.kernelErrorMessage = null;
+        this.scopeErrorMessage = null;
+        for (int process1 = 0; process1 < programLines.length; process1++)
+        {
+            try
+            {
+                programLines[process1] = null;
+            }
+            catch (NullPointerException nullPointerException)
+            {
+            }
+        }
+        programLines = null;
+        try
+        {
+            this.returnUnit.disposeResource();
+            this.returnUnit = null;
+        }
+        catch (NullPointerException nullPointerException)
+        {
+        }
+    }
+
+    public void setValueArrayType(int valueType, int maxIndex)
+    {
+        setValueArrayType(valueType, maxIndex, null);
+    }
+
+    /**
+     * maxIndex is the number of dimensions, and each one starts with length 1; maxIndex 2 gives
+     * {1, 1}. The return unit and its dummy get separate length arrays, so the two never share
+     * one.
+     */
+    public void setValueArrayType(int valueType, int maxIndex, ProcessStruct type)
+    {
+        this.lengthStock = maxIndex;
+        this.typeStock = valueType;
+        int[] process2 = new int[maxIndex];
+        for (int process1 = 0; process1 < maxIndex; process1++)
+        {
+            process2[process1] = 1;
+        }
+        int[] process3 = new int[maxIndex];
+        for (int process1 = 0; process1 < maxIndex; process1++)
+        {
+            process3[process1] = 1;
+        }
+
+        if (valueType == 105)
+        {
+            returnUnit = new BooleanArrayUnit(process2, processEngine);
+            dummyReturnUnit = new BooleanArrayUnit(process3, processEngine);
+        }
+        else if (valueType == 101)
+        {
+            returnUnit = new IntegerArrayUnit(process2, processEngine);
+            dummyReturnUnit = new IntegerArrayUnit(process3, processEngine);
+        }
+        else if (valueType == 100)
+        {
+            returnUnit = new DecimalArrayUnit(process2, processEngine);
+            dummyReturnUnit = new DecimalArrayUnit(process3, processEngine);
+        }
+        else if (valueType == 140)
+        {
+            returnUnit = new ComplexArrayUnit(process2, processEngine);
+            dummyReturnUnit = new ComplexArrayUnit(process3, processEngine);
+        }
+        else if (valueType == 104)
+        {
+            returnUnit = new BigIntegerArrayUnit(process2, processEngine);
+            dummyReturnUnit = new BigIntegerArrayUnit(process3, processEngine);
+        }
+        else if (valueType == 103)
+        {
+            returnUnit = new BigDecimalArrayUnit(process2, processEngine);
+            dummyReturnUnit = new BigDecimalArrayUnit(process3, processEngine);
+        }
+        else if (valueType == 141)
+        {
+            returnUnit = new BigComplexArrayUnit(process2, processEngine);
+            dummyReturnUnit = new BigComplexArrayUnit(process3, processEngine);
+        }
+        else if (valueType == 102)
+        {
+            returnUnit = new StringArrayUnit(process2, processEngine);
+            dummyReturnUnit = new StringArrayUnit(process3, processEngine);
+        }
+        else if (valueType == 200)
+        {
+            returnUnit = new StructArrayUnit(process2, type, processEngine);
+            dummyReturnUnit = new StructArrayUnit(process3, type, processEngine);
+        }
+        else
+        {
+            // An unknown type code leaves returnUnit null and dummyReturnUnit unchanged.
+            // lengthStock and typeStock are still overwritten.
+            this.returnUnit = null;
+            return;
+        }
+        this.returnUnit.setLength(process2);
+        returnUnit.arrayType = true;
+        returnUnit.setName("return");
+        returnUnit.setID("return");
+        // Only returnUnit is registered as a scope variable. The dummy stays outside the variable
+        // table.
+        addVariable(returnUnit);
+
+        this.dummyReturnUnit.setLength(process3);
+        dummyReturnUnit.arrayType = true;
+        dummyReturnUnit.setName("return");
+        dummyReturnUnit.setID("return");
+    }
+
+    public void setValueType(int valueType)
+    {
+        setValueType(valueType, null);
+    }
+
+    /**
+     * Same as setValueArrayType for scalars. lengthStock is left as it was.
+     */
+    public void setValueType(int valueType, ProcessStruct ps)
+    {
+
+        this.typeStock = valueType;
+        if (valueType == 105)
+        {
+            returnUnit = new BooleanUnit();
+            dummyReturnUnit = new BooleanUnit();
+        }
+        else if (valueType == 101)
+        {
+            returnUnit = new IntegerUnit();
+            dummyReturnUnit = new IntegerUnit();
+        }
+        else if (valueType == 100)
+        {
+            returnUnit = new DecimalUnit();
+            dummyReturnUnit = new DecimalUnit();
+        }
+        else if (valueType == 140)
+        {
+            returnUnit = new ComplexUnit();
+            dummyReturnUnit = new ComplexUnit();
+        }
+        else if (valueType == 104)
+        {
+            returnUnit = new BigIntegerUnit();
+            dummyReturnUnit = new BigIntegerUnit();
+        }
+        else if (valueType == 103)
+        {
+            returnUnit = new BigDecimalUnit();
+            dummyReturnUnit = new BigDecimalUnit();
+        }
+        else if (valueType == 141)
+        {
+            returnUnit = new BigComplexUnit();
+            dummyReturnUnit = new BigComplexUnit();
+        }
+        else if (valueType == 102)
+        {
+            returnUnit = new StringUnit();
+            dummyReturnUnit = new StringUnit();
+        }
+        else if (valueType == 200)
+        {
+            returnUnit = new StructUnit(ps, processEngine);
+            dummyReturnUnit = new StructUnit(ps, processEngine);
+        }
+        else
+        {
+            this.returnUnit = null;
+            return;
+        }
+        this.returnUnit.setName("return");
+        returnUnit.setID("return");
+        addVariable(returnUnit);
+
+        this.dummyReturnUnit.setName("return");
+        dummyReturnUnit.setID("return");
+    }
+
+    /**
+     * The scope description shown in messages follows the name. The constructors set a placeholder
+     * until this is called.
+     */
+    public void setFunctionName(String functionName)
+    {
+        this.functionName = functionName;
+        scopeInfo = "関数「" + this.functionName + "」のスコープ";
+    }
+
+    public String getFunctionName()
+    {
+        return functionName;
+    }
+
+    public void setArgument(String argument)
+    {
+        setArgument(argument, false);
+    }
+
+    public void setArgument(String argument, boolean forced)
+    {
+        // Parsing happens only when the text holds no '<' or when forced. Otherwise the text is
+        // only stored in argumentLine and argumentKernel stays null. isProcessableArgument and
+        // ready then parse it again with forced set to true. Later code must not assume
+        // argumentKernel is filled after a plain setArgument call.
+        if (!(argument.indexOf('<') >= 0) || forced)
+        {
+
+            // Each loop repeats until no match is left, because one replaceAll pass cannot merge a
+            // run of spaces. For example, "a  ,b" becomes "a ,b" on the first pass and "a,b" on
+            // the second.
+            while (argument.indexOf("< ") >= 0)
+            {
+                argument = argument.replaceAll("< ", "<");
+            }
+            while (argument.indexOf(" >") >= 0)
+            {
+                argument = argument.replaceAll(" >", ">");
+            }
+            while (argument.indexOf(" <") >= 0)
+            {
+                argument = argument.replaceAll(" <", "<");
+            }
+
+            while (argument.indexOf(", ") >= 0)
+            {
+                argument = argument.replaceAll(", ", ",");
+            }
+            while (argument.indexOf(" ,") >= 0)
+            {
+                argument = argument.replaceAll(" ,", ",");
+            }
+
+            this.argumentLine = argument;
+
+            // An empty argument text still gives one element, because "".split(",") returns [""].
+            // That is why the matching methods treat one kernel with no variable unit as a
+            // function without parameters.
+            final String[] process2 = argument.split(",");
+            argumentKernel = new ProcessKernel[process2.length];
+            {
+                // A leading "..." token on the last parameter marks it as variadic and sets
+                // params. The token is removed and the rest is rebuilt with a trailing space, so
+                // "... int r" becomes "int r ".
+                final String lastArgument = process2[process2.length - 1];
+                final StringTokenizer st = new StringTokenizer(lastArgument);
+                if (st.hasMoreTokens() == true)
+                {
+                    final String firstToken = st.nextToken();
+                    if (firstToken.equals("...") == true)
+                    {
+                        this.params = true;
+                        process2[process2.length - 1] = "";
+                        while (st.hasMoreTokens() == true)
+                        {
+                            process2[process2.length - 1] = process2[process2.length - 1] + st.nextToken() + " ";
+                        }
+                    }
+                }
+            }
+
+            for (int process1 = 0; process1 < process2.length; process1++)
+            {
+                {
+                    final StringTokenizer process = new StringTokenizer(process2[process1]);
+                    if (process.hasMoreTokens() == true)
+                    {
+
+                        String type = process.nextToken();
+
+                        {
+                            //配列型の定義の場所を特定し、型名のみを取り出す
+                            if (type.indexOf("[") >= 0)
+                            {
+                                // The nesting level counts '<' and '>', so only a '[' outside
+                                // angle brackets ends the type name. For example, "int[][]"
+                                // becomes "int", and "T<a[1]>[]" becomes "T<a[1]>".
+                                int startLevel = 0;
+                                int length = type.length();
+                                for (int q = 0; q < length; q++)
+                                {
+                                    if (type.charAt(q) == '<')
+                                    {
+                                        startLevel += 1;
+                                    }
+                                    if (type.charAt(q) == '>')
+                                    {
+                                        startLevel -= 1;
+                                    }
+                                    if (type.charAt(q) == '[' && startLevel == 0)
+                                    {
+                                        type = type.substring(0, q);
+                                        break;
+                                    }
+                                }
+                            }
+
+                            // Built-in type names and known struct names are left as written. Any
+                            // other first token gets the undefined-type prefix so that a kernel is
+                            // still built for it. getStruct needs programInstance, so it must be
+                            // set before this runs.
+                            if ((type.equals("int") == true)
+                                    || (type.equals("long") == true)
+                                    || (type.equals("float") == true)
+                                    || (type.equals("double") == true)
+                                    || (type.equals("varint") == true)
+                                    || (type.equals("varfloat") == true)
+                                    || (type.equals("bool") == true)
+                                    || (type.equals("boolean") == true)
+                                    || (type.equals("string") == true)
+                                    || (type.equals("complex") == true)
+                                    || (type.equals("varcomplex") == true))
+                            {
+                            }
+                            else if (this.programInstance.getStruct(type) != null)
+                            {
+                            }
+                            else
+                            {
+                                // 未定義の型は未定義の型を示す型を作成
+                                process2[process1] = "SYSTEM_PROCESS_VARIABLE_TYPE_UNDEFINED " + process2[process1];
+                            }
+                        }
+                    }
+                }
+
+                // Each parameter kernel takes a kernel slot from this scope. The name and ID
+                // combine that slot with the scope number, for example "..._K3_S2", so they stay
+                // unique within the scope.
+                final int pointer = countKernel();
+                argumentKernel[process1] = new ProcessKernel(process2[process1], pointer, scopeNumber, processEngine, programInstance);
+                argumentKernel[process1].setKernelName("SYSTEM_PROCESS_ARGUMENTDEFINE_KERNEL_K" + pointer + "_S" + scopeNumber);
+                argumentKernel[process1].setKernelID("SYSTEM_PROCESS_ARGUMENTDEFINE_KERNEL_K" + pointer + "_S" + scopeNumber);
+                argumentKernel[process1].setScopeNumber(scopeNumber);
+            }
+            // argumentUnit has the same length and order as argumentKernel. A kernel that is not
+            // of variable type leaves a null entry at its position.
+            argumentUnit = new ProcessUnit[argumentKernel.length];
+            for (int i = 0; i < argumentKernel.length; i++)
+            {
+                if (argumentKernel[i].getKernelType() == ProcessKernel.VARIABLE_TYPE)
+                {
+                    argumentUnit[i] = argumentKernel[i].getVariableProcessUnit();
+                    // Only units that isFreeable accepts are registered with addFreeable.
+                    if (isFreeable(argumentUnit[i]) == true)
+                    {
+                        addFreeable(argumentUnit[i]);
+                    }
+                }
+                else if (argumentUnit[0] != null)
+                {
+                    scopeErrorMessage = scopeErrorMessage + "関数「" + functionName + "」は、引数の宣言部分に誤った記述があります。";
+                    scopeErrorMessage = scopeErrorMessage + System.getProperty("line.separator");
+                }
+            }
+        }
+        else
+        {
+            argumentLine = argument;
+        }
+    }
+
+    /**
+     * Only clears scopeBreak. Arguments are bound and the body is run by call.
+     */
+    public void process()
+    {
+        scopeBreak = false;
+    }
+
+    /**
+     * isProcessing is cleared only on normal completion. Both error branches rethrow the same
+     * exception, and runtimeErrorLock only decides whether breakRootScope runs first.
+     */
+    public void call(ProcessUnit[] arguments)
+    {
+        try
+        {
+
+            isProcessing = true;
+            scopeBreak = false;
+            inputArgumentValue(arguments);
+            scopeProcess();
+            isProcessing = false;
+        }
+        catch (ProcessRuntimeException process3)
+        {
+            if (processEngine.runtimeErrorLock == false)
+            {
+                breakRootScope();
+                throw process3;
+            }
+            else
+            {
+                throw process3;
+            }
+        }
+    }
+
+    public void call(ProcessUnit[] arguments, FunctionCallUnit unit)
+    {
+        try
+        {
+
+            isProcessing = true;
+            scopeBreak = false;
+            inputArgumentValue(arguments);
+            scopeProcess();
+            isProcessing = false;
+        }
+        catch (ProcessRuntimeException process3)
+        {
+            if (processEngine.runtimeErrorLock == false)
+            {
+                // 呼び出し位置を示す文字列を組み立てる（現在は使用されない）
+                String lineAddressCode = "";
+                String process6 = "";
+                if (unit != null && unit.parentKernel != null)
+                {
+                    lineAddressCode = unit.parentKernel.getLineIndex();
+                }
+                else
+                {
+                    lineAddressCode = "???";
+                }
+                if (unit != null && unit.parentKernel != null)
+                {
+                    process6 = unit.functionCallKernel.fileName + "." + ((FunctionCallKernel) unit.functionCallKernel).functionName + " ( " + unit.parentKernel.fileName + " : LINE " + lineAddressCode + " 行目付近 )";
+                }
+                else
+                {
+                    process6 = unit.functionCallKernel.fileName + "." + ((FunctionCallKernel) unit.functionCallKernel).functionName + " ( " + "???" + " : " + "???" + " )";
+                }
+
+                process6 = "  at " + process6;
+                breakRootScope();
+                throw process3;
+            }
+            else
+            {
+                throw process3;
+            }
+        }
+    }
+
+    public ProcessUnit[] getArgumentUnit()
+    {
+        return argumentUnit;
+    }
+
+    public ProcessKernel[] getArgumentKernel()
+    {
+        return argumentKernel;
+    }
+
+    /**
+     * Builds the signature text. For example, int a plus a one-dimensional by-reference int array
+     * b gives "int a, int (&b)[]". A variadic last parameter gets a "... " prefix. Returns null
+     * until the arguments are parsed.
+     */
+    public String getArgumentDescription()
+    {
+        if (argumentKernel == null)
+        {
+            return null;
+        }
+        String process2 = "";
+        for (int process1 = 0; process1 < argumentKernel.length; process1++)
+        {
+            ProcessUnit process3 = argumentKernel[process1].getVariableProcessUnit();
+            if (params == true && process1 == (argumentKernel.length - 1))
+            {
+                process2 = process2 + "... ";
+            }
+
+            // Slots without a variable unit add nothing, not even a separator.
+            if (process3 != null)
+            {
+                if (process3.getValueType() == 101)
+                {
+                    process2 = process2 + "int";
+                }
+                else if (process3.getValueType() == 100)
+                {
+                    process2 = process2 + "float";
+                }
+                else if (process3.getValueType() == 104)
+                {
+                    process2 = process2 + "varint";
+                }
+                else if (process3.getValueType() == 103)
+                {
+                    process2 = process2 + "varfloat";
+                }
+                else if (process3.getValueType() == 102)
+                {
+                    process2 = process2 + "string";
+                }
+                else if (process3.getValueType() == 105)
+                {
+                    process2 = process2 + "bool";
+                }
+                else if (process3.getValueType() == 140)
+                {
+                    process2 = process2 + "complex";
+                }
+                else if (process3.getValueType() == 141)
+                {
+                    process2 = process2 + "varcomplex";
+                }
+                else if (process3.getValueType() == 200)
+                {
+                    if (process3.getStruct() == null)
+                    {
+                        process2 = process2 + "UNKNOWN_STRUCT_TYPE";
+                    }
+                    else
+                    {
+                        process2 = process2 + process3.getStruct().getType();
+                    }
+                }
+                else if (process3.getValueType() == 106)
+                {
+                    process2 = process2 + "UNDEFINED_TYPE";
+                }
+                process2 = process2 + " ";
+                if (process3.arrayType && (process3 instanceof ReferenceUnit) && !(process3 instanceof StructUnit))
+                {
+                    process2 = process2 + "(";
+                }
+                if ((process3 instanceof ReferenceUnit) && !(process3 instanceof StructUnit))
+                {
+                    process2 = process2 + "&";
+                }
+                process2 = process2 + process3.getName();
+                if (process3.arrayType && (process3 instanceof ReferenceUnit) && !(process3 instanceof StructUnit))
+                {
+                    process2 = process2 + ")";
+                }
+                if (process3.arrayType == true)
+                {
+                    for (int process4 = 0; process4 < process3.dimension; process4++)
+                    {
+                        process2 = process2 + "[]";
+                    }
+                }
+                if (process1 != (argumentKernel.length - 1))
+                {
+                    process2 = process2 + ", ";
+                }
+            }
+        }
+        return process2;
+    }
+
+    /**
+     * Binds the other scope's declared units against this signature. The reference and variadic
+     * rules therefore apply, so the test is not strict equality. Two empty signatures are always
+     * equal.
+     */
+    public boolean isSameArgument(FunctionScope process2)
+    {
+        final ProcessKernel[] process1 = process2.argumentKernel;
+        if ((process1.length == 0) && (this.argumentKernel.length == 0))
+        {
+            return true;
+        }
+        else
+        {
+            final ProcessKernel[] profKernels = process1;
+            final ProcessUnit[] profUnits = new ProcessUnit[profKernels.length];
+            for (int i = 0; i < profUnits.length; i++)
+            {
+                profUnits[i] = profKernels[i].getVariableProcessUnit();
+            }
+            return isProcessableArgument(profUnits);
+        }
+    }
+
+    /**
+     * Reports an error only for a by-reference parameter given a reduced array slice, and only
+     * when alert() returns false. The message goes to the circuit when one is given, otherwise to
+     * the engine.
+     */
+    public void checkArgument(ProcessUnit[] units, ProcessCircuit circuit)
+    {
+        if (argumentKernel.length == 1
+                && argumentKernel[0].getVariableProcessUnit() == null && units.length == 0)
+        {
+            return;
+        }
+        else if ((argumentKernel.length == 0 && units.length == 0))
+        {
+            return;
+        }
+        else if ((argumentKernel == null && units == null))
+        {
+            return;
+        }
+        else
+        {
+            for (int i = 0; i < argumentKernel.length; i++)
+            {
+                if (argumentKernel[i].getVariableProcessUnit() instanceof ReferenceUnit)
+                {
+                    if (!(units[i] instanceof ReferenceUnit))
+                    {
+                        if (units[i] instanceof ArrayReduceUnit)
+                        {
+                            if (!(new ProcessCompatibilityException()).alert())
+                            {
+                                if (circuit == null)
+                                {
+                                    processEngine.error("配列の一部を参照渡しする事はできません。参照渡しでは、配列変数全体を渡す必要があります: " + this.getFunctionName());
+                                }
+                                else
+                                {
+                                    circuit.error("配列の一部を参照渡しする事はできません。参照渡しでは、配列変数の全体を渡す必要があります。");
+                                }
+                            }
+                        }
+                        else if (units[i] instanceof ArrayAccessUnit)
+                        {
+                            // 配列要素の参照渡しはここでは検査しない
+                        }
+                    }
+                    if (units[i] instanceof StructMemberAccessUnit)
+                    {
+                        StructMemberAccessUnit temp = (StructMemberAccessUnit) units[i];
+                        if (temp.hasArrayAncestor())
+                        {
+                            // 構造体の配列要素に含まれる値もここでは検査しない
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    public boolean isProcessableArgument(ProcessUnit[] circuits)
+    {
+        return isProcessableArgument(circuits, false);
+    }
+
+    /**
+     * Tests whether the given units can be bound to this signature. A count mismatch is accepted
+     * only when the function is variadic and at most one argument is missing. For example, with 3
+     * declared parameters, 2 arguments pass and 1 argument fails.
+     */
+    public boolean isProcessableArgument(ProcessUnit[] units, boolean methodCall)
+    {
+        // The parse may have been deferred because the text held '<', so it is forced here before
+        // argumentKernel is read.
+        if (argumentKernel == null)
+        {
+            setArgument(argumentLine, true);
+        }
+        if (argumentKernel.length == 1
+                && argumentKernel[0].getVariableProcessUnit() == null && units.length == 0)
+        {
+            return true;
+        }
+        else if ((argumentKernel.length == 0 && units.length == 0))
+        {
+            return true;
+        }
+        else if ((argumentKernel == null && units == null))
+        {
+            return true;
+        }
+        else if ((argumentKernel.length == 1 && units.length == 1
+                && argumentKernel[0].getVariableProcessUnit() == null && units[0] == null))
+        {
+            // One declared slot without a variable unit, called with one null unit, counts as a
+            // call without arguments.
+            return true;
+        }
+        else if (argumentKernel.length != units.length)
+        {
+
+            if (this.params == false)
+            {
+                return false;
+            }
+            else
+            {
+                if (argumentKernel.length > units.length)
+                {
+                    if ((argumentKernel.length - 1) > units.length)
+                    {
+                        return false;
+                    }
+                }
+            }
+
+        }
+
+        // A by-reference parameter accepts only the unit kinds listed here. The value type is
+        // compared later through unitMatches.
+        for (int i = 0; i < argumentKernel.length; i++)
+        {
+            if (argumentKernel[i].getVariableProcessUnit() instanceof ReferenceUnit)
+            {
+                if (!(units[i] instanceof ReferenceUnit)
+                        && !(units[i] instanceof ArrayReduceUnit)
+                        && !(units[i] instanceof ArrayAccessUnit)
+                        && !(units[i] instanceof StructUnit)
+                        && !(units[i] instanceof StructArrayUnit)
+                        && !(units[i] instanceof IntegerUnit)
+                        && !(units[i] instanceof IntegerArrayUnit)
+                        && !(units[i] instanceof DecimalUnit)
+                        && !(units[i] instanceof DecimalArrayUnit)
+                        && !(units[i] instanceof BigIntegerUnit)
+                        && !(units[i] instanceof BigIntegerArrayUnit)
+                        && !(units[i] instanceof BigDecimalUnit)
+                        && !(units[i] instanceof BigDecimalArrayUnit)
+                        && !(units[i] instanceof BooleanUnit)
+                        && !(units[i] instanceof BooleanArrayUnit)
+                        && !(units[i] instanceof StringUnit)
+                        && !(units[i] instanceof StringArrayUnit)
+                        && !(units[i] instanceof ComplexUnit)
+                        && !(units[i] instanceof ComplexArrayUnit)
+                        && !(units[i] instanceof BigComplexUnit)
+                        && !(units[i] instanceof BigComplexArrayUnit))
+                {
+
+                    return false;
+                }
+            }
+        }
+        if (this.params == true)
+        {
+            // Every position before the variadic one must match exactly.
+            for (int i = 0; i < (argumentKernel.length - 1); i++)
+            {
+                if (unitMatches(argumentKernel[i].getVariableProcessUnit(), units[i]) == false)
+                {
+                    return false;
+                }
+            }
+            int index = argumentKernel.length - 1;
+
+            // Method calls skip the check on the variadic tail.
+            if (methodCall == true)
+            {
+                return true;
+            }
+
+            int vt = argumentKernel[index].getVariableProcessUnit().getValueType();
+
+            if (units.length == argumentKernel.length)
+            {
+                //最後の一要素に目的の型が含まれるか
+                if (units[index] != null || units.length != 1 || argumentKernel.length != 1)
+                {
+                    // When the counts are equal, an array in the last position must match in type
+                    // and dimension. A scalar in that position must have the parameter's value
+                    // type.
+                    if (units[index].isArrayType() == true)
+                    {
+                        if (unitMatches(argumentKernel[index].getVariableProcessUnit(), units[index]) == false)
+                        {
+                            return false;
+                        }
+                    }
+                    else if ((units[index] == null) || (units[index].getValueType() != vt))
+                    {
+                        return false;
+                    }
+                }
+            }
+            else
+            {
+                //最後の要素から最後までに、目的の型が含まれるか
+
+                for (int i = index; i < units.length; i++)
+                {
+                    // When there are extra arguments, every trailing unit must be a non-null
+                    // scalar of the variadic parameter's value type.
+                    if (units[i] == null || units[i].isArrayType() == true || units[i].getValueType() != vt)
+                    {
+                        return false;
+                    }
+                }
+            }
+        }
+        else
+        {
+            for (int i = 0; i < argumentKernel.length; i++)
+            {
+                if (unitMatches(argumentKernel[i].getVariableProcessUnit(), units[i]) == false)
+                {
+                    return false;
+                }
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Struct types match only when the struct objects are identical, not merely equal in name.
+     * Value types must be equal, except in a macro whose declared type is 106, the code
+     * getArgumentDescription prints as UNDEFINED_TYPE.
+     */
+    private boolean unitMatches(ProcessUnit proc1, ProcessUnit proc2)
+    {
+        if (proc1 == null && proc2 != null)
+        {
+            return false;
+        }
+        if (proc1 != null && proc2 == null)
+        {
+            return false;
+        }
+        if (proc1.getValueType() == 200
+                && proc2.getValueType() == 200
+                && proc1.getStruct() != proc2.getStruct())
+        {
+            return false;
+        }
+        if (proc1.getValueType() != proc2.getValueType())
+        {
+            if (macro)
+            {
+                // マクロの場合は型未定義可
+                if ((proc1.getValueType() != 106))
+                {
+                    return false;
+                }
+            }
+            else
+            {
+                return false;
+            }
+        }
+        // Two arrays match only with the same dimension. An array and a scalar may mix only for
+        // that macro undefined-type case.
+        if (proc1.arrayType == true || proc2.arrayType == true)
+        {
+            if (proc1.arrayType == true && proc2.arrayType == true)
+            {
+                if (proc1.getDimension() == proc2.getDimension())
+                {
+                    return true;
+                }
+                else
+                {
+                    return false;
+                }
+            }
+            else
+            {
+                if (macro == false || (proc1.getValueType() != 106))
+                {
+                    // マクロで型未定義の場合のみ配列・スカラー可
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * errorWaitFor is set before the message is reported. Without a parent kernel, the message is
+     * printed to standard output. This method always ends by throwing, with "???" as source file
+     * and line.
+     */
+    public void throwRuntimeError(String errorMessage)
+    {
+        processEngine.errorWaitFor = true;
+        if (this.parentKernel == null)
+        {
+            System.out.println(errorMessage + " @" + this);
+        }
+        else
+        {
+            this.parentKernel.error(errorMessage);
+        }
+        ProcessRuntimeException process1 = new ProcessRuntimeException();
+        process1.sourceFile = "???";
+        process1.sourceLine = "???";
+        throw process1;
+    }
+
+    /**
+     * Copies the caller's values into the parameter units. It first refreshes the sizes of
+     * by-value array arguments, then fills the fixed parameters, then packs any variadic tail. If
+     * the first declared unit is null, the function takes no parameters and nothing is copied.
+     */
+    private void inputArgumentValue(ProcessUnit[] argumentUnit)
+    {
+        if (this.argumentUnit[0] == null)
+        {
+            return;
+        }
+        try
+        {
+            // 値渡しの配列引数の要素数を更新する
+            for (int j = 0; j < argumentUnit.length; j++)
+            {
+                if (argumentUnit[j] != null)
+                {
+                    if ((argumentUnit[j] instanceof ReferenceUnit) == false)
+                    {
+                        if (argumentUnit[j].isArrayType())
+                        {
+                            argumentUnit[j].operateArray();
+                        }
+                    }
+                }
+            }
+
+            /// 引数を値渡しまたは参照渡しで入力する
+            int fixCount = this.argumentUnit.length;
+
+            // Holds 1 when the trailing call arguments must be packed into the variadic array, and
+            // 0 when the last argument already is that array.
+            final int[] notParamsCheck = new int[1];
+
+            // fixCount is the number of leading parameters copied one to one. For f(int a, ... int
+            // r) called with (1, 2, 3), fixCount is 1, and r receives the two values 2 and 3.
+            if (params == true)
+            {
+                try
+                {
+                    // 引数の数が変わるかどうか
+                    if (argumentUnit.length == 1 && this.argumentKernel.length == 1 && argumentUnit[(argumentUnit.length - 1)] == null)
+                    {
+                        notParamsCheck[0] = 1;
+                        fixCount = fixCount - 1;
+                    }
+                    else if (argumentUnit.length == this.argumentUnit.length
+                            && argumentUnit[(this.argumentUnit.length - 1)].isArrayType())
+                    {
+                        // The argument counts match and the last argument is an array, so that
+                        // array is passed whole as the variadic parameter.
+                        notParamsCheck[0] = 0;
+                        fixCount = this.argumentUnit.length;
+                    }
+                    else
+                    {
+                        notParamsCheck[0] = 1;
+                        fixCount = fixCount - 1;
+                    }
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+
+            for (int i = 0; i < fixCount; i++)
+            {
+                int vt = this.argumentUnit[i].getValueType();
+                // The parameter unit is the same object as the supplied argument. This raises a
+                // runtime error, and the return after it is not reached because throwRuntimeError
+                // always throws.
+                if (this.argumentUnit[i] == argumentUnit[i])
+                {
+                    throwRuntimeError("内部エラー - 実行時において、引数が再帰的に同一参照です:" + getFunctionName() + " D=" + this.argumentUnit[i] + " A=" + argumentUnit[i] + " @" + this);
+                    return;
+                }
+                else if (this.argumentUnit[i] instanceof ReferenceUnit && !(this.argumentUnit[i] instanceof StructUnit))
+                { // 参照渡しの場合
+
+                    // A reduced array slice cannot be bound to a by-reference parameter at call
+                    // time. This matches the check in checkArgument.
+                    if (argumentUnit[i] instanceof ArrayReduceUnit)
+                    {
+                        throwRuntimeError("引数の配列次元が一致していません。");
+                    }
+                    else if (argumentUnit[i] instanceof ArrayAccessUnit)
+                    {
+                        this.argumentUnit[i].setReference(argumentUnit[i]);
+                    }
+                    else
+                    {
+                        this.argumentUnit[i].setReference(argumentUnit[i]);
+                    }
+                }
+                else
+                { // 参照渡しでない場合
+                    if (this.argumentUnit[i].isArrayType() == false)
+                    {
+                        if (vt == 100)
+                        {
+                            this.argumentUnit[i].setDecimalValue(argumentUnit[i].getDecimalValue());
+                        }
+                        else if (vt == 101)
+                        {
+                            this.argumentUnit[i].setIntegerValue(argumentUnit[i].getIntegerValue());
+                        }
+                        else if (vt == 140)
+                        {
+                            this.argumentUnit[i].setComplexValue(argumentUnit[i].getComplexValue());
+                        }
+                        else if (vt == 103)
+                        {
+                            this.argumentUnit[i].setBigDecimalValue(argumentUnit[i].getBigDecimalValue());
+                        }
+                        else if (vt == 104)
+                        {
+                            this.argumentUnit[i].setBigIntegerValue(argumentUnit[i].getBigIntegerValue());
+                        }
+                        else if (vt == 141)
+                        {
+                            this.argumentUnit[i].setBigComplexValue(argumentUnit[i].getBigComplexValue());
+                        }
+                        else if (vt == 105)
+                        {
+                            this.argumentUnit[i].setBooleanValue(argumentUnit[i].getBooleanValue());
+                        }
+                        else if (vt == 102)
+                        {
+                            this.argumentUnit[i].setStringValue(argumentUnit[i].getStringValue());
+                        }
+                        else if (vt == 200)
+                        {
+                            this.argumentUnit[i].setStructValue(argumentUnit[i].getStructValue());
+                        }
+                    }
+                    else
+                    { // 引数が配列の場合
+
+                        // checkReference runs on a by-reference source array before its length is
+                        // read.
+                        if (argumentUnit[i] instanceof ReferenceUnit)
+                        {
+                            ((ReferenceUnit) argumentUnit[i]).checkReference();
+                        }
+
+                        // The parameter array takes the source's lengths first, so getCapacity
+                        // then gives the number of elements to copy.
+                        this.argumentUnit[i].setLength(argumentUnit[i].getLength());
+                        int counter = this.argumentUnit[i].getCapacity();
+                        for (int j = 0; j < counter; j++)
+                        {
+                            this.argumentUnit[i].index = j;
+                            argumentUnit[i].index = j;
+                            argumentUnit[i].setIndexedValue();
+                            // processPermission stays false while each element is read and is set
+                            // back to true after the copy. Any new early exit inside this loop
+                            // must restore it.
+                            argumentUnit[i].processPermission = false;
+                            if (vt == 100)
+                            {
+                                this.argumentUnit[i].setDecimalValue(argumentUnit[i].getDecimalValue());
+                            }
+                            else if (vt == 101)
+                            {
+                                this.argumentUnit[i].setIntegerValue(argumentUnit[i].getIntegerValue());
+                            }
+                            else if (vt == 140)
+                            {
+                                this.argumentUnit[i].setComplexValue(argumentUnit[i].getComplexValue());
+                            }
+                            else if (vt == 103)
+                            {
+                                this.argumentUnit[i].setBigDecimalValue(argumentUnit[i].getBigDecimalValue());
+                            }
+                            else if (vt == 104)
+                            {
+                                this.argumentUnit[i].setBigIntegerValue(argumentUnit[i].getBigIntegerValue());
+                            }
+                            else if (vt == 105)
+                            {
+                                this.argumentUnit[i].setBooleanValue(argumentUnit[i].getBooleanValue());
+                            }
+                            else if (vt == 141)
+                            {
+                                this.argumentUnit[i].setBigComplexValue(argumentUnit[i].getBigComplexValue());
+                            }
+                            else if (vt == 102)
+                            {
+                                this.argumentUnit[i].setStringValue(argumentUnit[i].getStringValue());
+                            }
+                            else if (vt == 200)
+                            {
+                                this.argumentUnit[i].setStructValue(argumentUnit[i].getStructValue());
+                            }
+                            argumentUnit[i].processPermission = true;
+                        }
+                    }
+                }
+            }
+            // 可変長引数の残りを最後の引数の配列に詰める
+            if (params == true && notParamsCheck[0] != 0)
+            {
+                // The variadic array gets one dimension whose length is the count of trailing
+                // arguments. For example, 4 arguments with index 1 give length {3}.
+                int index = this.argumentUnit.length - 1;
+                int vt = this.argumentUnit[index].getValueType();
+
+                // A single variadic parameter called with one null argument gets an empty array of
+                // length 0.
+                if (this.argumentUnit.length == 1 && argumentUnit.length == 1 && argumentUnit[0] == null)
+                {
+                    this.argumentUnit[index].setLength(new int[]
+                    {
+                        0
+                    });
+                    return;
+                }
+
+                if (vt == 100)
+                {
+                    int[] length = new int[]
+                    { (argumentUnit.length - index) };
+                    this.argumentUnit[index].setLength(length);
+                    int start = index;
+                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    {
+                        this.argumentUnit[index].index = i;
+                        this.argumentUnit[index].setDecimalValue(argumentUnit[(start + i)].getDecimalValue());
+                    }
+                }
+                else if (vt == 101)
+                {
+                    int[] length = new int[]
+                    { (argumentUnit.length - index) };
+                    this.argumentUnit[index].setLength(length);
+                    int start = index;
+                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    {
+                        this.argumentUnit[index].index = i;
+                        this.argumentUnit[index].setIntegerValue(argumentUnit[(start + i)].getIntegerValue());
+                    }
+                }
+                else if (vt == 140)
+                {
+                    int[] length = new int[]
+                    { (argumentUnit.length - index) };
+                    this.argumentUnit[index].setLength(length);
+                    int start = index;
+                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    {
+                        this.argumentUnit[index].index = i;
+                        this.argumentUnit[index].setComplexValue(argumentUnit[(start + i)].getComplexValue());
+                    }
+                }
+                else if (vt == 103)
+                {
+                    int[] length = new int[]
+                    { (argumentUnit.length - index) };
+                    this.argumentUnit[index].setLength(length);
+                    int start = index;
+                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    {
+                        this.argumentUnit[index].index = i;
+                        this.argumentUnit[index].setBigDecimalValue(argumentUnit[(start + i)].getBigDecimalValue());
+                    }
+                }
+                else if (vt == 104)
+                {
+                    int[] length = new int[]
+                    { (argumentUnit.length - index) };
+                    this.argumentUnit[index].setLength(length);
+                    int start = index;
+                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    {
+                        this.argumentUnit[index].index = i;
+                        this.argumentUnit[index].setBigIntegerValue(argumentUnit[(start + i)].getBigIntegerValue());
+                    }
+                }
+                else if (vt == 141)
+                {
+                    int[] length = new int[]
+                    { (argumentUnit.length - index) };
+                    this.argumentUnit[index].setLength(length);
+                    int start = index;
+                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    {
+                        this.argumentUnit[index].index = i;
+                        this.argumentUnit[index].setBigComplexValue(argumentUnit[(start + i)].getBigComplexValue());
+                    }
+                }
+                else if (vt == 105)
+                {
+                    int[] length = new int[]
+                    { (argumentUnit.length - index) };
+                    this.argumentUnit[index].setLength(length);
+                    int start = index;
+                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    {
+                        this.argumentUnit[index].index = i;
+                        this.argumentUnit[index].setBooleanValue(argumentUnit[(start + i)].getBooleanValue());
+                    }
+                }
+                else if (vt == 102)
+                {
+                    int[] length = new int[]
+                    { (argumentUnit.length - index) };
+                    this.argumentUnit[index].setLength(length);
+                    int start = index;
+                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    {
+                        this.argumentUnit[index].index = i;
+                        this.argumentUnit[index].setStringValue(argumentUnit[(start + i)].getStringValue());
+                    }
+                }
+                else if (vt == 200)
+                {
+                    int[] length = new int[]
+                    { (argumentUnit.length - index) };
+                    this.argumentUnit[index].setLength(length);
+                    int start = index;
+                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    {
+                        this.argumentUnit[index].index = i;
+                        this.argumentUnit[index].setStructValue(argumentUnit[(start + i)].getStructValue());
+                    }
+                }
+                else
+                {
+                    // For other type codes, the tail array is sized but no values are copied into
+                    // it.
+                    int[] length = new int[]
+                    { (argumentUnit.length - index) };
+                    this.argumentUnit[index].setLength(length);
+                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    {
+                        this.argumentUnit[index].index = i;
+                    }
+                }
+            }
+        }
+        catch (ArrayIndexOutOfBoundsException aioobe)
+        {
+            // Any index overrun inside this try block is reported as "more arguments than
+            // defined", whatever its actual position.
+            scopeErrorMessage = scopeErrorMessage + "関数「" + functionName + "」の呼び出しにおいて、定義された数以上の引数が入力されました。";
+            throwRuntimeError("関数「" + functionName + "」の呼び出しにおいて、定義された数以上の引数が入力されました。");
+        }
+    }
+
+    void arrayError()
+    {
+        scopeErrorMessage = scopeErrorMessage + "関数「" + functionName + "」の呼び出しにおいて、引数配列の要素数が一致しませんでした。";
+        throwRuntimeError("関数「" + functionName + "」の呼び出しにおいて、引数配列の要素数が一致しませんでした。");
+    }
+
+    /**
+     * Prepares the parameter kernels and the scope for running, and parses the deferred argument
+     * text if needed.
+     */
+    public void ready()
+    {
+        if (argumentKernel == null)
+        {
+            setArgument(argumentLine, true);
+        }
+        for (int i = 0; i < argumentKernel.length; i++)
+        {
+            String process2 = null;
+            if (this.parentKernel == null)
+            {
+                // Each parameter kernel gets a location text such as "f(int a)@file". "???" is
+                // used when there is no parent kernel.
+                process2 = functionName + "(" + getArgumentDescription() + ")@" + "???";
+            }
+            else
+            {
+                process2 = functionName + "(" + getArgumentDescription() + ")@" + parentKernel.fileName;
+            }
+            argumentKernel[i].lineAddressCode = process2;
+            argumentKernel[i].ready();
+        }
+
+        // globalUnit is sized as variableUnit minus the entries named "return". Null or unnamed
+        // entries are skipped while filling it, so they leave null slots at its end.
+        int length = 0;
+        for (int i = 0; i < variableUnit.length; i++)
+        {
+            if (variableUnit[i] != null)
+            {
+                if (variableUnit[i].getName() != null)
+                {
+                    if (variableUnit[i].getName().equals("return"))
+                    {
+                        length++;
+                    }
+                }
+            }
+        }
+        globalUnit = new ProcessUnit[variableUnit.length - length];
+
+        length = 0;
+
+        for (int i = 0; i < variableUnit.length; i++)
+        {
+            if (variableUnit[i] != null)
+            {
+                if (variableUnit[i].getName() != null)
+                {
+                    if (variableUnit[i].getName().equals("return") == false)
+                    {
+                        globalUnit[length] = variableUnit[i];
+                        length++;
+                    }
+                }
+            }
+        }
+
+        // Parameters are added only after globalUnit is built, so globalUnit never contains them.
+        // scopeReady runs last.
+        for (int i = 0; i < argumentUnit.length; i++)
+        {
+            if (argumentUnit[i] != null)
+            {
+                addVariable(argumentUnit[i]);
+            }
+        }
+        scopeReady();
+    }
+}

@@ -1,0 +1,18 @@
+package fenrolio.process.unit;
+
+import fenrolio.process.ProcessEngine;
+
+/**
+ * Processing frees the first input. Any other inputs are ignored.
+ */
+public class ArrayFreeUnit extends ProcessUnit  {
+	public ArrayFreeUnit(ProcessEngine pe,ProcessUnit[] in){
+		processEngine = pe;
+		nodeType = 201;
+		valueType = 105;
+		inputUnit = in;
+	}
+	public void process(){
+		inputUnit[0].free();
+	}
+}

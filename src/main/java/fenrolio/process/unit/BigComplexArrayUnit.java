@@ -1,0 +1,215 @@
+package fenrolio.process.unit;
+
+import java.math.BigDecimal;
+
+import fenrolio.process.ProcessEngine;
+
+/**
+ * <p>概要 : (UNIT)
+ * RxVesの処理ユニットのひとつである、大複素数の配列が収められたユニットです</p>
+ *
+ */
+
+public class BigComplexArrayUnit extends ProcessUnit{
+
+    //一時領域として確保される配列の実体
+    public BigDecimal[][] array ;   //配列
+
+
+    /**
+     * コンストラクタ
+     */
+    public BigComplexArrayUnit(){
+        inputType = 141 ;
+        valueType = 141 ;
+        nodeType = 200 ;
+        arrayType = true;
+    }
+
+
+    /**
+     * コンストラクタ
+     */
+    public BigComplexArrayUnit(ProcessEngine e){
+        processEngine = e;
+        inputType = 141 ;
+        valueType = 141 ;
+        nodeType = 200 ;
+        arrayType = true;
+    }
+
+
+    /**
+     * コンストラクタ
+     */
+    public BigComplexArrayUnit(int[] l,ProcessEngine e){
+        processEngine = e;
+        inputType = 141 ;
+        valueType = 141 ;
+        nodeType = 200 ;
+        arrayType = true;
+        setLength(l);
+    }
+
+
+    /**
+     * 配列が確保されているかどうかを返します
+     * @return arrayがnullかどうか
+     */
+    public boolean isArrayNull(){ return (this.array == null); }
+
+    /**
+     * 配列内の大複素数を全てクリアします。
+     *
+     */
+    public void formatArray(int k){
+
+        int br = k;
+        // The array is reallocated only when k differs from the current size, so capacity changes
+        // only then and length is left as it is. Every element is reset to the shared zero, which
+        // is fine because BigDecimal is immutable.
+        if(array == null || br != array.length){
+            capacity =  br;
+            array = new BigDecimal[capacity][2];
+        }
+
+        for(int i =0;i<k;i++){
+            array[i][0]=bd_zero ;
+            array[i][1]=bd_zero ;
+        }
+    }
+
+
+    /**
+     * この配列のインスタンスに、新しい内部配列を記録します。
+     */
+    public void alloc(int[] l){
+        //内部配列が自動的に入れ替わります。
+
+        int[] al = new int[l.length];
+        // l is copied, so later changes by the caller do not alter the stored length.
+        for(int i = 0;i < l.length;i++)al[i] = l[i] ;
+
+        int cap = this.capacity;
+        int[] len = this.length;
+        BigDecimal[][] a = this.array;
+
+        //要素数からキャパシティを更新
+        int cpc = 1;
+        // This uses the old dimension count, so l needs at least that many entries and extra
+        // entries are ignored. For l {3,4} the new capacity is 12.
+        for(int i = 0;i < len.length;i++)cpc *= al[i];
+
+        //新しい配列をつくる
+        //バッファのつもりなので、0で初期化
+        BigDecimal[][] na = new BigDecimal[cpc][2];
+        for(int i=0;i<cpc;i++){
+            na[i][0]=bd_zero ;
+            na[i][1]=bd_zero ;
+        }
+
+        //参照元と同じ次元のインデックス配列を作る
+        int[] in = new int[len.length];
+
+        //要素数をあらわす数値による、仮想的な乗数数列
+        int[] mult = new int[len.length];
+            mult[0] = 1;
+            int m = 1;
+            mult[0] = 1;
+        for(int i=len.length-1;1 <= i;i--){
+            m *= len[i];
+            mult[i] = m;
+        }
+
+        //元の配列からインデックスを読み出して、
+        for(int s=0;s < cap;s++){
+            //インデックスを復元
+            int ss = s;
+            // This decodes the old flat index s into per-dimension indices. With old lengths
+            // {2,3}, s = 5 gives (1,2).
+            for(int i=len.length-1;0 <= i;i--){
+                in[len.length-1-i] = ss/mult[i];
+                ss = ss % mult[i];
+            }
+
+            //インデックスの有効範囲チェック
+            boolean isfit = true;
+            for(int i=0;i < len.length;i++){
+                // Elements whose index no longer fits the new lengths are dropped, and new slots
+                // keep zero.
+                if(al[i]-1 < in[i])isfit = false;
+            }
+
+            if(isfit){
+                //移植
+                ss = 0; m = 1;
+                // This re-encodes row-major with the new lengths: (1,2) under {3,4} becomes 1*4+2
+                // = 6. The old element pair moves by reference.
+                for(int i=len.length-1; 0 <= i;i--){
+                    ss += m * in[i]; m *= al[i];
+                }
+
+                //新しい配列にデータを移植
+                na[ss] = a[s];
+            }
+
+        }
+
+        // The three fields are switched only at the end, so the old arrays stay readable during
+        // the copy.
+        this.capacity = cpc;
+        this.length = al;
+        this.array = na;
+
+    }
+
+
+    /**
+     * この配列のインスタンスから、内部配列を削除（なし）にします。
+     *
+     */
+    public void free(){
+        // alloc reads length, so it cannot follow this until a length is set again.
+        capacity = 0;
+        length = null;
+        array = null;
+
+    }
+
+    //配列から自身にセットアップ
+    public void setIndexedValue(){
+    	// A new pair is passed, not the stored element array.
+    	super.setBigComplexValue(new BigDecimal[]{array[index][0],array[index][1]});
+        
+    }
+
+
+    //値を入れる
+    @Override
+    public void setBigComplexValue(BigDecimal[] v){
+       // v needs two entries. Its components are stored, not v itself.
+       array[index][0] = v[0];
+       array[index][1] = v[1];
+       super.setBigComplexValue(new BigDecimal[]{array[index][0],array[index][1]});
+    }
+
+
+    /**
+     * この対象要素を含む数式を返します。
+     *
+     */
+    public String getFormula(){
+      return name;
+    }
+
+
+    /**
+     * この対象要素を含む数式を返します。
+     *
+     */
+    public String getFormula(int currentRank){
+      return name;
+    }
+
+
+}

@@ -1,0 +1,117 @@
+package fenrolio.process.unit;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
+import fenrolio.process.ProcessEngine;
+
+// ReferenceUnit を継承し、'(' と ')' を追加 //
+public class BracketUnit extends ReferenceUnit {
+    
+    // constructor //
+    public BracketUnit(ProcessUnit reference, ProcessEngine pe){
+    	// The reference is set before its value type is copied. inputUnit holds it as the only
+    	// child.
+    	nodeType = 201;
+		setReference(reference);
+		processEngine = pe;
+		setValueType(reference.getValueType());
+    	inputUnit = new ProcessUnit[]{reference};
+    	arrayType = false;
+    	// The shape fields are copied only when the reference is an array. Otherwise they keep
+    	// their defaults.
+    	if(reference.arrayType){
+    		arrayType = true;
+    		dimension = reference.getDimension();
+    		length = reference.getLength();
+    		capacity = reference.getCapacity();
+    	}
+    }
+
+    // selector //
+    // セレクタ
+    public long getIntegerValue(){
+		// All getters delegate to the reference, so the bracket holds no value of its own.
+		return getReference().getIntegerValue();
+    }
+    public double getDecimalValue(){
+		return getReference().getDecimalValue();
+    }
+    public double[] getComplexValue(){
+		return getReference().getComplexValue();
+    }
+    public BigInteger getBigIntegerValue(){
+		return getReference().getBigIntegerValue();
+    }
+    public BigDecimal getBigDecimalValue(){
+		return getReference().getBigDecimalValue();
+    }
+    public BigDecimal[] getBigComplexValue(){
+		return getReference().getBigComplexValue();
+    }
+    public String getStringValue(){
+		return getReference().getStringValue();
+    }
+    public boolean getBooleanValue(){
+		return getReference().getBooleanValue();
+    }
+    public ProcessUnit getStructValue(){
+		return getReference().getStructValue();
+    }
+
+    // index付きセレクタ
+    public synchronized long getIntegerValue(int dim){
+    	// The indexed getters lock this BracketUnit, not the reference. The plain getters above
+    	// take no lock.
+    	return getReference().getIntegerValue(dim);
+    }
+    public synchronized double getDecimalValue(int dim){
+    	return getReference().getDecimalValue(dim);
+    }
+    public synchronized double[] getComplexValue(int dim){
+    	return getReference().getComplexValue(dim);
+    }
+    public synchronized BigInteger getBigIntegerValue(int dim){
+    	return getReference().getBigIntegerValue(dim);
+    }
+    public synchronized BigDecimal getBigDecimalValue(int dim){
+    	return getReference().getBigDecimalValue(dim);
+    }
+    public synchronized BigDecimal[] getBigComplexValue(int dim){
+    	return getReference().getBigComplexValue(dim);
+    }
+    public synchronized String getStringValue(int dim){
+    	return getReference().getStringValue(dim);
+    }
+    public synchronized boolean getBooleanValue(int dim){
+    	return getReference().getBooleanValue(dim);
+    }
+    public synchronized ProcessUnit getStructValue(int dim){
+    	return getReference().getStructValue(dim);
+    }
+
+    public String getFormula(){
+    	// Integer.MAX_VALUE normally matches neither getRank() nor getRank()+1, so the reference's
+    	// formula is wrapped. A reference printing "a" gives "(a)".
+    	return getFormula(Integer.MAX_VALUE);
+    }
+    
+    public String getFormula(int dim){
+		// When dim equals getRank(), the string value is returned bare. At getRank()+1 it is
+		// wrapped in parentheses.
+		if(getRank() == dim)
+			return getStringValue();
+		else {
+		    String tmp2 = "";
+		    if(dim == getRank()+1) {
+		    	tmp2 = "("+getStringValue();
+				tmp2 += ")";
+		    } else {
+		    	tmp2 = "("+getReference().getFormula(dim);
+				tmp2 += ")";
+		    }
+		    return tmp2;
+		}
+    }
+    
+}

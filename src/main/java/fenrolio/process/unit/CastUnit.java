@@ -1,0 +1,203 @@
+package fenrolio.process.unit;
+
+import fenrolio.process.ProcessEngine;
+
+/**
+ * Converts inputUnit[0] to the value type fixed at construction by reading the matching getter.
+ */
+public class CastUnit extends ProcessUnit {
+	public CastUnit()
+	{
+		// Integer.MAX_VALUE matches no branch, so process and setIndexedValue copy nothing.
+		valueType =Integer.MAX_VALUE;
+		nodeType=200;
+	}
+	public CastUnit( ProcessUnit unit,int type, ProcessEngine processEngine)
+	{
+		this.processEngine=processEngine;
+		valueType =type;
+		nodeType=200;
+		inputUnit = new ProcessUnit[1];
+		inputUnit[0]=unit;
+	}
+	public void process()
+	{
+		if(!processPermission) return;
+		// The array shape is copied from the input before conversion. arrayType is only ever set
+		// here, never cleared.
+		if(inputUnit[0].isArrayType() )
+		{
+			arrayType=true;
+			setLength(inputUnit[0].getLength()	);
+			dimension=inputUnit[0].getDimension();
+		}
+		// Each type reads one getter and returns. An unmatched type leaves every value field as it
+		// was.
+		if(getValueType() == 101)
+		{
+			integerValue= inputUnit[0].getIntegerValue();
+			return;
+		}
+		if(getValueType() == 100)
+		{
+			decimalValue= inputUnit[0].getDecimalValue();
+			return;
+		}
+		if(getValueType() == 140)
+		{
+			setComplexValue( inputUnit[0].getComplexValue());
+			return;
+		}
+		if(getValueType() == 104)
+		{
+			bigIntegerValue= inputUnit[0].getBigIntegerValue();
+			return;
+		}
+		if(getValueType() == 103)
+		{
+			bigDecimalValue= inputUnit[0].getBigDecimalValue();
+			return;
+		}
+		if(getValueType() == 141)
+		{
+			setBigComplexValue( inputUnit[0].getBigComplexValue());
+			return;
+		}
+		if(getValueType() == 102)
+		{
+			stringValue= inputUnit[0].getStringValue();
+			return;
+		}	
+		if(getValueType() == 105)
+		{
+			booleanValue= inputUnit[0].getBooleanValue();
+			return;
+		}
+	}
+	/**
+	 * Moves the input's index only. This unit's value is refreshed by setIndexedValue.
+	 */
+	public void setIndex(int[] i)
+ 	{
+		inputUnit[0].setIndex(i);
+	}	
+	public void setIndexedValue()
+	{
+		// The index must be written to the input before it loads its element.
+		inputUnit[0].index=index ;
+		inputUnit[0].setIndexedValue();
+		if(getValueType() == 101)
+		{
+			integerValue= inputUnit[0].getIntegerValue();
+			return;
+		}
+		if(getValueType() == 100)
+		{
+			decimalValue= inputUnit[0].getDecimalValue();
+			return;
+		}
+		if(getValueType() == 140)
+		{
+			setComplexValue( inputUnit[0].getComplexValue());
+			return;
+		}
+		if(getValueType() == 104)
+		{
+			bigIntegerValue= inputUnit[0].getBigIntegerValue();
+			return;
+		}
+		if(getValueType() == 103)
+		{
+			bigDecimalValue= inputUnit[0].getBigDecimalValue();
+			return;
+		}
+		if(getValueType() == 141)
+		{
+			setBigComplexValue( inputUnit[0].getBigComplexValue());
+			return;
+		}
+		if(getValueType() == 102)
+		{
+			stringValue= inputUnit[0].getStringValue();
+			return;
+		}	
+		if(getValueType() == 105)
+		{
+			booleanValue= inputUnit[0].getBooleanValue();
+			return;
+		}
+	}	
+	/**
+	 * Runs process first so the text shows the current converted value. Types 140 and 141 have no
+	 * branch and give "".
+	 */
+	public String getFormula()
+	{
+		process();
+		if(getValueType() == 101)
+			return Long.toString(integerValue);
+		if(getValueType() == 100)
+			return Double.toString(decimalValue);
+		if(getValueType() == 104)
+			return new StringBuffer().append("").append(bigIntegerValue).toString();
+		if(getValueType() == 103)
+			return new StringBuffer().append("").append(bigDecimalValue).toString();
+		if(getValueType() == 102)
+			return stringValue;
+		if(getValueType() == 105)
+			return new StringBuffer().append("").append(booleanValue).toString();
+		return "";
+	}
+	
+	/**
+	 * At rank+1 it shows the cast and its result, such as [ (int)src=value ]. Deeper ranks prefix
+	 * the cast to the input's formula for m. An unmatched type yields "unknown type cast".
+	 */
+	public String getFormula( int m)
+	{
+		if(getRank() == m)
+		{
+			return getStringValue();
+		}
+		else
+		{
+			String str2="";
+			if(m==getRank()+1)
+			{
+				process();
+				if(getValueType() == 101)
+					return new StringBuffer().append( str2 ).append("  [ (int)").append( inputUnit[0].getStringValue() ).append("=").append(Long.toString(integerValue)).append(" ]  ").toString();
+				if(getValueType() == 100)
+					return new StringBuffer().append( str2 ).append("  [ (float)").append( inputUnit[0].getStringValue() ).append("=").append(Double.toString(decimalValue)).append(" ]  ").toString();
+				if(getValueType() == 104)
+					return new StringBuffer().append( str2 ).append("  [ (varint)").append( inputUnit[0].getStringValue() ).append("=").append(bigIntegerValue).append(" ]  ").toString();
+				if(getValueType() == 103)
+					return new StringBuffer().append( str2 ).append("  [ (varfloat)").append( inputUnit[0].getStringValue() ).append("=").append(bigDecimalValue).append(" ]  ").toString();
+				if(getValueType() == 102)
+					return new StringBuffer().append( str2 ).append("  [ (string)").append( inputUnit[0].getStringValue() ).append("=").append(stringValue).append(" ]  ").toString();
+				if(getValueType() == 105)
+					return new StringBuffer().append( str2 ).append("  [ (bool)").append( inputUnit[0].getStringValue() ).append("=").append(booleanValue ).append(" ]  ").toString();
+				str2 += new StringBuffer().append( str2 ).append("unknown type cast").toString();
+			}
+			else
+			{
+				process();
+				if(getValueType() == 101)
+					return new StringBuffer().append( str2 ).append("(int)").append(inputUnit[0].getFormula(m)).toString();
+				if(getValueType() == 100)
+					return new StringBuffer().append( str2 ).append("(float)").append(inputUnit[0].getFormula(m)).toString();
+				if(getValueType() == 104)
+					return new StringBuffer().append( str2 ).append("(varint)").append(inputUnit[0].getFormula(m)).toString();
+				if(getValueType() == 103)
+					return new StringBuffer().append( str2 ).append("(varfloat)").append(inputUnit[0].getFormula(m)).toString();
+				if(getValueType() == 102)
+					return new StringBuffer().append( str2 ).append("(string)").append(inputUnit[0].getFormula(m)).toString();
+				if(getValueType() == 105)
+					return new StringBuffer().append( str2 ).append("(bool)").append(inputUnit[0].getFormula(m)).toString();
+				str2 += new StringBuffer().append( str2 ).append("unknown type cast").toString();
+			}
+			return str2;
+		}
+	}
+
+}

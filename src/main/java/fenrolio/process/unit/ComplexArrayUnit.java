@@ -1,0 +1,153 @@
+package fenrolio.process.unit;
+
+import fenrolio.process.ProcessEngine;
+
+/**
+ * Each element is a {real, imaginary} pair.
+ */
+public class ComplexArrayUnit extends ProcessUnit {
+	public double[][] array;
+	public ComplexArrayUnit()
+	{
+		inputType =140;
+		valueType =140;
+		nodeType=200;
+		arrayType=true;
+	}
+	public ComplexArrayUnit( ProcessEngine processEngine)
+	{
+		this.processEngine=processEngine;
+		inputType =140;
+		valueType =140;
+		nodeType=200;
+		arrayType=true;
+	}
+	public ComplexArrayUnit(int[] length, ProcessEngine processEngine)
+	{
+		this.processEngine=processEngine;
+		inputType =140;
+		valueType =140;
+		nodeType=200;
+		arrayType=true;
+		setLength(length);
+	} 
+	public boolean isArrayNull()
+	{
+		if(array == null) return true;
+		return false;
+	}
+	/**
+	 * Reallocates only when the size changes (capacity is updated only then), and always zeroes
+	 * the first cap pairs.
+	 */
+	public void formatArray(int cap)
+	{
+		int i;
+		if(array==null || cap !=array.length)
+		{
+			capacity=cap;
+			array =new double[capacity][2];
+		}
+		for(i=0;i < cap;i++)
+		{
+			array[i][0] =0;
+			array[i][1] =0;
+		}
+	}
+	/**
+	 * length must be set, and after free() it is null. The rank comes from the old length. In 2D,
+	 * old [2,3] resized to [3,2] moves element [1,1] from offset 4 to 3 and drops [0,2].
+	 */
+	public void alloc(int l[])
+	{
+		int[] newLength = new int[l.length ];
+		for(int i=0;i < l.length;i++) newLength[i]=l[i];
+		int oldCapacity=capacity;
+		int[] oldLength=length;
+		double[][] oldArray = array;
+		
+		int newCapacity=1;
+		int dim  =oldLength.length;
+		for(int i=0; i< dim;i++)
+		{
+			newCapacity *= newLength[i];
+		}
+		
+		double[][] newArray =new double[newCapacity][2];
+		
+		for(int i=0;i < newCapacity;i++)
+		{
+			newArray[i][0]	=0;
+			newArray[i][1]	=0;
+		}
+		int[] index =new int[dim];
+		int[] multi =new int[dim];
+		multi[0]=1;
+		int multiCnt=1;
+		multi[0]=1;
+		for(int i=dim-1; i>=1;i--)
+		{
+			multiCnt *= oldLength[i];
+			multi[i]= multiCnt;
+		}
+		// copy the old elements that still fit into the new shape
+		for(int i=0; i<oldCapacity;i++)
+		{
+			int dif=i;
+			for(int d=dim-1; d>=0 ;d--)
+			{
+				index[dim-1-d] =dif/multi[d]	;
+				dif %=multi[d];
+			}
+			boolean inRange =true;
+			for(int d=0;d<dim;d++)
+			{
+				if(newLength[d]-1 < index[d]) inRange=false;
+			}
+			// 存在すれば
+			if(inRange)
+			{
+				int oldId =0;
+				int oldMultiUnit =1;
+				for(int d=dim-1;d>=0;d--)
+				{
+					oldId += oldMultiUnit*index[d];
+					oldMultiUnit *=newLength[d];
+				}
+				newArray[oldId]= oldArray[i];
+				
+			}
+		}
+		capacity=newCapacity;
+		length=newLength;
+		array =newArray;
+		
+	}
+	public void free()
+	{
+		capacity=0;
+		length=null;
+		array=null;
+	}
+	/**
+	 * A fresh pair is handed to super each time.
+	 */
+	public void setIndexedValue()
+	{
+		super.setComplexValue( new double[]{array[index][0],array[index][1]});
+	}
+	public void setComplexValue(double value[])
+	{
+		array[index][0]=value[0];
+		array[index][1]=value[1];
+		super.setComplexValue( new double[]{array[index][0],array[index][1]});
+	}
+	public String getFormula()
+	{
+		return name;
+	}
+	public String getFormula( int m)
+	{
+		return name;
+	}
+}

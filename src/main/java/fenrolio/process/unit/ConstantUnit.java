@@ -1,0 +1,57 @@
+package fenrolio.process.unit;
+
+import fenrolio.process.ProcessCircuit;
+import fenrolio.process.ProcessEngine;
+
+public class ConstantUnit extends ProcessUnit {
+	public ConstantUnit() {
+		valueType = Integer.MAX_VALUE;
+		nodeType = 200;
+	}
+
+	public ConstantUnit(int type, ProcessEngine processEngine) {
+		this.processEngine = processEngine;
+		valueType = type;
+		nodeType = 200;
+	}
+
+	/**
+	 * VARIABLE maps 100, 101 and 140 to 103, 104 and 141. BINARY64 maps them back. Other types and
+	 * modes stay unchanged.
+	 */
+	public void setProcessMode(int processMode) {
+		if (processMode == ProcessCircuit.VARIABLE) {
+			if (valueType == 100)
+				valueType = 103;
+			if (valueType == 101)
+				valueType = 104;
+			if (valueType == 140)
+				valueType = 141;
+
+		} else if (processMode == ProcessCircuit.BINARY64) {
+			if (valueType == 103)
+				valueType = 100;
+			if (valueType == 104)
+				valueType = 101;
+			if (valueType == 141)
+				valueType = 140;
+
+		}
+	}
+
+	/**
+	 * Negative values are parenthesised so they read as one operand, for example (-2.5). Only
+	 * decimalValue is printed, whatever the valueType.
+	 */
+	public String getFormula() {
+		if (decimalValue < 0) {
+			return new StringBuffer().append("(").append(Double.toString(decimalValue)).append(")").toString();
+		} else {
+			return Double.toString(decimalValue);
+		}
+	}
+
+	public String getFormula(int m) {
+		return Double.toString(decimalValue);
+	}
+}
