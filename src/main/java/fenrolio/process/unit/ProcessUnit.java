@@ -889,7 +889,7 @@ public class ProcessUnit
     
     public void setType()
     {
-        
+        setBestInputType(); //入力ユニットの変数型から入力型を決定します
     }
     
     /**

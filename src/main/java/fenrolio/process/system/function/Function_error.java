@@ -1,0 +1,58 @@
+package fenrolio.process.system.function;
+
+import fenrolio.process.ProcessEngine;
+import fenrolio.process.ProcessRuntimeException;
+import fenrolio.process.kernel.ExternalFunctionCallKernel;
+import fenrolio.process.unit.IntegerUnit;
+import fenrolio.process.unit.ProcessUnit;
+
+/**
+ * Stops the program with the values, joined as text, as its error message, followed by the calls it stopped in.
+ */
+public class Function_error
+    extends ExternalFunctionCallKernel
+    {
+
+    /////////////////////////////////////////////////////////////
+    //ENGINE
+    /////////////////////////////////////////////////////////////
+    public ProcessEngine processEngine;
+
+    /////////////////////////////////////////////////////////////
+    //CONSTRUCTOR
+    /////////////////////////////////////////////////////////////
+    public Function_error( ProcessEngine processEngine )
+        {
+        super();
+        this.processEngine = processEngine;
+        this.argumentUnit = new ProcessUnit[0];
+        this.returnUnit = new IntegerUnit();
+        setFunctionName( "___error" );
+        }
+
+    /////////////////////////////////////////////////////////////
+    //PROCESSABLE ARGUMENT
+    /////////////////////////////////////////////////////////////
+    public boolean isProcessableArgument( ProcessUnit[] arguments )
+        {
+        // Any number of values of any type but struct.
+        for( int f=0 ; f<arguments.length ; f++ )
+            {
+            if( arguments[f] == null || arguments[f].getValueType() == ProcessUnit.STRUCT_TYPE )
+                {
+                return false;
+                }
+            }
+        return true;
+        }
+
+    /////////////////////////////////////////////////////////////
+    //CALL
+    /////////////////////////////////////////////////////////////
+    public void call()
+        {
+        processEngine.errorWaitFor = true;
+        error( Function_print.getText( inputUnit ) );
+        throw new ProcessRuntimeException();
+        }
+    }
