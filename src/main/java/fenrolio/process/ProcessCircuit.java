@@ -882,7 +882,7 @@ public class ProcessCircuit {
      * How far the arguments are from a function's parameters when they have to be converted
      * (int to float before int to varfloat), or -1 when they can not be.
      */
-    static int conversionCost(FunctionCallKernel function, ProcessUnit[] argument) {
+    public static int conversionCost(FunctionCallKernel function, ProcessUnit[] argument) {
         ProcessUnit[] parameter;
         boolean variadic;
         if (function instanceof ExternalFunctionCallKernel) {

@@ -11,6 +11,7 @@ import fenrolio.process.kernel.ExternalFunctionCallKernel;
 import fenrolio.process.kernel.FunctionCallKernel;
 import fenrolio.process.kernel.ScopeCallKernel;
 import fenrolio.process.object.ProcessStruct;
+import fenrolio.process.system.driver.*;
 import fenrolio.process.system.function.*;
 import fenrolio.process.unit.FunctionCallUnit;
 import fenrolio.process.unit.ProcessUnit;
@@ -80,6 +81,12 @@ public class ProcessEngine {
         for (ExternalFunctionCallKernel f : function) {
             addExternalFunction(f);
         }
+        ProcessEngineDriver[] driver = { new FPUDriver(this), new SFUDriver(this), new ClockDriver(this), new TimeDriver(this),
+                new StringDriver(this), new FileDriver(this), new ThreadDriver(this), new NativeDriver(this), new SoundDriver(this),
+                new GraphicsDriver(this), new Graph2DDriver(this), new Graph3DDriver(this) };
+        for (ProcessEngineDriver d : driver) {
+            addDriver(d);
+        }
     }
 
     ////////////////////////////////////////////////////////////
@@ -96,6 +103,18 @@ public class ProcessEngine {
         System.arraycopy(engineDriver, 0, drivers, 0, engineDriver.length);
         drivers[engineDriver.length] = driver;
         engineDriver = drivers;
+    }
+
+    /**
+     * The engine's driver of that class, for drivers that share what they hold.
+     */
+    public <T extends ProcessEngineDriver> T getDriver(Class<T> type) {
+        for (ProcessEngineDriver driver : engineDriver) {
+            if (type.isInstance(driver)) {
+                return type.cast(driver);
+            }
+        }
+        return null;
     }
 
     /**

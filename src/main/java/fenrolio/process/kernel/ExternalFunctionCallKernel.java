@@ -1,5 +1,6 @@
 package fenrolio.process.kernel;
 
+import fenrolio.process.ProcessRuntimeException;
 import fenrolio.process.unit.FunctionCallUnit;
 import fenrolio.process.unit.IntegerUnit;
 import fenrolio.process.unit.ProcessUnit;
@@ -203,5 +204,21 @@ public class ExternalFunctionCallKernel extends FunctionCallKernel {
         } else {
             super.error(message);
         }
+    }
+
+    /**
+     * Stops the program with the message, followed by the calls it stopped in.
+     */
+    protected void throwRuntimeError(String message) {
+        if (processEngine != null) {
+            processEngine.errorWaitFor = true;
+        }
+        error(message);
+        ProcessRuntimeException exception = new ProcessRuntimeException();
+        if (callUnit != null && callUnit.parentKernel != null) {
+            exception.sourceFile = callUnit.parentKernel.getFileName();
+            exception.sourceLine = callUnit.parentKernel.getLineIndex();
+        }
+        throw exception;
     }
 }

@@ -1,7 +1,6 @@
 package fenrolio.process.system.function;
 
 import fenrolio.process.ProcessEngine;
-import fenrolio.process.ProcessRuntimeException;
 import fenrolio.process.kernel.ExternalFunctionCallKernel;
 import fenrolio.process.unit.BooleanUnit;
 import fenrolio.process.unit.IntegerUnit;
@@ -39,9 +38,7 @@ public class Function_assert
         {
         if( !argumentUnit[0].getBooleanValue() )
             {
-            processEngine.errorWaitFor = true;
-            error( "アサーションに失敗しました。 / Assertion failed." );
-            throw new ProcessRuntimeException();
+            throwRuntimeError( "アサーションに失敗しました。 / Assertion failed." );
             }
         }
     }

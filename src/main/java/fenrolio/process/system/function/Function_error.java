@@ -1,7 +1,6 @@
 package fenrolio.process.system.function;
 
 import fenrolio.process.ProcessEngine;
-import fenrolio.process.ProcessRuntimeException;
 import fenrolio.process.kernel.ExternalFunctionCallKernel;
 import fenrolio.process.unit.IntegerUnit;
 import fenrolio.process.unit.ProcessUnit;
@@ -51,8 +50,6 @@ public class Function_error
     /////////////////////////////////////////////////////////////
     public void call()
         {
-        processEngine.errorWaitFor = true;
-        error( Function_print.getText( inputUnit ) );
-        throw new ProcessRuntimeException();
+        throwRuntimeError( Function_print.getText( inputUnit ) );
         }
     }

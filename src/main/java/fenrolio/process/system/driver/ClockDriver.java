@@ -1,0 +1,13 @@
+package fenrolio.process.system.driver;
+
+import fenrolio.process.ProcessEngine;
+
+/**
+ * The CLOCK natives of the Time library (SYSTEM_PROCESS_CLOCK_*).
+ */
+public class ClockDriver extends ProcessDriver {
+
+    public ClockDriver(ProcessEngine engine) {
+        super(engine, "SYSTEM_PROCESS_CLOCK_");
+    }
+}
