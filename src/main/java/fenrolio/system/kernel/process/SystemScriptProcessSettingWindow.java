@@ -784,6 +784,11 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
             int fcInt = fileChooser.showOpenDialog(this.frame);
             if (fcInt == JFileChooser.APPROVE_OPTION) {
                 File file = fileChooser.getSelectedFile();
+                // Paths loaded from the settings end without a line break, so one is added first.
+                String paths = this.libraryArea.getText();
+                if (paths.length() != 0 && !paths.endsWith("\n") && !paths.endsWith("\r")) {
+                    this.libraryArea.append(SystemScriptProcessSettingWindow.EOL);
+                }
                 this.libraryArea.append(file.getPath());
                 // The trailing EOL makes the next added path start on its own line.
                 this.libraryArea.append(SystemScriptProcessSettingWindow.EOL);
