@@ -4,14 +4,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 
+import javax.swing.JButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import fenrolio.system.kernel.process.SystemScriptConsole;
 
 /**
- * Runs the setting mode in a JVM of its own, opens the settings window from the console's menu and
- * prints what the console shows, for RuntimeCoreTest.
+ * Runs the setting mode in a JVM of its own, prints what the console shows, opens the settings
+ * window from the console's menu and presses its OK button, for RuntimeCoreTest.
  */
 public class ConsoleProbe {
 
@@ -29,11 +30,25 @@ public class ConsoleProbe {
         SwingUtilities.invokeAndWait(() -> {
         });
         for (Frame frame : Frame.getFrames()) {
-            if (frame.isVisible()) {
+            if (frame.isVisible() && !(frame instanceof SystemScriptConsole)) {
                 System.out.println("WINDOW " + frame.getTitle());
+                JButton ok = findOK(frame);
+                SwingUtilities.invokeAndWait(() -> ok.doClick());
             }
         }
         System.exit(0);
+    }
+
+    static JButton findOK(Container container) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof JButton && ((JButton) component).getText().equals("OK")) {
+                return (JButton) component;
+            }
+            if (component instanceof Container && findOK((Container) component) != null) {
+                return findOK((Container) component);
+            }
+        }
+        return null;
     }
 
     static <T> T find(Container container, Class<T> type) {

@@ -72,13 +72,15 @@ class RuntimeCoreTest {
     @Test
     void settingModeShowsTheBannerInTheConsoleOfTheSettings() throws Exception {
         Path dir = ScriptRunner.tempDirectory();
-        write(dir.resolve("VCSSL.ini"), "FONT_SIZE=31\nFONT_COLOR=1;2;3;255\nBACKGROUND_COLOR=4;5;6;255\n");
+        write(dir.resolve("VCSSL.ini"), "FONT_SIZE=31\nFONT_COLOR=1;2;3;255\nPROGRAM=a.vcssl\nBACKGROUND_COLOR=4;5;6;255\n");
         assertEquals(0, start(dir, "Runtime.ConsoleProbe"));
         String out = new String(Files.readAllBytes(dir.resolve("out.txt")), StandardCharsets.UTF_8);
         String banner = "\n VCSSL " + ScriptProcessor.SCRIPT_VERSION + " REV " + ScriptProcessor.SCRIPT_REVISION + "\n\n - SETTING MODE -\n\n";
         assertTrue(out.contains("TEXT[" + banner + "]"), out);
         assertTrue(out.contains("FONT 31 java.awt.Color[r=1,g=2,b=3] java.awt.Color[r=4,g=5,b=6]"), out);
         assertTrue(out.contains("WINDOW Setting"), out);
+        String saved = new String(Files.readAllBytes(dir.resolve("VCSSL.ini")), StandardCharsets.UTF_8);
+        assertTrue(saved.startsWith("LIBRARY=") && saved.contains("FONT_SIZE=31") && saved.contains("PROGRAM=a.vcssl"), saved);
     }
 
     @Test

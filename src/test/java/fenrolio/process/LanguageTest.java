@@ -71,8 +71,8 @@ class LanguageTest {
     @Test
     void comparisonAndLogicalOperators() {
         String out = ScriptRunner.run("println(1 < 2, 2 > 3, 2 <= 2, 3 >= 4, 1 == 1, 1 != 1, 1 < 2 < 3, 1 < 3 < 2,"
-                + " true && false, true || false, !true, \"a\" == \"a\");");
-        assertEquals("truefalsetruefalsetruefalsetruefalsefalsetruefalsetrue\n", out);
+                + " true && false, true || false, !true, \"a\" == \"a\", 1v < 1.5, 1.5 == 1.5vf);");
+        assertEquals("truefalsetruefalsetruefalsetruefalsefalsetruefalsetruetruetrue\n", out);
     }
 
     @Test

@@ -983,7 +983,7 @@ public class ProcessUnit
             {
                 if(inputUnit[i]!=null&&inputUnit[i].getValueType()==ProcessUnit.BIGINTEGER_TYPE) // varint型が登場すれば、、、
                 {
-                    if(getValueType()==DECIMAL_TYPE||getValueType()==BIGDECIMAL_TYPE)
+                    if(getInputType()==DECIMAL_TYPE||getInputType()==BIGDECIMAL_TYPE)
                     {
                         setInputType(BIGDECIMAL_TYPE); //1.5(float) + 1(int) + 2(varint)
                     }

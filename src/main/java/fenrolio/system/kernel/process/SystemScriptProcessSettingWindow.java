@@ -239,6 +239,18 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
             return;
         }
 
+        // Lines of other keys (such as PROGRAM) are kept and written after the settings.
+        java.util.List<String> otherLines = new java.util.ArrayList<String>();
+        try {
+            for (String line : java.nio.file.Files.readAllLines(configFile.toPath(), java.nio.charset.Charset.forName(SETTING_FILE_ENCODING))) {
+                String key = line.indexOf('=') < 0 ? line : line.substring(0, line.indexOf('='));
+                if (!java.util.Arrays.asList("LIBRARY", "FULL_SCREEN", "FONT_SIZE", "FONT_COLOR", "FONT_COLOR2", "BACKGROUND_COLOR", "BACKGROUND_COLOR2").contains(key)) {
+                    otherLines.add(line);
+                }
+            }
+        } catch (Exception e) {
+        }
+
         // Overwrite config file
         FileOutputStream iniStream = null;
         OutputStreamWriter iniFileWriter = null;
@@ -296,6 +308,10 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
             iniBuff.write(this.bgGreenField2.getText() + ";");
             iniBuff.write(this.bgBlueField2.getText() + ";");
             iniBuff.write(this.bgAlphaField2.getText() + SystemScriptProcessSettingWindow.EOL);
+
+            for (String line : otherLines) {
+                iniBuff.write(line + SystemScriptProcessSettingWindow.EOL);
+            }
 
             // Closing the buffered writer flushes the buffered lines to the file; without it the
             // last lines may never reach disk.
