@@ -77,7 +77,11 @@ public class ProcessEngine {
                 new Function_exitI(this), new Function_error(this), new Function_assert(this), new Function_rank(this),
                 new Function_length(this), new Function_lengthI(this), new Function_VER(), new Function_REV(), new Function_I(),
                 new Function_VCI(), new Function_INF(), new Function_NAN(), new Function_FLOAT_MAX(), new Function_FLOAT_MIN(),
-                new Function_INT_MAX(), new Function_INT_MIN(), new Function_EOL(), new Function_CR(), new Function_LF() };
+                new Function_INT_MAX(), new Function_INT_MIN(), new Function_EOL(), new Function_CR(), new Function_LF(),
+                new Function_open(this), new Function_close(this), new Function_flush(this), new Function_countln(this),
+                new Function_lfNA(this), new Function_write(this), new Function_writeln(this), new Function_read(this),
+                new Function_readln(this), new Function_loadI(this), new Function_loadS(this), new Function_loadln(this),
+                new Function_saveT(this), new Function_choose(this) };
         for (ExternalFunctionCallKernel f : function) {
             addExternalFunction(f);
         }

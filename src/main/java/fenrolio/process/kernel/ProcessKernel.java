@@ -167,6 +167,7 @@ public class ProcessKernel {
         }
         variableForm = form;
         variableUnit = form.unit;
+        variableUnit.setProcessEngine(processEngine);
         kernelType = VARIABLE_TYPE;
         return true;
     }

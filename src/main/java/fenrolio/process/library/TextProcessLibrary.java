@@ -225,14 +225,14 @@ public class TextProcessLibrary extends ProcessLibrary {
 		
 		// Overloads are told apart only by argument count. The form with from forwards the extra
 		// index to the same driver call. matchFull has no form with from.
-		libraryBufferEngine.append("string match( string text, string pattern ){");
+		libraryBufferEngine.append("string[] match( string text, string pattern ){");
 		libraryBufferEngine.append(nl);
 		libraryBufferEngine.append("  return SYSTEM_PROCESS_DRIVER_STRING_getMatch( text, pattern );");
 		libraryBufferEngine.append(nl);
 		libraryBufferEngine.append("}");
 		libraryBufferEngine.append(nl);
 		
-		libraryBufferEngine.append("string match( string text, string pattern, int from ){");
+		libraryBufferEngine.append("string[] match( string text, string pattern, int from ){");
 		libraryBufferEngine.append(nl);
 		libraryBufferEngine.append("  return SYSTEM_PROCESS_DRIVER_STRING_getMatch( text, pattern, from );");
 		libraryBufferEngine.append(nl);

@@ -87,7 +87,7 @@ public class ThreadProcessLibrary extends ProcessLibrary {
 		
 		libraryBufferEngine.append("");
 		libraryBufferEngine.append(nl);
-		libraryBufferEngine.append("void waitForThread( int threadID, int milli, nano ){");
+		libraryBufferEngine.append("void waitForThread( int threadID, int milli, int nano ){");
 		libraryBufferEngine.append(nl);
 		libraryBufferEngine.append("  SYSTEM_PROCESS_DRIVER_THREAD_joinThread( threadID, milli, nano );");
 		libraryBufferEngine.append(nl);
@@ -121,7 +121,7 @@ public class ThreadProcessLibrary extends ProcessLibrary {
 		
 		libraryBufferEngine.append("");
 		libraryBufferEngine.append(nl);
-		libraryBufferEngine.append("void joinThread( int threadID, int milli, nano ){");
+		libraryBufferEngine.append("void joinThread( int threadID, int milli, int nano ){");
 		libraryBufferEngine.append(nl);
 		libraryBufferEngine.append("  SYSTEM_PROCESS_DRIVER_THREAD_joinThread( threadID, milli, nano );");
 		libraryBufferEngine.append(nl);
@@ -145,7 +145,7 @@ public class ThreadProcessLibrary extends ProcessLibrary {
 		
 		libraryBufferEngine.append("");
 		libraryBufferEngine.append(nl);
-		libraryBufferEngine.append("void sleepThread( int threadID, int milli, nano ){");
+		libraryBufferEngine.append("void sleepThread( int threadID, int milli, int nano ){");
 		libraryBufferEngine.append(nl);
 		libraryBufferEngine.append("  SYSTEM_PROCESS_DRIVER_THREAD_sleepThread( threadID, milli, nano );");
 		libraryBufferEngine.append(nl);

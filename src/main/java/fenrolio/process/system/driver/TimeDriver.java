@@ -1,5 +1,8 @@
 package fenrolio.process.system.driver;
 
+import java.time.LocalDateTime;
+import java.util.Date;
+
 import fenrolio.process.ProcessEngine;
 
 /**
@@ -9,5 +12,13 @@ public class TimeDriver extends ProcessDriver {
 
     public TimeDriver(ProcessEngine engine) {
         super(engine, "SYSTEM_PROCESS_DRIVER_TIME_");
+        add("getCurrentYear", "", "int", c -> c.result((long) LocalDateTime.now().getYear()));
+        add("getCurrentMonth", "", "int", c -> c.result((long) LocalDateTime.now().getMonthValue()));
+        add("getCurrentDay", "", "int", c -> c.result((long) LocalDateTime.now().getDayOfMonth()));
+        add("getCurrentHour", "", "int", c -> c.result((long) LocalDateTime.now().getHour()));
+        add("getCurrentMinute", "", "int", c -> c.result((long) LocalDateTime.now().getMinute()));
+        add("getCurrentSecond", "", "int", c -> c.result((long) LocalDateTime.now().getSecond()));
+        // The form of java.util.Date, as the shell's date prints it: "Tue Mar 05 14:07:09 UTC 2024".
+        add("getCurrentDate", "", "string", c -> c.result(new Date().toString()));
     }
 }
