@@ -81,7 +81,11 @@ public class ProcessEngine {
                 new Function_open(this), new Function_close(this), new Function_flush(this), new Function_countln(this),
                 new Function_lfNA(this), new Function_write(this), new Function_writeln(this), new Function_read(this),
                 new Function_readln(this), new Function_loadI(this), new Function_loadS(this), new Function_loadln(this),
-                new Function_saveT(this), new Function_choose(this) };
+                new Function_saveT(this), new Function_choose(this), new Function_output(this), new Function_clear(this),
+                new Function_hide(this), new Function_show(this), new Function_loadNA(this), new Function_save(this),
+                new Function_input(this), new Function_select(this), new Function_alert(this), new Function_exec(this),
+                new Function_system(this), new Function_exists(this), new Function_isdir(this), new Function_mkdir(this),
+                new Function_override(this) };
         for (ExternalFunctionCallKernel f : function) {
             addExternalFunction(f);
         }

@@ -101,10 +101,10 @@ public class GraphicsProcessLibrary extends ProcessLibrary{
 		codeBuffer.append("  int height = length(pixR)[1];");
 		codeBuffer.append(lfc);		codeBuffer.append("");
 		codeBuffer.append(lfc);
-		// The arrays are indexed as pix[i][j], with i below height and j below width.
-		codeBuffer.append("  for( int i=0; i<height; i++ ){");
+		// The planes are indexed as pix[x][y], so i runs below width and j below height.
+		codeBuffer.append("  for( int i=0; i<width; i++ ){");
 		codeBuffer.append(lfc);
-		codeBuffer.append("    for( int j=0; j<width; j++ ){");
+		codeBuffer.append("    for( int j=0; j<height; j++ ){");
 		codeBuffer.append(lfc);
 		codeBuffer.append("");
 		codeBuffer.append(lfc);		codeBuffer.append("      if( pixR[i][j]==fromRed && pixG[i][j]==fromGreen && pixB[i][j]==fromBlue && pixA[i][j]==fromAlpha ){");
@@ -148,7 +148,7 @@ public class GraphicsProcessLibrary extends ProcessLibrary{
 		// needs at least four elements.
 		codeBuffer.append("int newGraphics( int id, int fromColor[], int toColor[] ){");
 		codeBuffer.append(lfc);
-		codeBuffer.append("	int id = newGraphics( id, fromColor[0], fromColor[1], fromColor[2], fromColor[3], toColor[0], toColor[1], toColor[2], toColor[3] );");
+		codeBuffer.append("	id = newGraphics( id, fromColor[0], fromColor[1], fromColor[2], fromColor[3], toColor[0], toColor[1], toColor[2], toColor[3] );");
 		codeBuffer.append(lfc);
 		codeBuffer.append("	return id;");
 		codeBuffer.append(lfc);

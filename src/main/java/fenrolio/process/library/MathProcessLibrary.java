@@ -535,8 +535,10 @@ public class MathProcessLibrary extends ProcessLibrary{
     buffer.append("    varfloat buff;".concat(CR));
     buffer.append("    varfloat term;".concat(CR));
     // Newton step for exp(value) = arg: value + arg/exp(value) − 1. exp reads the already raised
-    // precision as its own starting point and raises it again.
-    buffer.append("    while( value != value_stock ){".concat(CR));
+    // precision as its own starting point and raises it again. The loop also ends when the
+    // rounded steps swing between two neighbouring values (buff holds the value two steps back).
+    buffer.append("    while( value != value_stock && value != buff ){".concat(CR));
+    buffer.append("      buff = value_stock;".concat(CR));
     buffer.append("      value_stock = value;".concat(CR));
     buffer.append("      value = (arg/exp( value )) + value - 1vf;".concat(CR));
     buffer.append("    }".concat(CR));
@@ -1528,6 +1530,7 @@ public class MathProcessLibrary extends ProcessLibrary{
     buffer.append("  varfloat value = pow( vfarg, arg2 );".concat(CR));
     buffer.append("  return value;".concat(CR));
     buffer.append("}".concat(CR));
+    buffer.append("macro getdigit(){ ___digit(); }".concat(CR));
 
     library = buffer.toString();
 
