@@ -66,8 +66,6 @@ public class ProcessCircuit {
     public boolean error = false;
 
     private final String formula;
-    private final int kernelNumber;
-    private final int scopeNumber;
     private ProcessEngine engine;
     private ProcessKernel kernel;
     private ProcessProgram program;
@@ -86,8 +84,6 @@ public class ProcessCircuit {
 
     public ProcessCircuit(String formula, int size, int kernelNumber, int scopeNumber, ProcessEngine engine) {
         this.formula = formula;
-        this.kernelNumber = kernelNumber;
-        this.scopeNumber = scopeNumber;
         this.engine = engine;
     }
 

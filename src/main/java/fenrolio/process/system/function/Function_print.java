@@ -34,15 +34,7 @@ public class Function_print
     /////////////////////////////////////////////////////////////
     public boolean isProcessableArgument( ProcessUnit[] arguments )
         {
-        // Any number of values of any type but struct.
-        for( int f=0 ; f<arguments.length ; f++ )
-            {
-            if( arguments[f] == null || arguments[f].getValueType() == ProcessUnit.STRUCT_TYPE )
-                {
-                return false;
-                }
-            }
-        return true;
+        return isPrintable( arguments );
         }
 
     /////////////////////////////////////////////////////////////
@@ -53,6 +45,24 @@ public class Function_print
         processEngine.print( getText( inputUnit ) );
         }
     
+    /////////////////////////////////////////////////////////////
+    //PRINTABLE
+    /////////////////////////////////////////////////////////////
+    /**
+     * Any number of values of any type but struct.
+     */
+    static boolean isPrintable( ProcessUnit[] values )
+        {
+        for( int f=0 ; f<values.length ; f++ )
+            {
+            if( values[f] == null || values[f].getValueType() == ProcessUnit.STRUCT_TYPE )
+                {
+                return false;
+                }
+            }
+        return true;
+        }
+
     /////////////////////////////////////////////////////////////
     //TEXT
     /////////////////////////////////////////////////////////////

@@ -34,15 +34,7 @@ public class Function_println
     /////////////////////////////////////////////////////////////
     public boolean isProcessableArgument( ProcessUnit[] arguments )
         {
-        // Any number of values of any type but struct.
-        for( int f=0 ; f<arguments.length ; f++ )
-            {
-            if( arguments[f] == null || arguments[f].getValueType() == ProcessUnit.STRUCT_TYPE )
-                {
-                return false;
-                }
-            }
-        return true;
+        return Function_print.isPrintable( arguments );
         }
 
     /////////////////////////////////////////////////////////////
