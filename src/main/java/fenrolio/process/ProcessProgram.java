@@ -63,10 +63,6 @@ public class ProcessProgram {
         functions.add(function);
     }
 
-    public ArrayList<FunctionCallKernel> getFunctions() {
-        return functions;
-    }
-
     public void addVariable(ProcessUnit variable) {
         variables.add(variable);
     }

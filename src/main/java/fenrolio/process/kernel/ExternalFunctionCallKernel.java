@@ -57,15 +57,11 @@ public class ExternalFunctionCallKernel extends FunctionCallKernel {
     }
 
     /**
-     * An argument slot takes a unit of its own type and array dimension; an untyped slot (106)
-     * takes any unit with its array-ness.
+     * An argument slot takes a unit of its own type and array dimension.
      */
     private static boolean matches(ProcessUnit slot, ProcessUnit argument) {
         if (argument == null || slot.isArrayType() != argument.isArrayType()) {
             return false;
-        }
-        if (slot.getValueType() == ProcessUnit.VAR_TYPE) {
-            return true;
         }
         if (slot.getValueType() != argument.getValueType()) {
             return false;
@@ -107,10 +103,10 @@ public class ExternalFunctionCallKernel extends FunctionCallKernel {
 
     /**
      * Copies a value into an argument slot by the slot's type; an array slot takes the source's
-     * lengths first. An untyped slot is left for the native to read from inputUnit.
+     * lengths first. A native without a slot for an argument reads it from inputUnit.
      */
     private static void copyValue(ProcessUnit slot, ProcessUnit source) {
-        if (slot == null || slot.getValueType() == ProcessUnit.VAR_TYPE) {
+        if (slot == null) {
             return;
         }
         if (!slot.isArrayType()) {

@@ -750,10 +750,4 @@ public class ProcessKernel {
         programLine = null;
         processFormula = null;
     }
-
-    public void addVariable(ProcessUnit unit) {
-        if (parentScope != null) {
-            parentScope.addVariable(unit);
-        }
-    }
 }

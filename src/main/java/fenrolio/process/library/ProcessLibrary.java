@@ -16,14 +16,6 @@ public class ProcessLibrary {
     public ProcessLibrary() {
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getLibrary() {
-        return library;
-    }
-
     /**
      * Returns the built-in library of the given name, or null when the runtime has none.
      */

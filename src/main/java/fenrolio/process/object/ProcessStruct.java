@@ -92,10 +92,6 @@ public class ProcessStruct {
         this.accessPermission = accessPermission;
     }
 
-    public int getAccessPermission() {
-        return accessPermission;
-    }
-
     public ProcessUnit[] getVariable() {
         return variable;
     }

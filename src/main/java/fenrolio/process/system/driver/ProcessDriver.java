@@ -29,14 +29,12 @@ import fenrolio.process.unit.IntegerUnit;
 import fenrolio.process.unit.ProcessUnit;
 import fenrolio.process.unit.StringArrayUnit;
 import fenrolio.process.unit.StringUnit;
-import fenrolio.process.unit.VarArrayUnit;
-import fenrolio.process.unit.VarUnit;
 
 /**
  * Base of the drivers: each serves the natives of one area, named prefix + name. A driver lists
  * its natives in its constructor with their argument and return types ("int", "float",
- * "string[]", "any" for a value of any type, "" for none); a call takes the first native of its
- * name whose arguments match exactly, else the nearest one its arguments convert to.
+ * "string[]", "" for none); a call takes the first native of its name whose arguments match
+ * exactly, else the nearest one its arguments convert to.
  */
 public abstract class ProcessDriver implements ProcessEngineDriver {
 
@@ -103,7 +101,7 @@ public abstract class ProcessDriver implements ProcessEngineDriver {
 
     /**
      * A unit of the given type name: "int", "float" (or "double"), "string", "bool", "varint",
-     * "varfloat", "complex", "varcomplex" or "any", each with "[]" per array dimension.
+     * "varfloat", "complex" or "varcomplex", each with "[]" per array dimension.
      */
     static ProcessUnit unit(String type) {
         type = type.trim();
@@ -140,9 +138,6 @@ public abstract class ProcessDriver implements ProcessEngineDriver {
         case "varcomplex":
             unit = array ? new BigComplexArrayUnit() : new BigComplexUnit();
             break;
-        case "any":
-            unit = array ? new VarArrayUnit() : new VarUnit();
-            break;
         default:
             throw new IllegalArgumentException("unknown type " + type);
         }
@@ -175,19 +170,6 @@ public abstract class ProcessDriver implements ProcessEngineDriver {
 
         public void call() {
             definition.body.accept(this);
-        }
-
-        public ProcessEngine getEngine() {
-            return engine;
-        }
-
-        /** The argument as it was given, for an "any" argument. */
-        public ProcessUnit input(int i) {
-            return inputUnit[i];
-        }
-
-        public int count() {
-            return inputUnit.length;
         }
 
         public long getInt(int i) {
@@ -263,16 +245,6 @@ public abstract class ProcessDriver implements ProcessEngineDriver {
                 argumentUnit[i].index = k;
                 argumentUnit[i].setIndexedValue();
                 value[k] = argumentUnit[i].getStringValue();
-            }
-            return value;
-        }
-
-        public boolean[] getBools(int i) {
-            boolean[] value = new boolean[size(i)];
-            for (int k = 0; k < value.length; k++) {
-                argumentUnit[i].index = k;
-                argumentUnit[i].setIndexedValue();
-                value[k] = argumentUnit[i].getBooleanValue();
             }
             return value;
         }
