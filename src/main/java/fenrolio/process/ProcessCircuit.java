@@ -71,6 +71,7 @@ public class ProcessCircuit {
     private ProcessProgram program;
     private final ArrayList<ProcessUnit> localVariable = new ArrayList<ProcessUnit>();
     private final ArrayList<ProcessUnit> createdUnit = new ArrayList<ProcessUnit>();
+    private final ArrayList<ProcessUnit> usedVariable = new ArrayList<ProcessUnit>();
     private ProcessUnit rootUnit;
     private boolean integerToFloat = false;
     private boolean bracket = false;
@@ -109,6 +110,13 @@ public class ProcessCircuit {
 
     public ProcessUnit getRootProcessUnit() {
         return rootUnit;
+    }
+
+    /**
+     * The declared variables the formula names; the kernel running it hands itself to them.
+     */
+    public List<ProcessUnit> getUsedVariables() {
+        return usedVariable;
     }
 
     public void createCircuit_BINARY64(String text) {
@@ -684,10 +692,12 @@ public class ProcessCircuit {
             if (variable == null) {
                 throw new ProcessSyntaxException(4, name + "." + member);
             }
+            usedVariable.add(variable);
             return variable;
         }
         ProcessUnit variable = getVariable(name);
         if (variable != null) {
+            usedVariable.add(variable);
             return variable;
         }
         if (name.startsWith("___")) {

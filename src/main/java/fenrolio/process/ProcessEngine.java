@@ -388,6 +388,11 @@ public class ProcessEngine {
             }
         } catch (ProcessRuntimeException e) {
             errorWaitFor = false;
+            if (stackTraceBuffer.length() != 0 && e.sourceLine != null) {
+                // A call from a top-level statement: the trace ends with that statement.
+                stackTraceBuffer = stackTraceBuffer + "  at " + e.sourceFile + " ( " + e.sourceFile + " : LINE " + e.sourceLine + " 行目付近 )"
+                        + System.getProperty("line.separator");
+            }
             showErrorMessage(errorMessageBuffer);
         } catch (StackOverflowError e) {
             errorWaitFor = false;

@@ -110,6 +110,24 @@ class LanguageTest {
     }
 
     @Test
+    void errorsNameTheProgramsLine() {
+        String conversion = ScriptRunner.run("complex z = 1 + I;\nint e = z;");
+        assertTrue(conversion.contains("( program : LINE 2 )"), conversion);
+        String inMain = ScriptRunner.run("void main(string args[]){\n  int n = (int)args[0];\n}", "abc");
+        assertTrue(inMain.contains("( program : LINE 2 )") && inMain.contains("at program.main ( program : LINE 2 "), inMain);
+        String library = ScriptRunner.run("import Graphics;\nint a = 1;\nint w = getGraphicsWidth(77);");
+        assertTrue(library.endsWith("at program ( program : LINE 3 行目付近 )\n"), library);
+        String braceArgument = ScriptRunner.run("int f(int x){ return x; }\nprintln(2);\noverride(\"f\", {\"int\"}, \"return x*10;\");");
+        assertTrue(braceArgument.contains("( program : LINE 3 )"), braceArgument);
+        String missingLibrary = ScriptRunner.run("println(1);\nimport NoSuchLib;");
+        assertTrue(missingLibrary.contains("NoSuchLib is not found.\n  ( program : LINE 2 )"), missingLibrary);
+        String unclosed = ScriptRunner.run("println(0);\nvoid f(){\n  println(1);\n\nprintln(2);");
+        assertTrue(unclosed.contains("Unbalanced braces { }.\n  ( program : LINE 2 )"), unclosed);
+        String reset = ScriptRunner.run("string a[] = {\"x\"};\n\nreset(\"missing.vcssl\", a);");
+        assertTrue(reset.startsWith("プログラムが見つかりません。 / The program is not found : missing.vcssl\n  ( program : LINE 3 )"), reset);
+    }
+
+    @Test
     void overloadChoiceAndTypePromotion() {
         String out = ScriptRunner.run("string f(int x){ return \"int\"; } string f(float x){ return \"float\"; }"
                 + "string g(float x){ return \"g\" + x; }"

@@ -66,7 +66,7 @@ public class ProcessCodeImporter {
     private ProcessProgram loadProgram(String code, File currentDir, String programName) {
         ArrayList<ProcessProgram> order = new ArrayList<ProcessProgram>();
         if (!isImported("System")) {
-            importProgram("System", currentDir, order);
+            importProgram("System", "", currentDir, order);
         }
         ProcessProgram main = prepare(code, currentDir, programName, order);
         if (main == null) {
@@ -101,6 +101,7 @@ public class ProcessCodeImporter {
         }
         StringBuilder text = new StringBuilder(stripComment(code));
         ArrayList<String> imports = new ArrayList<String>();
+        ArrayList<String> places = new ArrayList<String>();
         int depth = 0;
         boolean quoted = false;
         for (int i = 0; i < text.length(); i++) {
@@ -122,6 +123,8 @@ public class ProcessCodeImporter {
                         return null;
                     }
                     imports.add(text.substring(i + 6, end).trim());
+                    places.add(System.getProperty("line.separator") + "  ( " + programName + " : LINE "
+                            + (ProcessCodeFunctionModeler.countLines(text.toString(), 0, i) + 1) + " )");
                     for (int j = i; j <= end; j++) {
                         if (text.charAt(j) != '\n' && text.charAt(j) != '\r') {
                             text.setCharAt(j, ' ');
@@ -130,8 +133,9 @@ public class ProcessCodeImporter {
                 }
             }
         }
-        for (String name : imports) {
-            if (!isImported(name) && !importProgram(name, currentDir, order)) {
+        for (int i = 0; i < imports.size(); i++) {
+            String name = imports.get(i);
+            if (!isImported(name) && !importProgram(name, places.get(i), currentDir, order)) {
                 return null;
             }
         }
@@ -141,7 +145,11 @@ public class ProcessCodeImporter {
         return program;
     }
 
-    private boolean importProgram(String name, File currentDir, ArrayList<ProcessProgram> order) {
+    /**
+     * Prepares the library or script of that name; place is where the import stands, for the
+     * message when it is not found.
+     */
+    private boolean importProgram(String name, String place, File currentDir, ArrayList<ProcessProgram> order) {
         addedList += name + ";";
         ProcessLibrary library = ProcessLibrary.getLibrary(name);
         if (library != null) {
@@ -163,7 +171,7 @@ public class ProcessCodeImporter {
                 }
             }
         }
-        engine.error("ライブラリ「" + name + "」が見つかりません。 / The library " + name + " is not found.");
+        engine.error("ライブラリ「" + name + "」が見つかりません。 / The library " + name + " is not found." + place);
         return false;
     }
 

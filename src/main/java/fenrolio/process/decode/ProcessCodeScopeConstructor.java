@@ -34,7 +34,7 @@ public class ProcessCodeScopeConstructor {
     }
 
     public ScopeCallKernel constructScope(ProcessCodeScopeForm form) {
-        String code = replaceScope(form.code);
+        String code = replaceScope(form.code, form.lineNumber);
         int scopeNumber = scopeCounter.incrementAndGet();
         ProcessScope scope = new ProcessScope(code, scopeNumber, engine, program, this);
         ScopeCallKernel kernel = new ScopeCallKernel(scope, 0, scopeNumber, engine);
@@ -48,7 +48,7 @@ public class ProcessCodeScopeConstructor {
      * definition is reported to the engine.
      */
     public FunctionCallKernel constructFunction(ProcessCodeScopeForm form) {
-        String code = replaceScope(form.code);
+        String code = replaceScope(form.code, form.lineNumber);
         int scopeNumber = scopeCounter.incrementAndGet();
         FunctionScope scope = new FunctionScope(code, scopeNumber, engine, program, this);
         scope.setFunctionName(form.name);
@@ -82,14 +82,14 @@ public class ProcessCodeScopeConstructor {
         return kernel;
     }
 
-    private String replaceScope(String code) {
+    private String replaceScope(String code, int lineNumber) {
         BufferedStringOperator source = new BufferedStringOperator(code);
         ProcessCodeScopeDetector detector = new ProcessCodeScopeDetector();
         while (detector.hasMoreScope(source)) {
             int[] index = detector.getBottomScopeIndex(source);
             if (index == null || source.charAt(index[0]) != '{') {
-                engine.error("括弧 { } の対応が取れていません。 / Unbalanced braces { }."
-                        + System.getProperty("line.separator") + "  ( " + program.getName() + " )");
+                engine.error("括弧 { } の対応が取れていません。 / Unbalanced braces { }." + System.getProperty("line.separator")
+                        + "  ( " + program.getName() + " : LINE " + braceLine(source.toString(), lineNumber) + " )");
                 break;
             }
             String inner = source.substring(index[0] + 1, index[1] - 1);
@@ -102,6 +102,25 @@ public class ProcessCodeScopeConstructor {
             source.replace(index[0], index[1], " " + token + ";" + ProcessCodeFunctionModeler.lineBreaks(inner, 0, inner.length()));
         }
         return source.toString();
+    }
+
+    /**
+     * The line of the first brace outside quotes, once the balanced blocks are replaced: the one
+     * that has no partner.
+     */
+    private static int braceLine(String code, int lineNumber) {
+        boolean quoted = false;
+        for (int i = 0; i < code.length(); i++) {
+            char c = code.charAt(i);
+            if (c == '\\') {
+                i++;
+            } else if (c == '"') {
+                quoted = !quoted;
+            } else if (!quoted && (c == '{' || c == '}')) {
+                return lineNumber + ProcessCodeFunctionModeler.countLines(code, 0, i);
+            }
+        }
+        return lineNumber;
     }
 
     public ProcessKernel getBufferedProcessKernel(String token) {

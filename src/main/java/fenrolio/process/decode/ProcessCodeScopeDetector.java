@@ -429,8 +429,8 @@ public class ProcessCodeScopeDetector{
 	
 	/**
 	 * Reads backward from scopeStart-1 for the argument list and returns {index of '(', index
-	 * after ')'}. Any brace, or a ';' outside parentheses, gives null. "f(a,b){" with scopeStart 6
-	 * gives {1, 6}.
+	 * after ')'}. Any brace, a ';' outside parentheses, or a '(' not closed before the brace gives
+	 * null. "f(a,b){" with scopeStart 6 gives {1, 6}.
 	 */
 	public int[] getScopeArgumentIndex(BufferedStringOperator source, int scopeStart){
 		// read back from scope_start_index
@@ -493,6 +493,9 @@ public class ProcessCodeScopeDetector{
 						
 						if(ch=='('){
 							stage--;
+							if(stage < searchStage){
+								return null;
+							}
 						}
 						
 						// get scope for argument

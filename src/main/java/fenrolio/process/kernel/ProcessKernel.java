@@ -65,6 +65,7 @@ public class ProcessKernel {
     protected ProcessUnit rootUnit;
     protected ProcessUnit[] processUnit = new ProcessUnit[0];
     protected int counter = 0;
+    private final ArrayList<ProcessUnit> usedVariable = new ArrayList<ProcessUnit>();
 
     private ProcessCodeVariableForm variableForm;
     private ProcessUnit variableUnit;
@@ -460,6 +461,7 @@ public class ProcessKernel {
         if (mainCircuit == null) {
             mainCircuit = circuit;
         }
+        usedVariable.addAll(circuit.getUsedVariables());
         ProcessUnit root = circuit.getRootProcessUnit();
         ProcessUnit[] units = new ProcessUnit[processUnit.length + 1];
         System.arraycopy(processUnit, 0, units, 0, processUnit.length);
@@ -572,7 +574,17 @@ public class ProcessKernel {
         return processEngine.isStopped() || (parentScope != null && parentScope.scopeBreak);
     }
 
+    /**
+     * Hands this statement to the declared variables it uses, so that their errors name its line.
+     */
+    private void join() {
+        for (ProcessUnit unit : usedVariable) {
+            unit.setProcessKernel(this);
+        }
+    }
+
     private boolean condition() {
+        join();
         if (conditionUnit == null) {
             return !processEngine.isStopped() && kernelType == FOR_TYPE;
         }
@@ -581,6 +593,7 @@ public class ProcessKernel {
     }
 
     public void process() {
+        join();
         switch (kernelType) {
         case VARIABLE_TYPE:
             processDeclaration();
@@ -651,6 +664,7 @@ public class ProcessKernel {
                 break;
             }
             if (updateUnit != null) {
+                join();
                 updateUnit.process();
             }
         }

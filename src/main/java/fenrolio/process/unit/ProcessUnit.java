@@ -69,7 +69,12 @@ public class ProcessUnit
     	// reason. Code after a throwError call is never reached.
     	errorMessage = errorMessages;
     	error(errorMessages); //ここで一度表示されます。
-    	throw new ProcessRuntimeException();
+    	ProcessRuntimeException exception = new ProcessRuntimeException();
+    	if(kernel!=null) {
+    		exception.sourceFile = kernel.getFileName();
+    		exception.sourceLine = kernel.getLineIndex();
+    	}
+    	throw exception;
     }
     
     public boolean isDefaulted() {

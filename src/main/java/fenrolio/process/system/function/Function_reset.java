@@ -45,6 +45,10 @@ public class Function_reset
         // units after exit_NODISPOSE.
         String tmppath = argumentUnit[0].getStringValue();
         URL url = processEngine.getResourceURL( tmppath );
+        if( url != null && "file".equals( url.getProtocol() ) && !processEngine.getFile( tmppath ).isFile() )
+            {
+            throwRuntimeError( "プログラムが見つかりません。 / The program is not found : " + tmppath );
+            }
         int arg = argumentUnit[1].getCapacity();
         int[] ix1 = new int[1];
         String[] arguments = new String[arg];
