@@ -61,6 +61,14 @@ class RuntimeCoreTest {
     }
 
     @Test
+    void normalEndClosesTheFilesLeftOpen() throws Exception {
+        Path dir = ScriptRunner.tempDirectory();
+        write(dir.resolve("a.vcssl"), "int f = open(\"o.txt\", WRITE); write(f, \"abc\"); exit(4);");
+        assertEquals(4, start(dir, "Runtime.RuntimeCore", "a.vcssl"));
+        assertEquals("abc", new String(Files.readAllBytes(dir.resolve("o.txt")), StandardCharsets.UTF_8));
+    }
+
+    @Test
     void operatorModeDisposesWithoutEndingTheJvmByItsCode() throws Exception {
         Path dir = ScriptRunner.tempDirectory();
         write(dir.resolve("a.vcssl"), "exit(3);");
@@ -124,7 +132,7 @@ class RuntimeCoreTest {
     @Test
     void libraryGeneratorWritesALibraryClass() throws Exception {
         Path dir = ScriptRunner.tempDirectory();
-        String script = "int twice(int x){\n\treturn x * 2;\n}\nstring s = \"q\";";
+        String script = "int twice(int x){\n\treturn x * 2;\n}\nstring s = \"q \\\\ \\\"hi\\\" \\t\";";
         write(dir.resolve("Sample.vcssl"), script);
         assertEquals(0, start(dir, "fenrolio.process.library.ProcessLibraryGenerator", "Sample.vcssl"));
         Path source = dir.resolve("gen/fenrolio/process/library/SampleProcessLibrary.java");

@@ -42,8 +42,9 @@ public class ProcessLibraryGenerator{
 		sb.append(lfc);
 		
 		for( int i=0; i<lineSize; i++ ){			
-			// Each double quote becomes backslash-quote so the line stays inside its Java string
-			// literal. No other character is escaped.
+			// Each backslash is doubled, then each double quote becomes backslash-quote, so the line
+			// stays inside its Java string literal as written. No other character is escaped.
+			lines[ i ] = lines[ i ].replaceAll( "\\\\", "\\\\\\\\" );
 			lines[ i ] = lines[ i ].replaceAll( "\"", "\\\\\"" );
 			lines[ i ] = "codeBuffer.append( \"" + lines[ i ] + "\"" + " );\t"
 			             + "codeBuffer.append( lfc );";

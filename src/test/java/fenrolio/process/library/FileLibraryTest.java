@@ -57,11 +57,11 @@ class FileLibraryTest {
                 + "println(getFilePath(\"e/f.txt\", RELATIVE)); println(getFilePath(\"e/f.txt\", PARENT));"
                 + "println(getFilePath(\"f.txt\", \"e\")); println(getFileRelativePath(getFilePath(\"e/f.txt\"), \"g\"));"
                 + "println(getParentDirectory(\"e/f.txt\")); println(getFileName(\"/x/y/z.txt\"));"
-                + "println(getCurrentDirectory()); println(getFilePath(HOME)); println(length(getRootDirectory()) > 0);", null);
+                + "println(getCurrentDirectory()); println(getMainDirectory()); println(getFilePath(HOME)); println(length(getRootDirectory()) > 0);", null);
         String e = dir.resolve("e").toString();
         String expected = e + File.separator + "f.txt\n" + "e" + File.separator + "f.txt\n" + e + "\n"
                 + e + File.separator + "f.txt\n" + ".." + File.separator + "e" + File.separator + "f.txt\n" + e + "\nz.txt\n"
-                + new File("").getAbsolutePath() + "\n" + System.getProperty("user.home") + "\ntrue\n";
+                + new File("").getAbsolutePath() + "\n" + dir + "\n" + System.getProperty("user.home") + "\ntrue\n";
         assertEquals(expected, out);
     }
 

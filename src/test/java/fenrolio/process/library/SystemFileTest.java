@@ -67,12 +67,14 @@ class SystemFileTest {
     @Test
     void csvQuotesCellsThatNeedIt() throws Exception {
         Path dir = ScriptRunner.tempDirectory();
+        Files.write(dir.resolve("e.csv"), "x,".getBytes(StandardCharsets.UTF_8));
         String out = ScriptRunner.run(dir, "int f = open(\"c.csv\", WRITE_CSV); writeln(f, \"a,b\", \"say \\\"hi\\\"\", \"line\" + LF + \"end\");"
                 + "writeln(f, \"\", 1); close(f); f = open(\"c.csv\", READ_CSV); println(countln(f));"
                 + "string r[] = readln(f); println(length(r), \"|\", r[0], \"|\", r[1], \"|\", r[2]);"
-                + "r = readln(f); println(length(r), \"|\", r[0], \"|\", r[1]); close(f);", null);
+                + "r = readln(f); println(length(r), \"|\", r[0], \"|\", r[1]); close(f);"
+                + "f = open(\"e.csv\", READ_CSV); println(length(readln(f))); close(f);", null);
         assertEquals("\"a,b\",\"say \"\"hi\"\"\",\"line\nend\"" + EOL + ",1" + EOL, read(dir.resolve("c.csv")));
-        assertEquals("2\n3|a,b|say \"hi\"|line\nend\n2||1\n", out);
+        assertEquals("2\n3|a,b|say \"hi\"|line\nend\n2||1\n2\n", out);
     }
 
     @Test
@@ -91,10 +93,14 @@ class SystemFileTest {
         Path dir = ScriptRunner.tempDirectory();
         String out = ScriptRunner.run(dir, "save(\"s.txt\", \"one\" + LF + \"二\"); println(load(\"s.txt\"));"
                 + "int f = open(\"sj.txt\", WRITE, \"Shift_JIS\"); write(f, \"二\"); close(f);"
-                + "f = open(\"sj.txt\", READ, \"Shift_JIS\"); println(read(f)); close(f);", null);
+                + "f = open(\"sj.txt\", READ, \"Shift_JIS\"); println(read(f)); close(f);"
+                + "f = open(\"u.txt\", WRITE, \"UTF-16\"); writeln(f, \"ab\"); close(f);"
+                + "f = open(\"u.txt\", APPEND, \"UTF-16\"); writeln(f, \"cd\"); close(f);"
+                + "f = open(\"u.txt\", READ, \"UTF-16\"); read(f); println(read(f) == \"cd\"); close(f);", null);
         assertEquals("one\n二", read(dir.resolve("s.txt")));
         assertArrayEquals("二".getBytes(Charset.forName("Shift_JIS")), Files.readAllBytes(dir.resolve("sj.txt")));
-        assertEquals("one\n二\n二\n", out);
+        assertEquals("ab" + EOL + "cd" + EOL, new String(Files.readAllBytes(dir.resolve("u.txt")), StandardCharsets.UTF_16));
+        assertEquals("one\n二\n二\ntrue\n", out);
     }
 
     @Test

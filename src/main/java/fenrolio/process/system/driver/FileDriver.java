@@ -5,10 +5,12 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -101,6 +103,7 @@ public class FileDriver extends ProcessDriver {
             c.result(parent == null ? "" : parent.toString());
         });
         add("getCurrentDirectory", "", "string", c -> c.result(absolute(new File("")).toString()));
+        add("getMainDirectory", "", "string", c -> c.result(absolute(engine.getMainProgramDirectory()).toString()));
         add("getHomeDirectory", "", "string", c -> c.result(System.getProperty("user.home")));
         add("getRootDirectory", "", "string[]", c -> {
             File[] root = File.listRoots();
@@ -254,7 +257,14 @@ public class FileDriver extends ProcessDriver {
             } else if (binary) {
                 output = new BufferedOutputStream(new FileOutputStream(file, append));
             } else {
-                writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, append), charset));
+                Charset encoding = charset;
+                if (append && charset.name().equals("UTF-16") && 0 < file.length()) {
+                    // The file starts with its byte-order mark: go on in that order without a second mark.
+                    try (InputStream in = Files.newInputStream(file.toPath())) {
+                        encoding = in.read() == 0xFF ? StandardCharsets.UTF_16LE : StandardCharsets.UTF_16BE;
+                    }
+                }
+                writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, append), encoding));
             }
         }
 
@@ -361,15 +371,16 @@ public class FileDriver extends ProcessDriver {
         final String text;
         final char separator;
         int position;
-        boolean rowEnded;
+        boolean rowEnded = true;
 
         Cursor(String text, char separator) {
             this.text = text;
             this.separator = separator;
         }
 
+        /** At the end of the text, unless a separator there leaves an empty last cell to read. */
         boolean atEnd() {
-            return text.length() <= position;
+            return text.length() <= position && rowEnded;
         }
 
         /** The item at the position; moves past it and what ended it. */
@@ -423,6 +434,7 @@ public class FileDriver extends ProcessDriver {
         String rest() {
             String rest = text.substring(position);
             position = text.length();
+            rowEnded = true;
             return rest;
         }
     }

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Decides what happens when a script process ends (its console is closed, or the program calls
- * exit): EXIT_ON_END ends the JVM, DISPOSE_ON_END only disposes that process's windows and stops
- * its engine. The operation is read when the process ends, so it may be set after registering.
+ * exit): both dispose that process's windows and stop its engine, which releases what its drivers
+ * hold; EXIT_ON_END then ends the JVM. The operation is read when the process ends, so it may be set after registering.
  */
 public class SystemProcessManager {
 
@@ -33,10 +33,9 @@ public class SystemProcessManager {
 
     void endProcess(SystemScriptProcess scriptProcess, int code) {
         process.remove(scriptProcess);
+        scriptProcess.dispose();
         if (processEndOperation == EXIT_ON_END) {
             System.exit(code);
-        } else {
-            scriptProcess.dispose();
         }
     }
 }
