@@ -5,7 +5,8 @@ import java.util.ArrayList;
 /**
  * Decides what happens when a script process ends (its console is closed, or the program calls
  * exit): both dispose that process's windows and stop its engine, which releases what its drivers
- * hold; EXIT_ON_END then ends the JVM. The operation is read when the process ends, so it may be set after registering.
+ * hold; EXIT_ON_END then ends the JVM. The operation is read when the process ends, so it may be
+ * set after registering.
  */
 public class SystemProcessManager {
 
