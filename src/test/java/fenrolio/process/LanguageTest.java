@@ -66,6 +66,8 @@ class LanguageTest {
                 + "int find(int t){ for(int i = 0; i < 100; i++){ if(i * i >= t){ return i; } } return -1; }"
                 + "println(s, \" \", w, \" \", k, \" \", find(50), \" \", find(100000));");
         assertEquals("6 5 b 8 -1\n", out);
+        String quoted = ScriptRunner.run("string s = \"a\\\"b\";\nprintln(\"(\");\nif(s == \"a\\\"b\"){ println(\"equal\"); }");
+        assertEquals("(\nequal\n", quoted);
     }
 
     @Test
@@ -123,6 +125,10 @@ class LanguageTest {
         assertTrue(missingLibrary.contains("NoSuchLib is not found.\n  ( program : LINE 2 )"), missingLibrary);
         String unclosed = ScriptRunner.run("println(0);\nvoid f(){\n  println(1);\n\nprintln(2);");
         assertTrue(unclosed.contains("Unbalanced braces { }.\n  ( program : LINE 2 )"), unclosed);
+        String stray = ScriptRunner.run("println(0);\n}\nint f(){ return 1; }");
+        assertTrue(stray.contains("Unbalanced braces { }.\n  ( program : LINE 2 )"), stray);
+        String classScope = ScriptRunner.run("println(0);\nclass A { int x; }");
+        assertTrue(classScope.contains("Unknown return type class\n  ( program : LINE 2 )"), classScope);
         String reset = ScriptRunner.run("string a[] = {\"x\"};\n\nreset(\"missing.vcssl\", a);");
         assertTrue(reset.startsWith("プログラムが見つかりません。 / The program is not found : missing.vcssl\n  ( program : LINE 3 )"), reset);
     }

@@ -185,8 +185,12 @@ public class ProcessCodeGenericsTokenizer {
         if (startIndex < 0) {
             return null;
         }
+        String section = getGenericsSectionFilled(table);
+        if (section == null) {
+            return null;
+        }
         String bfr = table.substring(0, startIndex);
-        bfr = bfr + getGenericsSectionFilled(table);
+        bfr = bfr + section;
         return bfr;
     }
 }

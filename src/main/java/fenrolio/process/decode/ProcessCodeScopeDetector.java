@@ -44,7 +44,8 @@ public class ProcessCodeScopeDetector{
 		"for",
 		"while",
 		"if",
-		"else"
+		"else",
+		"switch"
 	};
 	
 	/**
@@ -114,7 +115,7 @@ public class ProcessCodeScopeDetector{
 						/* scope count */
 						if(ch=='{'){
 							stage++;
-							if(scopeFlag == false){
+							if(scopeFlag == false && stage == searchStage + 1){
 								scopeFlag = true;
 							}
 						}
@@ -122,8 +123,8 @@ public class ProcessCodeScopeDetector{
 							stage--;
 						}	
 						
-						// scopeFlag is set only by a '{', so a scope is counted once, when depth
-						// first returns to searchStage after an opening brace.
+						// scopeFlag is set only by a '{' that opens at searchStage, so a scope is
+						// counted once, when depth first returns to searchStage after that brace.
 						if(stage == searchStage){
 							if(scopeFlag == true){
 								result++;
@@ -175,7 +176,7 @@ public class ProcessCodeScopeDetector{
 			// filter struct of class result
 			if(__type.startsWith("struct") || __type.startsWith("struct ") || __type.startsWith("struct\t") || __type.startsWith("struct"+System.getProperty("line.separator"))){
 				result = true;
-			}else if(__type.startsWith("class ") || __type.startsWith("class\t") || __type.startsWith("class"+System.getProperty("line.separator"))){
+			}else if(__type.startsWith("class") || __type.startsWith("class ") || __type.startsWith("class\t") || __type.startsWith("class"+System.getProperty("line.separator"))){
 				result = true;
 			}else{
 				result = false;
@@ -251,7 +252,7 @@ public class ProcessCodeScopeDetector{
 							
 							stage++;
 							
-							if(scopeFlag == false){
+							if(scopeFlag == false && stage == searchStage + 1){
 								scopeFlag = true;
 							}
 						}
@@ -347,7 +348,7 @@ public class ProcessCodeScopeDetector{
 						if(ch=='{'){
 							stage++;
 							
-							if(scopeFlag == false){
+							if(scopeFlag == false && stage == searchStage + 1){
 								result[0] = i;
 								scopeFlag = true;
 							}
@@ -450,8 +451,14 @@ public class ProcessCodeScopeDetector{
 		
 		/* search */
 		for(int i=scopeStart - 1; 0 <= i; i--){
-			/* detect escape sequence */
 			char ch = source.charAt(i);
+			/* detect escape sequence: read backward, a character is escaped by an odd run of
+			   backslashes before it */
+			int slash = 0;
+			while(slash < i && source.charAt(i - 1 - slash)=='\\'){
+				slash++;
+			}
+			escape = slash % 2 == 1;
 	
 			if(escape == true){
 				escape = false;
@@ -493,13 +500,13 @@ public class ProcessCodeScopeDetector{
 						
 						if(ch=='('){
 							stage--;
-							if(stage < searchStage){
+							if(stage < 0){
 								return null;
 							}
 						}
 						
 						// get scope for argument
-						if(stage==searchStage){
+						if(stage==0){
 							if(sec ==1){
 								result[0] = i;
 								return result;
