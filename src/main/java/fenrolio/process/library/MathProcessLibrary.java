@@ -1081,7 +1081,7 @@ public class MathProcessLibrary extends ProcessLibrary{
     buffer.append("  }".concat(CR));
     buffer.append("  if( arg==1vf || arg==-1vf ){".concat(CR));
     buffer.append("    digit( digitStock );".concat(CR));
-    buffer.append("    varfloat pi2 = pi() / 2.0vf;".concat(CR));
+    buffer.append("    varfloat pi2 = arg * pi() / 2.0vf;".concat(CR));
     buffer.append("    return pi2;".concat(CR));
     buffer.append("  }".concat(CR));
     buffer.append("  varfloat value = 0.0vf;".concat(CR));
@@ -1090,7 +1090,7 @@ public class MathProcessLibrary extends ProcessLibrary{
     buffer.append("  varint i = 1v;".concat(CR));
     buffer.append("  varint oddFactorial = 1v;".concat(CR));
     buffer.append("  varint evenFactorial = 1v;".concat(CR));
-    buffer.append("  varfloat powor = 1.0vf;".concat(CR));
+    buffer.append("  varfloat powor = arg;".concat(CR));
     buffer.append("  varint m;".concat(CR));
     // Within ±0.7 the code sums the series x + (1/2)·x³/3 + (1·3)/(2·4)·x⁵/5 + …. oddFactorial and
     // evenFactorial hold the products of the odd and even numbers up to 2i−1 and 2i. The term is
@@ -1107,7 +1107,7 @@ public class MathProcessLibrary extends ProcessLibrary{
     buffer.append("      i++;".concat(CR));
     buffer.append("    }".concat(CR));
     buffer.append("  }".concat(CR));
-    buffer.append("  if( arg < 0.7vf || 0.7vf < arg ){".concat(CR));
+    buffer.append("  if( arg < -0.7vf || 0.7vf < arg ){".concat(CR));
     buffer.append("    value = 0.0vf;".concat(CR));
     buffer.append("    value_stock = 0.1vf;".concat(CR));
     buffer.append("    while( value != value_stock ){".concat(CR));
@@ -1356,7 +1356,7 @@ public class MathProcessLibrary extends ProcessLibrary{
     // Newton-style step on tanh(value) = arg. At the root tanh(value) equals arg, so 1 − arg²
     // equals the slope 1 − tanh²(value) there. value starts at 0 against a stock of 500, so the
     // loop runs at least once.
-    buffer.append("      value = value - ( tanh(value) - arg )*( 1.0vf - arg*arg );".concat(CR));
+    buffer.append("      value = value - ( tanh(value) - arg )/( 1.0vf - arg*arg );".concat(CR));
     buffer.append("    }".concat(CR));
     buffer.append("  }".concat(CR));
     buffer.append("  digit( digitStock );".concat(CR));
