@@ -749,7 +749,7 @@ public class FunctionScope extends ProcessScope
                 {
                     process6 = unit.functionCallKernel.fileName + "." + ((FunctionCallKernel) unit.functionCallKernel).functionName + " ( " + unit.parentKernel.fileName + " : LINE " + lineAddressCode + " 行目付近 )";
                 }
-                else
+                else if (unit != null)
                 {
                     process6 = unit.functionCallKernel.fileName + "." + ((FunctionCallKernel) unit.functionCallKernel).functionName + " ( " + "???" + " : " + "???" + " )";
                 }
@@ -1079,7 +1079,7 @@ public class FunctionScope extends ProcessScope
                     // When the counts are equal, an array in the last position must match in type
                     // and dimension. A scalar in that position must have the parameter's value
                     // type.
-                    if (units[index].isArrayType() == true)
+                    if (units[index] != null && units[index].isArrayType() == true)
                     {
                         if (unitMatches(argumentKernel[index].getVariableProcessUnit(), units[index]) == false)
                         {
@@ -1254,6 +1254,7 @@ public class FunctionScope extends ProcessScope
                         fixCount = fixCount - 1;
                     }
                     else if (argumentUnit.length == this.argumentUnit.length
+                            && argumentUnit[(this.argumentUnit.length - 1)] != null
                             && argumentUnit[(this.argumentUnit.length - 1)].isArrayType())
                     {
                         // The argument counts match and the last argument is an array, so that
