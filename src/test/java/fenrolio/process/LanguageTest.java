@@ -80,6 +80,9 @@ class LanguageTest {
     @Test
     void evalCompilesAtRunTime() {
         assertEquals("3 12 true\n", ScriptRunner.run("int x = 10; println(eval(\"1+2\"), \" \", ieval(\"3*4\"), \" \", evaluable(\"x+1\"));"));
+        String failed = ScriptRunner.run("string s = \"1+2*3\";\nfor(int i = 0; i < 2; i++){ string t[] = evaltr(s); println(length(t)[0], \" \", t[0]); s = \"1+*\"; }\n"
+                + "s = \"1+2\";\nfor(int i = 0; i < 2; i++){ println(ieval(s)); s = \"1+*\"; }");
+        assertTrue(failed.startsWith("4 1+2*3\n2 null\n3\nint型へ変換できません。 ( \"\" )"), failed);
     }
 
     @Test
@@ -129,6 +132,8 @@ class LanguageTest {
         assertTrue(stray.contains("Unbalanced braces { }.\n  ( program : LINE 2 )"), stray);
         String classScope = ScriptRunner.run("println(0);\nclass A { int x; }");
         assertTrue(classScope.contains("Unknown return type class\n  ( program : LINE 2 )"), classScope);
+        String remainder = ScriptRunner.run("int b = 0;\nprintln(7 % b);");
+        assertTrue(remainder.contains("変数「b」の値が0になっています。") && remainder.contains("( program : LINE 2 )"), remainder);
         String reset = ScriptRunner.run("string a[] = {\"x\"};\n\nreset(\"missing.vcssl\", a);");
         assertTrue(reset.startsWith("プログラムが見つかりません。 / The program is not found : missing.vcssl\n  ( program : LINE 3 )"), reset);
     }

@@ -40,9 +40,9 @@ public class AndUnit extends ProcessUnit {
 	public void reloadLength(){
 		length = getLength();
 		dimension = length.length;
-		capacity = 0;
-		// Capacity is the sum of the per-dimension lengths. For example, lengths {3,4} give 7.
-		for(int i=0; i<dimension;i++) capacity+= length[i];
+		capacity = 1;
+		// Capacity is the product of the per-dimension lengths. For example, lengths {3,4} give 12.
+		for(int i=0; i<dimension;i++) capacity*= length[i];
 	}	
 	public void operateArray(){
 		if (arrayType) reloadLength();

@@ -470,13 +470,12 @@ public class ArrayAccessUnit extends ProcessUnit {
 		return false;
 	}	
 	/**
-	 * Unlike the overload below, this loop also brackets the array unit's own formula after the
-	 * indices.
+	 * Like the overload below, this brackets only the indices; the array unit is the last input.
 	 */
 	public String getFormula(){
 		String formula = "" + inputUnit[inputUnit.length-1].getName();
 		int len = inputUnit.length;
-		for(int i=0;i<len;i++){
+		for(int i=0;i<len-1;i++){
 			formula += "[" + inputUnit[i].getFormula() +"]";
 		}
 		return formula;

@@ -116,8 +116,8 @@ public class BigComplexArrayUnit extends ProcessUnit{
             mult[0] = 1;
             int m = 1;
             mult[0] = 1;
-        for(int i=len.length-1;1 <= i;i--){
-            m *= len[i];
+        for(int i=1;i < len.length;i++){
+            m *= len[len.length-i];
             mult[i] = m;
         }
 

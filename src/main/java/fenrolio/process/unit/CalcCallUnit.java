@@ -47,8 +47,8 @@ public class CalcCallUnit extends ProcessUnit {
 		inputType=102;
 		
 		returnUnit=new StringUnit("",processEngine);
-		// A failed build leaves rootUnit unchanged, so this empty array stays the trace source
-		// until some build succeeds.
+		// Until some build succeeds, and again after a failed one, an empty array is the trace
+		// source.
 		rootUnit= new StringArrayUnit(processEngine);
 		if(2<=inputUnit.length)
 		{
@@ -264,6 +264,7 @@ public class CalcCallUnit extends ProcessUnit {
 		if(evalCircuit.error)
 		{
 			returnUnit.setStringValue("");
+			rootUnit= new StringArrayUnit(processEngine);
 			error=true;
 			
 		}
@@ -375,7 +376,7 @@ public class CalcCallUnit extends ProcessUnit {
 		}
 		for(int i=0;i<inputUnit.length;i++)
 		{
-			str2+= new StringBuffer().append("\"").append( inputUnit[0].getStringValue() ).append("\"").toString();
+			str2+= new StringBuffer().append(i == 0 ? "" : ",").append("\"").append( inputUnit[i].getStringValue() ).append("\"").toString();
 			
 		
 		}

@@ -75,11 +75,13 @@ public class CastUnit extends ProcessUnit {
 		}
 	}
 	/**
-	 * Moves the input's index only. This unit's value is refreshed by setIndexedValue.
+	 * Moves the input's index and takes it as this unit's own. This unit's value is refreshed by
+	 * setIndexedValue.
 	 */
 	public void setIndex(int[] i)
  	{
 		inputUnit[0].setIndex(i);
+		index = inputUnit[0].index;
 	}	
 	public void setIndexedValue()
 	{

@@ -79,9 +79,9 @@ public class DecimalArrayUnit extends ProcessUnit {
 		multi[0]=1;
 		int multiCnt=1;
 		multi[0]=1;
-        for(int i=dim-1; i>=1;i--)
+        for(int i=1; i<dim;i++)
 		{
-			multiCnt *= oldLength[i];
+			multiCnt *= oldLength[dim-i];
 			multi[i]= multiCnt;
 		}
 		// copy the old elements that still fit into the new shape

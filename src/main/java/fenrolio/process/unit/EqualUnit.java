@@ -52,13 +52,13 @@ public class EqualUnit extends ProcessUnit{
 	 * 配列長を取得し直し、次元数と全キャパシティを再計算する。
 	 */
 	public void reloadLength(){
-		// As in the other comparison units, capacity becomes the sum of the lengths, not the
-		// element count.
+		// As in the other comparison units, capacity becomes the element count, the product of the
+		// lengths.
 		length = getLength();
 		dimension = length.length;
-		capacity = 0;
+		capacity = 1;
 		for(int i=0; i<dimension; i++)
-			capacity += length[i];
+			capacity *= length[i];
 	}
 
 	public void operateArray() {

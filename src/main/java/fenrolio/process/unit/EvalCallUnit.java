@@ -258,6 +258,10 @@ public class EvalCallUnit extends ProcessUnit {
 		{
 			lastEvalProgram = null; // not refer program later
 			returnUnit.setStringValue(null);
+			// The previous program's result is not kept: reads get an empty result, as before any
+			// build.
+			rootUnit = new StringArrayUnit(processEngine);
+			substInputUnit[1] = rootUnit;
 			error = true;
 		}else{
 			// The unmodified input is cached, so the equality check above compares the caller's
@@ -506,7 +510,7 @@ public class EvalCallUnit extends ProcessUnit {
 	public double[] getComplexValue(int index){
 		if(arrayType){
 			 process();
-			 double[] value = returnUnit.getComplexValue();
+			 double[] value = returnUnit.getComplexValue(index);
 			 this.setComplexValue(value);
 			 return value;
 		}else{
@@ -522,7 +526,7 @@ public class EvalCallUnit extends ProcessUnit {
 	public BigDecimal[] getBigComplexValue(int index){
 		if(arrayType){
 			 process();
-			 BigDecimal[] value = returnUnit.getBigComplexValue();
+			 BigDecimal[] value = returnUnit.getBigComplexValue(index);
 			 this.setBigComplexValue(value);
 			 return value;
 		}else{
@@ -654,7 +658,7 @@ public class EvalCallUnit extends ProcessUnit {
 				buffer = value + "(";
 			}
 			for(int i = 0 ; i < inputUnit.length ; i++){
-				buffer = buffer + "\"" + inputUnit[0].getStringValue() + "\"";
+				buffer = buffer + (i == 0 ? "" : ",") + "\"" + inputUnit[i].getStringValue() + "\"";
 			}
 			if(tab == getRank() + 1){
 				value = buffer + ") = " + getStringValue() + " ]";

@@ -207,7 +207,7 @@ public class FunctionCallUnit extends ProcessUnit {
 		return null;
 	}
 
-	public void nativeProcess() {
+	public synchronized void nativeProcess() {
 		// Waits until neither the shared kernel nor another call through this unit is running,
 		// because native calls always go through the one shared functionCallKernel and never
 		// through a clone.
@@ -217,40 +217,45 @@ public class FunctionCallUnit extends ProcessUnit {
 			} catch (InterruptedException exc) {
 			}
 		}
-		if(arrayType) {
-			// NATIVE_BUSY is set before the call and cleared only after the result has been copied
-			// into returnUnit, so a second caller cannot overwrite substInputUnit[1] while it is
-			// still being used.
-			NATIVE_BUSY = true;
-			try {
-				while(functionCallKernel.isProcessing) {
-					Thread.sleep(0,1);
+		try {
+			if(arrayType) {
+				// NATIVE_BUSY is set before the call and cleared only after the result has been copied
+				// into returnUnit, so a second caller cannot overwrite substInputUnit[1] while it is
+				// still being used.
+				NATIVE_BUSY = true;
+				try {
+					while(functionCallKernel.isProcessing) {
+						Thread.sleep(0,1);
+					}
+				} catch (InterruptedException exc) {}
+				// The unit returned by the call replaces the dummy unit from construction;
+				// isUniversalRank() reads whichever unit was stored last.
+				callbackReturnUnit = functionCallKernel.call(inputUnit,this);
+				substInputUnit[1] = callbackReturnUnit;
+				if(substInputUnit[1] == null) {
+					error("アクセス競合エラー / " + this);
 				}
-			} catch (InterruptedException exc) {}
-			// The unit returned by the call replaces the dummy unit from construction;
-			// isUniversalRank() reads whichever unit was stored last.
-			callbackReturnUnit = functionCallKernel.call(inputUnit,this);
-			substInputUnit[1] = callbackReturnUnit;
-			if(substInputUnit[1] == null) {
-				error("アクセス競合エラー / " + this);
-			}
-			arraySubstUnit.inputUnit = substInputUnit;
-			arraySubstUnit.process();
-			setLength( returnUnit.length );
-			NATIVE_BUSY = false;
-		} else {
-			NATIVE_BUSY = true;
-			try {
-				while(functionCallKernel.isProcessing) {
-					Thread.sleep(0,1);
+				arraySubstUnit.inputUnit = substInputUnit;
+				arraySubstUnit.process();
+				setLength( returnUnit.length );
+				NATIVE_BUSY = false;
+			} else {
+				NATIVE_BUSY = true;
+				try {
+					while(functionCallKernel.isProcessing) {
+						Thread.sleep(0,1);
+					}
+				} catch (InterruptedException exc) {}
+				substInputUnit[1] = functionCallKernel.call(inputUnit,this);
+				if(substInputUnit[1] == null) {
+					error("アクセス競合エラー / " + this);
 				}
-			} catch (InterruptedException exc) {}
-			substInputUnit[1] = functionCallKernel.call(inputUnit,this);
-			if(substInputUnit[1] == null) {
-				error("アクセス競合エラー / " + this);
+				substUnit.inputUnit = substInputUnit;
+				substUnit.process();
+				NATIVE_BUSY = false;
 			}
-			substUnit.inputUnit = substInputUnit;
-			substUnit.process();
+		} finally {
+			// A call that throws releases the unit too, or every later call would wait for it.
 			NATIVE_BUSY = false;
 		}
 	}
@@ -267,16 +272,21 @@ public class FunctionCallUnit extends ProcessUnit {
 			} else {
 				FunctionCallKernel executionKernel = functionCallKernel.createClone();
 				executionKernel.functionScope.currentCallUnit = this;
-				substInputUnit[1] = executionKernel.call(inputUnit);
-				if(substInputUnit[1] == null) {
-					if(NATIVE_CALL) {
-						error("アクセス競合エラー " + this);
-					} else {
-						error("アクセス競合エラー " + this);
+				ProcessUnit result = executionKernel.call(inputUnit);
+				// The unit's own slots are shared with a call running on the main kernel, so they are
+				// written under the same lock.
+				synchronized(this) {
+					substInputUnit[1] = result;
+					if(substInputUnit[1] == null) {
+						if(NATIVE_CALL) {
+							error("アクセス競合エラー " + this);
+						} else {
+							error("アクセス競合エラー " + this);
+						}
 					}
+					substUnit.inputUnit = substInputUnit;
+					substUnit.process();
 				}
-				substUnit.inputUnit = substInputUnit;
-				substUnit.process();
 				// The clone's resources are released only after its result has been copied into
 				// returnUnit.
 				executionKernel.nullResource();
@@ -317,18 +327,21 @@ public class FunctionCallUnit extends ProcessUnit {
 					return;
 				}
 				executionKernel.functionScope.currentCallUnit = this;
-				callbackReturnUnit = executionKernel.call(inputUnit,this);
-				substInputUnit[1] = callbackReturnUnit;
-				if(substInputUnit[1] == null) {
-					if(NATIVE_CALL) {
-						error("リソースアクセス競合エラー / 同一関数へのマルチスレッドアクセス頻度が高すぎ、エスケープが間に合いません");
-					} else {
-						error("リソースアクセス競合エラー / 同一関数へのマルチスレッドアクセス頻度が高すぎ、エスケープが間に合いません");
+				ProcessUnit result = executionKernel.call(inputUnit,this);
+				synchronized(this) {
+					callbackReturnUnit = result;
+					substInputUnit[1] = callbackReturnUnit;
+					if(substInputUnit[1] == null) {
+						if(NATIVE_CALL) {
+							error("リソースアクセス競合エラー / 同一関数へのマルチスレッドアクセス頻度が高すぎ、エスケープが間に合いません");
+						} else {
+							error("リソースアクセス競合エラー / 同一関数へのマルチスレッドアクセス頻度が高すぎ、エスケープが間に合いません");
+						}
 					}
+					arraySubstUnit.inputUnit = substInputUnit;
+					arraySubstUnit.process();
+					setLength( returnUnit.length );
 				}
-				arraySubstUnit.inputUnit = substInputUnit;
-				arraySubstUnit.process();
-				setLength( returnUnit.length );
 				executionKernel.nullResource();
 				executionKernel = null;
 			}

@@ -51,9 +51,9 @@ public class LessThanUnit extends ProcessUnit{
 		// throws. operateArray calls this only when arrayType is set.
 		length = getLength();
 		dimension = length.length;
-		capacity = 0;
+		capacity = 1;
 		for(int i=0; i<dimension; i++)
-			capacity += length[i];
+			capacity *= length[i];
 	}
 
 	public void operateArray() {

@@ -181,7 +181,7 @@ public class ProcessUnit
     
     public int getArrayLength(int dim)
     {
-        if(0<=dim&&dim<=dimension)
+        if(1<=dim&&dim<=dimension)
         {
             return length[dim-1]; //二次元の時、2次元目はlength[1]にアクセス
         }
@@ -374,7 +374,7 @@ public class ProcessUnit
         }
         else if(ignoreShowStructType||processEngine.getStructByType(valueTypeString)!=null)
         {
-            return BOOLEAN_TYPE; //構造体の型名の場合
+            return STRUCT_TYPE; //構造体の型名の場合
         }
         else
         {
@@ -769,7 +769,7 @@ public class ProcessUnit
                 return false;
             }
         }catch(NullPointerException npe){
-            return true;
+            return false;
         }
     }
     
@@ -819,12 +819,12 @@ public class ProcessUnit
     
     public void lockType(boolean lock)
     {
-        valueLock = lock;
+        typeLock = lock;
     }
     
     public void lockType()
     {
-        valueLock = true;
+        typeLock = true;
     }
     
     public boolean equalsMember(ProcessUnit pu)
@@ -1052,14 +1052,14 @@ public class ProcessUnit
             setValueType(INTEGER_TYPE); //toInt
             for(int i=0;i<inputUnit.length;i++)
             {
-                if(inputUnit[i].getValueType()==ProcessUnit.DECIMAL_TYPE) //Float型
+                if(inputUnit[i]!=null&&inputUnit[i].getValueType()==ProcessUnit.DECIMAL_TYPE) //Float型
                 {
                     setValueType(ProcessUnit.DECIMAL_TYPE); // toFloat
                 }
             }
             for(int i=0;i<inputUnit.length;i++)
             {
-                if(inputUnit[i].getValueType()==ProcessUnit.BIGINTEGER_TYPE) // varint型が登場すれば、、、
+                if(inputUnit[i]!=null&&inputUnit[i].getValueType()==ProcessUnit.BIGINTEGER_TYPE) // varint型が登場すれば、、、
                 {
                     if(getValueType()==DECIMAL_TYPE||getValueType()==BIGDECIMAL_TYPE)
                     {
@@ -1074,7 +1074,7 @@ public class ProcessUnit
             boolean bigDecimalled = false;
             for(int i=0;i<inputUnit.length;i++)
             {
-                if(inputUnit[i].getValueType()==ProcessUnit.BIGDECIMAL_TYPE) // varfloat型が登場すれば、、、
+                if(inputUnit[i]!=null&&inputUnit[i].getValueType()==ProcessUnit.BIGDECIMAL_TYPE) // varfloat型が登場すれば、、、
                 {
                     setValueType(BIGDECIMAL_TYPE);
                     bigDecimalled = true;
@@ -1103,7 +1103,7 @@ public class ProcessUnit
             }
             for(int i=0;i<inputUnit.length;i++)
             {
-                if(inputUnit[i].getValueType()==ProcessUnit.STRING_TYPE)
+                if(inputUnit[i]!=null&&inputUnit[i].getValueType()==ProcessUnit.STRING_TYPE)
                 {
                     setValueType(ProcessUnit.STRING_TYPE);
                 }
@@ -2205,7 +2205,7 @@ public class ProcessUnit
         {
             bigDecimalCore = new ProcessUnitBigDecimalCore(processEngine);
         }
-        return getExponentBigInteger(exponent);
+        return bigDecimalCore.getExponentBigInteger(exponent);
     }
     
     public static String getArrayLine(ProcessUnit pu)

@@ -404,7 +404,7 @@ public class ReferenceUnit extends ProcessUnit{
     return null;
   }
 
-  public synchronized ProcessUnit getStuctValue(int index){
+  public synchronized ProcessUnit getStructValue(int index){
     if (checkReference()){
       return reference.getStructValue(index);
     }

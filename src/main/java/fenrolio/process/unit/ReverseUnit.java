@@ -48,10 +48,10 @@ public class ReverseUnit extends ProcessUnit {
     // Only valid when some input is array-typed, since getLength returns null otherwise.
     // operateArray guards this with arrayType.
     dimension = length.length;
-    capacity = 0;
-    // Capacity is the sum of the per-dimension lengths. For example, lengths {3, 4} give 7.
+    capacity = 1;
+    // Capacity is the product of the per-dimension lengths. For example, lengths {3, 4} give 12.
     for (int i = 0; i < dimension; i++) {
-      capacity += length[i];
+      capacity *= length[i];
     }
   }
 

@@ -55,14 +55,14 @@ public class SIMDDivisionUnit extends ProcessUnit {
     }
 
     /**
-     * Capacity is the sum of the lengths, e.g. lengths {3, 4} give dimension 2 and capacity 7.
+     * Capacity is the product of the lengths, e.g. lengths {3, 4} give dimension 2 and capacity 12.
      */
     public void reloadLength() {
         length = this.getLength();
         dimension = length.length;
-        capacity = 0;
+        capacity = 1;
         for (int i = 0; i < dimension; i++) {
-            capacity = capacity + length[i];
+            capacity = capacity * length[i];
         }
     }
 
@@ -139,7 +139,7 @@ public class SIMDDivisionUnit extends ProcessUnit {
             errorMessage = errorMessage + "除算の実行により何らかの演算エラー（ゼロ除算など）が発生しました。" + System.getProperty("line.separator");
             errorMessage = errorMessage + System.getProperty("line.separator");
             error(errorMessage);
-            bigIntegerValue = new BigInteger("0");
+            integerValue = 0;
         }
     }
 
@@ -292,9 +292,17 @@ public class SIMDDivisionUnit extends ProcessUnit {
      *
      */
     private void integerProcess() {
-        integerValue = inputUnit[0].getIntegerValue();
-        for (int i = 1; i < inputUnit.length; i++) {
-            integerValue = integerValue / inputUnit[i].getIntegerValue();
+        try {
+            integerValue = inputUnit[0].getIntegerValue();
+            for (int i = 1; i < inputUnit.length; i++) {
+                integerValue = integerValue / inputUnit[i].getIntegerValue();
+            }
+        } catch (java.lang.ArithmeticException exc) {
+            // A zero divisor is reported as in the array form.
+            errorMessage = errorMessage + "除算の実行により何らかの演算エラー（ゼロ除算など）が発生しました。" + System.getProperty("line.separator");
+            errorMessage = errorMessage + System.getProperty("line.separator");
+            error(errorMessage);
+            integerValue = 0;
         }
     }
 

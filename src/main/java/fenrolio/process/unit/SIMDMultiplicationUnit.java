@@ -45,10 +45,11 @@ public class SIMDMultiplicationUnit
     // Requires an array-typed input, because getLength returns null otherwise. operateArray calls
     // this only when arrayType is set.
     dimension = length.length;
-    capacity = 0;
-    // Capacity is the sum of the lengths, as in the other SIMD units. For example, {3, 4} gives 7.
+    capacity = 1;
+    // Capacity is the product of the lengths, as in the other SIMD units. For example, {3, 4}
+    // gives 12.
     for (int i = 0; i < dimension; i++) {
-      capacity += length[i];
+      capacity *= length[i];
     }
   }
 

@@ -27,7 +27,7 @@ public class SIMDSubtractionUnit extends ProcessUnit{
 		setValueType();
 
 		//---配列処理タイプの解析
-		arrayType = true;
+		arrayType = false;
 		// Shape is copied from the first array-typed input only; later array inputs are not
 		// consulted.
 		for(int i=0; i<this.inputUnit.length; i++){
@@ -74,11 +74,11 @@ public class SIMDSubtractionUnit extends ProcessUnit{
 		// Requires at least one array-typed input, because getLength returns null otherwise and
 		// this line would throw NullPointerException.
 		dimension  = length.length;
-		capacity = 0;
+		capacity = 1;
 
 		//---容量値の算出
 		for(int i=0; i<dimension; i++){
-			capacity += length[i];
+			capacity *= length[i];
 		}
 		
 	}
@@ -289,10 +289,10 @@ public class SIMDSubtractionUnit extends ProcessUnit{
 		errorMessage += "減算できません。";
 		// Strings cannot be subtracted. The text is appended to errorMessage, so earlier messages
 		// stay in it, and SYSTEM_ERROR_VALUE is cached as the result.
-		errorMessage += " ( \"";
+		errorMessage += " ( ";
 		for(int i=0; i<inputUnit.length-1; i++){
 			errorMessage += "\"" + inputUnit[i].getStringValue() + "\"";
-			errorMessage += "*";
+			errorMessage += "-";
 		}
 		// Assumes at least one input; the last operand is written without a trailing separator.
 		errorMessage += "\"" + inputUnit[inputUnit.length-1].getStringValue() + "\"" + " )";

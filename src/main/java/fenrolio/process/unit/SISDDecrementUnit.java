@@ -177,7 +177,7 @@ public class SISDDecrementUnit extends ProcessUnit {
 
         formula = level == ( getRank() + 1 ) ? formula + " = " + getStringValue() +  " ]" : formula + "";
 
-        if( inputUnit.length == 1 )formula = getStringValue();
+        if( inputUnit.length != 1 )formula = getStringValue();
         return formula;
     }
 

@@ -160,7 +160,7 @@ public class SISDIncrementUnit extends ProcessUnit {
 		}else{
 			formula += "";
 		}
-		if( inputUnit.length ==1 ){
+		if( inputUnit.length !=1 ){
 			formula = getStringValue();
 		}
 		return formula;

@@ -47,7 +47,7 @@ public class SISDPostDecrementUnit extends ProcessUnit {
 			bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(inputUnit[0].getBigDecimalValue());
 			inputUnit0.decrement();
 		}else{
-			inputUnit0.increment();
+			inputUnit0.decrement();
 		}
 	}	
 	/**
@@ -80,7 +80,7 @@ public class SISDPostDecrementUnit extends ProcessUnit {
 				inputUnit0.decrement();
 				return bigDecimalValue.longValue();
 			}else{
-				inputUnit0.increment();
+				inputUnit0.decrement();
 				return inputUnit0.getIntegerValue();
 			}
 		}catch( NullPointerException npe ){
@@ -115,7 +115,7 @@ public class SISDPostDecrementUnit extends ProcessUnit {
 				inputUnit0.decrement();
 				return bigDecimalValue.doubleValue();
 			}else{
-				inputUnit0.increment();
+				inputUnit0.decrement();
 				return inputUnit0.getDecimalValue();
 			}
 		}catch( NullPointerException npe ){
@@ -156,7 +156,7 @@ public class SISDPostDecrementUnit extends ProcessUnit {
 		}else{
 			formula += "";
 		}
-		if( inputUnit.length ==1 ){
+		if( inputUnit.length !=1 ){
 			formula = getStringValue();
 		}
 		return formula;

@@ -39,9 +39,8 @@ public class SISDRemainderUnit extends ProcessUnit{
 			decimalValue =
 					inputUnit0.getDecimalValue() % inputUnit1.getDecimalValue();
 		}else if( valueType == 101 ){
-			// A zero long divisor throws ArithmeticException, which this method does not catch.
-			integerValue =
-					inputUnit0.getIntegerValue() % inputUnit1.getIntegerValue();
+			// A zero long divisor is reported by integerRemainder, as for the other types.
+			integerValue = integerRemainder();
 		}else if( getValueType() == 104 ){
   		bigIntegerProcess();
   	}else if( getValueType() == 103 ){
@@ -60,12 +59,11 @@ public class SISDRemainderUnit extends ProcessUnit{
 	 *****************************************************************/
 	public long getIntegerValue(){
 		// Each getter recomputes the remainder from the inputs instead of reusing what process()
-		// stored. Only NullPointerException is caught, so a zero long divisor still throws
-		// ArithmeticException.
+		// stored. Only NullPointerException is caught here; integerRemainder reports a zero long
+		// divisor.
 		try{
 			if( valueType == 101 ){
-				return integerValue =
-					inputUnit0.getIntegerValue() % inputUnit1.getIntegerValue();
+				return integerValue = integerRemainder();
 			}else if( valueType == 100 ){
 				// The cast truncates toward zero, so a remainder of -1.5 returns -1.
 				return (long)( decimalValue =
@@ -113,8 +111,7 @@ public class SISDRemainderUnit extends ProcessUnit{
 			return decimalValue =
 				inputUnit0.getDecimalValue() % inputUnit1.getDecimalValue();
 		}else if( valueType == 101 ){
-			return integerValue =
-				inputUnit0.getIntegerValue() % inputUnit1.getIntegerValue();
+			return integerValue = integerRemainder();
 		}else if( valueType == 104 ){
   		bigIntegerProcess();
   		return bigIntegerValue.doubleValue();
@@ -140,6 +137,25 @@ public class SISDRemainderUnit extends ProcessUnit{
 		errorMessage += "演算できません。";
 		error(errorMessage);
 		return 0.0D;
+	}
+
+	/******************************************************************
+	 * <p>int処理
+	 * A zero divisor is reported as for varint, and the remainder is then 0.
+	 *****************************************************************/
+	private long integerRemainder(){
+		try{
+			return inputUnit0.getIntegerValue() % inputUnit1.getIntegerValue();
+		}catch( ArithmeticException exception ){
+			errorMessage += "\t変数「" + inputUnit1.getName() + "」の値が0になっています。" +
+				System.getProperty("line.separator");
+			errorMessage +=
+				"\tこの変数で剰余算を実行する事はできません。" +
+				System.getProperty("line.separator");
+			errorMessage += System.getProperty("line.separator");
+			error(errorMessage);
+			return 0;
+		}
 	}
 
 	/******************************************************************
@@ -202,11 +218,11 @@ error(
 			try{
 				BigDecimal bigDecimalA = inputUnit0. getBigDecimalValue();
 				BigDecimal bigDecimalB = inputUnit1. getBigDecimalValue();
-				// Division runs at scale 10 with rounding mode 6 (half-even), then toBigInteger
+				// Division runs at scale 10 with rounding mode 1 (down), then toBigInteger
 				// truncates toward zero. The result therefore keeps the dividend's sign like %:
 				// 7.5 / 2 = 3.75 gives 3, and 7.5 - 3 * 2 = 1.5. For -7.5 it gives -1.5. A zero
 				// divisor throws ArithmeticException here.
-				BigInteger bigIntegerC = bigDecimalA.divide( bigDecimalB, 10, 6 ).toBigInteger(); // 小数点以下10桁で除算し、整数部を取り出す
+				BigInteger bigIntegerC = bigDecimalA.divide( bigDecimalB, 10, 1 ).toBigInteger(); // 小数点以下10桁で除算し、整数部を取り出す
 				bigDecimalValue = getFixedDigitBigDecimal(
 					bigDecimalA.subtract(
 					new BigDecimal(bigIntegerC).multiply( bigDecimalB ) ) );

@@ -126,9 +126,9 @@ public class StringArrayUnit extends ProcessUnit
 
 		// For old shape {2,3}, baseMany is {1,3}, so old index 4 decodes to indexes {1,1}.
 		baseMany[0] = 1 ;
-		for( int y = dim - 1 ; y >= 1 ; y-- ) // dim : 次元深さ
+		for( int y = 1 ; y < dim ; y++ ) // dim : 次元深さ
 		{
-			tempCapacity = tempCapacity * lengthOld[y] ;
+			tempCapacity = tempCapacity * lengthOld[dim - y] ;
 			baseMany[y] = tempCapacity ;
 		}
 

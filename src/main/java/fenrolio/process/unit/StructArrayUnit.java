@@ -216,9 +216,9 @@ public class StructArrayUnit extends ProcessUnit
 		int tempCapacity = 1 ;
 
 		baseMany[0] = 1 ;
-		for( int y = dim - 1 ; y >= 1 ; y-- ) // dim : 次元深さ
+		for( int y = 1 ; y < dim ; y++ ) // dim : 次元深さ
 		{
-			tempCapacity = tempCapacity * lengthOld[y] ;
+			tempCapacity = tempCapacity * lengthOld[dim - y] ;
 			baseMany[y] = tempCapacity ;
 		}
 

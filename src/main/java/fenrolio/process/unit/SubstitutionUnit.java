@@ -203,7 +203,6 @@ public class SubstitutionUnit extends ProcessUnit{
 
 	/**
 	 * 形状から要素数(各次元の長さの積)を求めます。
-	 * The count is never taken from an operator's capacity, which holds the sum of the lengths.
 	 */
 	protected static int getElementCount(int[] shape){
 		if(shape==null){
