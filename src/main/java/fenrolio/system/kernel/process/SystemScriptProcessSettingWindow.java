@@ -15,6 +15,7 @@ import java.io.OutputStreamWriter;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -337,6 +338,8 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
                     }
                 }
             }
+            // The user is told that nothing was saved.
+            JOptionPane.showMessageDialog(this.frame, new String[]{"設定を保存できませんでした。", "The settings could not be saved : " + configFile.getPath()}, "SETTING", JOptionPane.ERROR_MESSAGE);
             return;
         }
     }
@@ -818,7 +821,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
 
         // pressed 'OK'
         if (eventSource == this.OKButton) {
-            // Save errors are swallowed, so the window closes even when nothing was written.
+            // A save error is shown to the user before the window closes.
             this.saveIniFile();
             this.dispose();
         }
