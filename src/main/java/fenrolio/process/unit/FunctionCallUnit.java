@@ -238,7 +238,6 @@ public class FunctionCallUnit extends ProcessUnit {
 				arraySubstUnit.inputUnit = substInputUnit;
 				arraySubstUnit.process();
 				setLength( returnUnit.length );
-				NATIVE_BUSY = false;
 			} else {
 				NATIVE_BUSY = true;
 				try {
@@ -252,10 +251,9 @@ public class FunctionCallUnit extends ProcessUnit {
 				}
 				substUnit.inputUnit = substInputUnit;
 				substUnit.process();
-				NATIVE_BUSY = false;
 			}
 		} finally {
-			// A call that throws releases the unit too, or every later call would wait for it.
+			// The unit is released after the call, also when it throws, or every later call would wait.
 			NATIVE_BUSY = false;
 		}
 	}
