@@ -11,7 +11,7 @@ public class AndUnit extends ProcessUnit {
 	public AndUnit(ProcessUnit[] in,ProcessEngine pe){
 		processEngine = pe;
 		inputUnit = in;
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		setValueType(105);
 		arrayType = false; //array type if any input is an array.
 		for(int i=0;i<inputUnit.length;i++){

@@ -17,7 +17,7 @@ public class ArrayAccessUnit extends ProcessUnit {
 
 	public ArrayAccessUnit(ProcessEngine pe){
 		processEngine = pe;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 		specialType = 10002;
 	}
 	/**
@@ -61,7 +61,7 @@ public class ArrayAccessUnit extends ProcessUnit {
 		inputUnit[inputUnit.length-1] = unit;
 		valueType = unit.valueType;
 		inputType = unit.inputType;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 	}
 	public ProcessUnit getArrayUnit(){
 		return inputUnit[inputUnit.length-1];

@@ -10,7 +10,7 @@ public class ArrayAccessWrapperUnit extends ProcessUnit {
 	
 	public ArrayAccessWrapperUnit(ProcessEngine pe,ProcessUnit unit){
 		processEngine = pe;
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		accessUnit = (ArrayAccessUnit)unit;
 	}
 	public void process(){

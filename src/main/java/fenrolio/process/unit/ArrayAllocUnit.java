@@ -11,7 +11,7 @@ public class ArrayAllocUnit extends ProcessUnit {
 	boolean operateArrayCalled = false;
 	public ArrayAllocUnit(ProcessEngine pe,ProcessUnit[] inUnit){
 		processEngine = pe;
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		valueType = 105;
 		inputUnit = inUnit;
 		arrayType = true; 

@@ -8,7 +8,7 @@ import fenrolio.process.ProcessEngine;
 public class ArrayFreeUnit extends ProcessUnit  {
 	public ArrayFreeUnit(ProcessEngine pe,ProcessUnit[] in){
 		processEngine = pe;
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		valueType = 105;
 		inputUnit = in;
 	}

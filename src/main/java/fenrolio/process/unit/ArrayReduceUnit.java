@@ -44,7 +44,7 @@ public class ArrayReduceUnit extends ProcessUnit{
         // unit.
         processEngine = e;
         //処理ノードタイプ 200
-        nodeType = 200;
+        nodeType = VALUE_TYPE;
         arrayType = true;
     }
 
@@ -158,7 +158,7 @@ public class ArrayReduceUnit extends ProcessUnit{
                 inputType = unit.inputType;
 
                 //本ユニットの処理ノードタイプを、配列型にします。
-                nodeType = 200;
+                nodeType = VALUE_TYPE;
 
                 //仮想配列の次元作成
                 fullIndexArray = new int[unit.getLength().length];

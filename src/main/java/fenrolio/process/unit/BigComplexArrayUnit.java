@@ -22,7 +22,7 @@ public class BigComplexArrayUnit extends ProcessUnit{
     public BigComplexArrayUnit(){
         inputType = 141 ;
         valueType = 141 ;
-        nodeType = 200 ;
+        nodeType = VALUE_TYPE ;
         arrayType = true;
     }
 
@@ -34,7 +34,7 @@ public class BigComplexArrayUnit extends ProcessUnit{
         processEngine = e;
         inputType = 141 ;
         valueType = 141 ;
-        nodeType = 200 ;
+        nodeType = VALUE_TYPE ;
         arrayType = true;
     }
 
@@ -46,7 +46,7 @@ public class BigComplexArrayUnit extends ProcessUnit{
         processEngine = e;
         inputType = 141 ;
         valueType = 141 ;
-        nodeType = 200 ;
+        nodeType = VALUE_TYPE ;
         arrayType = true;
         setLength(l);
     }

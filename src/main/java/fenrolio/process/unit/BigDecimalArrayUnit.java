@@ -23,7 +23,7 @@ public class BigDecimalArrayUnit extends ProcessUnit {
     	// the unit is marked as an array.
     	inputType = 103;
     	valueType = 103;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
@@ -31,7 +31,7 @@ public class BigDecimalArrayUnit extends ProcessUnit {
 		processEngine = pe;
     	inputType = 103;
     	valueType = 103;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
     
@@ -39,7 +39,7 @@ public class BigDecimalArrayUnit extends ProcessUnit {
 		processEngine = pe;
     	inputType = 103;
     	valueType = 103;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
     	setLength(dim);
     }

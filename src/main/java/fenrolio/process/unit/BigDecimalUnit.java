@@ -18,7 +18,7 @@ public class BigDecimalUnit extends ProcessUnit {
     	bigDecimalValue = new BigDecimal("0.0");
 		
     	valueType = 103;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     }
 
     public BigDecimalUnit(String str_bd, ProcessEngine pe){
@@ -26,7 +26,7 @@ public class BigDecimalUnit extends ProcessUnit {
 		processEngine = pe;
 		
     	valueType = 103;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 		
     	// bigDecimalValue を生成
     	BigDecimal tmp_bd;

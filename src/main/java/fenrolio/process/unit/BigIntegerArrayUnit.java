@@ -18,7 +18,7 @@ public class BigIntegerArrayUnit extends ProcessUnit {
 	public BigIntegerArrayUnit(){
     	inputType = 104;
     	valueType = 104;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
@@ -26,7 +26,7 @@ public class BigIntegerArrayUnit extends ProcessUnit {
 		processEngine = pe;
     	inputType = 104;
     	valueType = 104;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
@@ -34,7 +34,7 @@ public class BigIntegerArrayUnit extends ProcessUnit {
 		processEngine = pe;
     	inputType = 104;
     	valueType = 104;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
     	setLength(dim);
 	}

@@ -16,7 +16,7 @@ public class BooleanArrayUnit extends ProcessUnit {
 	public BooleanArrayUnit(){
     	inputType = 105;
     	valueType = 105;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
@@ -24,7 +24,7 @@ public class BooleanArrayUnit extends ProcessUnit {
 		processEngine = pe;
     	inputType = 105;
     	valueType = 105;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
@@ -32,7 +32,7 @@ public class BooleanArrayUnit extends ProcessUnit {
 		processEngine = pe;
     	inputType = 105;
     	valueType = 105;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
     	setLength(dim);
 	}

@@ -11,13 +11,13 @@ public class BooleanUnit extends ProcessUnit {
     // constructor //
     public BooleanUnit(){
 		valueType = 105;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     }
 
     public BooleanUnit(boolean val, ProcessEngine pe){
 		processEngine = pe;
 		valueType = 105;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 		booleanValue = val;
     }
 
@@ -31,7 +31,7 @@ public class BooleanUnit extends ProcessUnit {
 		if(str_bol.equals("true")) val = true;
 		if(str_bol.equals("false")) val = false;
     	valueType = 105;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 		booleanValue = val;
     }
 

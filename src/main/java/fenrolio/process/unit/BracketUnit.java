@@ -12,7 +12,7 @@ public class BracketUnit extends ReferenceUnit {
     public BracketUnit(ProcessUnit reference, ProcessEngine pe){
     	// The reference is set before its value type is copied. inputUnit holds it as the only
     	// child.
-    	nodeType = 201;
+    	nodeType = FUNCTION_TYPE;
 		setReference(reference);
 		processEngine = pe;
 		setValueType(reference.getValueType());

@@ -34,7 +34,7 @@ public class CalcCallUnit extends ProcessUnit {
 	 */
 	public CalcCallUnit(ProcessUnit[] inputUnit,ProcessEngine processEngine, ProcessProgram programInstance){
 		EVAL=true;
-		nodeType=201;
+		nodeType=FUNCTION_TYPE;
 		this.processEngine=processEngine;
 		this.inputUnit=inputUnit;
 		this.programInstance=programInstance;

@@ -10,13 +10,13 @@ public class CastUnit extends ProcessUnit {
 	{
 		// Integer.MAX_VALUE matches no branch, so process and setIndexedValue copy nothing.
 		valueType =Integer.MAX_VALUE;
-		nodeType=200;
+		nodeType=VALUE_TYPE;
 	}
 	public CastUnit( ProcessUnit unit,int type, ProcessEngine processEngine)
 	{
 		this.processEngine=processEngine;
 		valueType =type;
-		nodeType=200;
+		nodeType=VALUE_TYPE;
 		inputUnit = new ProcessUnit[1];
 		inputUnit[0]=unit;
 	}

@@ -11,7 +11,7 @@ public class ComplexArrayUnit extends ProcessUnit {
 	{
 		inputType =140;
 		valueType =140;
-		nodeType=200;
+		nodeType=VALUE_TYPE;
 		arrayType=true;
 	}
 	public ComplexArrayUnit( ProcessEngine processEngine)
@@ -19,7 +19,7 @@ public class ComplexArrayUnit extends ProcessUnit {
 		this.processEngine=processEngine;
 		inputType =140;
 		valueType =140;
-		nodeType=200;
+		nodeType=VALUE_TYPE;
 		arrayType=true;
 	}
 	public ComplexArrayUnit(int[] length, ProcessEngine processEngine)
@@ -27,7 +27,7 @@ public class ComplexArrayUnit extends ProcessUnit {
 		this.processEngine=processEngine;
 		inputType =140;
 		valueType =140;
-		nodeType=200;
+		nodeType=VALUE_TYPE;
 		arrayType=true;
 		setLength(length);
 	} 

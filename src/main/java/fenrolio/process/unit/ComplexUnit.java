@@ -5,14 +5,14 @@ import fenrolio.process.ProcessEngine;
 public class ComplexUnit extends ProcessUnit {
 	public ComplexUnit() {
 		valueType = 140;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 		setComplexValue(new double[] { 0, 0 });
 	}
 
 	public ComplexUnit(double real, double imaginary, ProcessEngine processEngine) {
 		this.processEngine = processEngine;
 		valueType = 140;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 		setComplexValue(new double[] { real, imaginary });
 	}
 
@@ -23,7 +23,7 @@ public class ComplexUnit extends ProcessUnit {
 		this.processEngine = processEngine;
 		setComplexValue(new double[] { 0, 0 });
 		valueType = 140;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 		decimalValue = 0;
 		setComplexValue(text);
 	}

@@ -6,13 +6,13 @@ import fenrolio.process.ProcessEngine;
 public class ConstantUnit extends ProcessUnit {
 	public ConstantUnit() {
 		valueType = Integer.MAX_VALUE;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 	}
 
 	public ConstantUnit(int type, ProcessEngine processEngine) {
 		this.processEngine = processEngine;
 		valueType = type;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 	}
 
 	/**

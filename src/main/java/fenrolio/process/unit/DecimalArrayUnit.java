@@ -8,7 +8,7 @@ public class DecimalArrayUnit extends ProcessUnit {
 	{
 		inputType =100;
 		valueType =100;
-		nodeType=200;
+		nodeType=VALUE_TYPE;
 		arrayType=true;
 	}
 	public DecimalArrayUnit( ProcessEngine processEngine)
@@ -16,7 +16,7 @@ public class DecimalArrayUnit extends ProcessUnit {
 		this.processEngine=processEngine;
 		inputType =100;
 		valueType =100;
-		nodeType=200;
+		nodeType=VALUE_TYPE;
 		arrayType=true;
 	}
 	public DecimalArrayUnit( int[] length, ProcessEngine processEngine)
@@ -24,7 +24,7 @@ public class DecimalArrayUnit extends ProcessUnit {
 		this.processEngine=processEngine;
 		inputType =100;
 		valueType =100;
-		nodeType=200;
+		nodeType=VALUE_TYPE;
 		arrayType=true;
 		setLength(length);
 	}

@@ -15,14 +15,14 @@ public class DecimalUnit extends ProcessUnit {
     	decimalValue = 0.0d;
 		
     	valueType = 100;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     }
 
     public DecimalUnit(double val, ProcessEngine pe){
 		processEngine = pe;
 		
     	valueType = 100;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 		decimalValue = val;
     }
 
@@ -34,7 +34,7 @@ public class DecimalUnit extends ProcessUnit {
 		processEngine = pe;
 		
     	valueType = 100;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 		// 文字列を小数化
 		setDecimalValue(str_d);
     }

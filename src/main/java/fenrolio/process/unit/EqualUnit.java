@@ -15,7 +15,7 @@ public class EqualUnit extends ProcessUnit{
 		super();
 		this.processEngine = processEngine;
 		this.inputUnit = inputUnit;
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		
 		// Only inputType is decided from the inputs. StructUnit may overwrite the public field
 		// inputType afterwards, so process() reads it on every call.

@@ -71,7 +71,7 @@ public class EvalCallUnit extends ProcessUnit {
 			ProcessEngine processEngine,
 			ProcessProgram programInstance){
 		EVAL=true;
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		this.processEngine = processEngine;
 		this.inputUnit = inputUnit;
 		this.programInstance = programInstance;

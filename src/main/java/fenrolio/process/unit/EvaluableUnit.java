@@ -22,7 +22,7 @@ public class EvaluableUnit extends EvalCallUnit {
 				ProcessEngine processEngine,
 				ProcessProgram programInstance){
 		
-		nodeType = 201; 
+		nodeType = FUNCTION_TYPE; 
 		this.processEngine = processEngine;
 		this.inputUnit = inputUnit;
 		this.programInstance = programInstance;

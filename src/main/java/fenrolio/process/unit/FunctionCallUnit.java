@@ -77,7 +77,7 @@ public class FunctionCallUnit extends ProcessUnit {
 
 	public FunctionCallUnit(ProcessUnit[] inputUnit,FunctionCallKernel functionCallKernel,ProcessEngine processEngine) {
 		this.NATIVE_CALL = functionCallKernel.NATIVE_CALL;
-		this.nodeType = 201;
+		this.nodeType = FUNCTION_TYPE;
 		this.processEngine = processEngine;
 		this.inputUnit = inputUnit;
 		this.functionCallKernel = functionCallKernel;

@@ -16,7 +16,7 @@ public class IntegerArrayUnit extends ProcessUnit {
 	public IntegerArrayUnit(){
     	inputType = 101;
     	valueType = 101;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
@@ -24,7 +24,7 @@ public class IntegerArrayUnit extends ProcessUnit {
 		processEngine = pe;
     	inputType = 101;
     	valueType = 101;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
@@ -32,7 +32,7 @@ public class IntegerArrayUnit extends ProcessUnit {
 		processEngine = pe;
     	inputType = 101;
     	valueType = 101;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
     	setLength(dim);
 	}

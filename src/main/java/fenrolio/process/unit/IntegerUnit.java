@@ -14,13 +14,13 @@ public class IntegerUnit extends ProcessUnit {
     public IntegerUnit(){
 		integerValue = 0;
 		valueType = 101;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     }
 
     public IntegerUnit(long val, ProcessEngine pe){
 		processEngine = pe;
 		valueType = 101;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 		integerValue = val;
     }
 
@@ -31,7 +31,7 @@ public class IntegerUnit extends ProcessUnit {
     public IntegerUnit(String str_int, ProcessEngine pe){
 		processEngine = pe;
 		valueType = 101;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
 		// 文字列を整数化
 		setIntegerValue(str_int);
     }

@@ -12,7 +12,7 @@ public class LessThanUnit extends ProcessUnit{
 		super();
 		this.processEngine = processEngine;
 		this.inputUnit = inputUnit;
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		
 		setType();
 		setValueType(105);

@@ -18,7 +18,7 @@ public class MinusUnit extends ProcessUnit{
 		inputUnit = new ProcessUnit[1];
 		inputUnit[0] = unit;
 		
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		
 		// このノードの形式を設定しないと不明となる。
 		setValueType( inputUnit[0].getValueType() );

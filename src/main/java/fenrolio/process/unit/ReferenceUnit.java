@@ -24,12 +24,12 @@ public class ReferenceUnit extends ProcessUnit{
 
   public ReferenceUnit() {
     super();
-    nodeType = 201;
+    nodeType = FUNCTION_TYPE;
   }
 
   public ReferenceUnit(ProcessUnit refference, ProcessEngine pe){
     super();
-    nodeType = 201;
+    nodeType = FUNCTION_TYPE;
     this.reference = refference;
     this.processEngine = pe;
 

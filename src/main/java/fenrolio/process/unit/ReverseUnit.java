@@ -10,13 +10,13 @@ public class ReverseUnit extends ProcessUnit {
 
   public ReverseUnit() {
     valueType = 105;
-    nodeType = 200;
+    nodeType = VALUE_TYPE;
   }
 
   public ReverseUnit(ProcessUnit inputUnit, ProcessEngine processEngine) {
     this.processEngine = processEngine;
     valueType = 105;
-    nodeType = 200;
+    nodeType = VALUE_TYPE;
     // Exactly one input. If it is array-typed, this unit copies its shape and the NOT is taken
     // element by element.
     this.inputUnit = new ProcessUnit[]{inputUnit};

@@ -15,7 +15,7 @@ public class SIMDAdditionUnit
   public SIMDAdditionUnit(ProcessUnit[] inputUnit, ProcessEngine processEngine) {
     this.processEngine = processEngine;
     this.inputUnit = inputUnit;
-    nodeType = 201;
+    nodeType = FUNCTION_TYPE;
     // The result type must be fixed before process dispatches on getValueType. The array shape is
     // then copied from the first array-typed input only.
     setValueType();

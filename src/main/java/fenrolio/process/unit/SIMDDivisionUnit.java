@@ -22,7 +22,7 @@ public class SIMDDivisionUnit extends ProcessUnit {
     public SIMDDivisionUnit(ProcessUnit inputUnit[], ProcessEngine processEngine) {
         this.processEngine = processEngine;
         this.inputUnit = inputUnit;
-        nodeType = 201;
+        nodeType = FUNCTION_TYPE;
         setValueType();
         arrayType = true;
         arrayType = false;

@@ -21,7 +21,7 @@ public class SIMDSubtractionUnit extends ProcessUnit{
 		this.inputUnit = inputUnit;
 	
 		//---ノードタイプの設定
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 
 		//---値タイプの解析
 		setValueType();

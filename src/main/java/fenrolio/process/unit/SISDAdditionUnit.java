@@ -24,7 +24,7 @@ public class SISDAdditionUnit extends ProcessUnit{
 		inputUnit1 = inputUnit[1];
 		
 		//---ノードタイプの設定
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		
 		//---値タイプの解析
 		setValueType();

@@ -31,7 +31,7 @@ public class SISDArraySubstitutionUnit extends ProcessUnit{
 		inputUnit1 = inputUnit[1];
 		
 		//---ノードタイプの設定
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		
 		//---値タイプの解析
 		setValueType(inputUnit0.getValueType());

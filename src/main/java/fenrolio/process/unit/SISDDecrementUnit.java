@@ -26,7 +26,7 @@ public class SISDDecrementUnit extends ProcessUnit {
         // value methods use inputUnit0.
         this.inputUnit = new ProcessUnit[]{inputUnit0};
         this.inputUnit0 = inputUnit0;
-        this.nodeType = 201;
+        this.nodeType = FUNCTION_TYPE;
         setValueType();
 
         arrayType = false;

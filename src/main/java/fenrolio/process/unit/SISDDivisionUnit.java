@@ -20,7 +20,7 @@ public class SISDDivisionUnit extends ProcessUnit {
 		this.inputUnit = inputUnit;
 		this.inputUnit0 = inputUnit[0];
 		this.inputUnit1 = inputUnit[1];
-		this.nodeType = 201;
+		this.nodeType = FUNCTION_TYPE;
 		setValueType();
 		arrayType = false;
 	}

@@ -23,7 +23,7 @@ public class SISDMultiplicationUnit extends ProcessUnit {
 		// ArrayIndexOutOfBoundsException.
 		inputUnit0 = inputUnit[0];
 		inputUnit1 = inputUnit[1];		
-		this.nodeType = 201;
+		this.nodeType = FUNCTION_TYPE;
 		setValueType();
 		getValueType();
 		arrayType = false;

@@ -19,7 +19,7 @@ public class SISDPostDecrementUnit extends ProcessUnit {
 		inputUnit = new ProcessUnit[1];
 		inputUnit[0] = inputUnit0;
 		this.inputUnit0 = inputUnit0;
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		setValueType();
 		arrayType = false;
 	}

@@ -26,7 +26,7 @@ public class SISDPowerUnit extends ProcessUnit {
 		// ArrayIndexOutOfBoundsException.
 		inputUnit0 = inputUnit[0];
 		inputUnit1 = inputUnit[1];		
-		this.nodeType = 201;
+		this.nodeType = FUNCTION_TYPE;
 		setValueType();
 		arrayType = false;
 	}

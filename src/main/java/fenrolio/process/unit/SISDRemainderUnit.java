@@ -22,7 +22,7 @@ public class SISDRemainderUnit extends ProcessUnit{
 		// further units appear only in formula and error text.
 		inputUnit0 = inputUnit[0];
 		inputUnit1 = inputUnit[1];
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		setValueType();
 		arrayType = false;
 	}

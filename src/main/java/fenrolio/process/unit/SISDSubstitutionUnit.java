@@ -21,7 +21,7 @@ public class SISDSubstitutionUnit extends ProcessUnit{
 		// At least two inputs are required: the target first, the source second.
 		inputUnit0 = inputUnit[0];
 		inputUnit1 = inputUnit[1];
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		// The node takes the target's type, so process() reads the source in that type. A type not
 		// listed in process() assigns nothing.
 		setValueType( inputUnit0.getValueType() );

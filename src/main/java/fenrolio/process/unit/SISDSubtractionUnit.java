@@ -22,7 +22,7 @@ public class SISDSubtractionUnit extends ProcessUnit
 		// later entries appear only in the error text and the formula.
 		inputUnit0 = inputUnit[0] ;
 		inputUnit1 = inputUnit[1] ;
-		nodeType = 201 ;
+		nodeType = FUNCTION_TYPE ;
 		setValueType();
  		arrayType = false;
 	}

@@ -18,7 +18,7 @@ public class StringArrayUnit extends ProcessUnit
 		// 型指定
 		inputType = 102 ;
 		valueType = 102 ;
-		nodeType = 200 ;
+		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 	}
 
@@ -33,7 +33,7 @@ public class StringArrayUnit extends ProcessUnit
 		// 型指定
 		inputType = 102 ;
 		valueType = 102 ;
-		nodeType = 200 ;
+		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 	}
 
@@ -49,7 +49,7 @@ public class StringArrayUnit extends ProcessUnit
 		// 型指定
 		inputType = 102 ;
 		valueType = 102 ;
-		nodeType = 200 ;
+		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 
 		setLength( newLength ) ;

@@ -13,7 +13,7 @@ public class StringUnit extends ProcessUnit
 	public StringUnit()
 	{
 		valueType = 102 ;
-		nodeType = 200 ;
+		nodeType = VALUE_TYPE ;
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class StringUnit extends ProcessUnit
 		this.processEngine = processEngine ;
 
 		valueType = 102 ;
-		nodeType = 200 ;
+		nodeType = VALUE_TYPE ;
 		this.stringValue = stringValue ;
 	}
 

@@ -20,7 +20,7 @@ public class StructAllocUnit extends ProcessUnit
 		this.processEngine = processEngine ;
 
 		// 演算インタープリタであることを宣言し，
-		nodeType = 201 ;
+		nodeType = FUNCTION_TYPE ;
 		valueType = 105 ;
 
 		this.inputUnit = inputUnit ;

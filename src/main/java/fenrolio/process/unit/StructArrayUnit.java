@@ -25,7 +25,7 @@ public class StructArrayUnit extends ProcessUnit
 
 		// 型指定
 		valueType = 200 ;
-		nodeType = 200 ;
+		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 
 		// 要素1つの配列を確保
@@ -46,7 +46,7 @@ public class StructArrayUnit extends ProcessUnit
 
 		// 型指定
 		valueType = 200 ;
-		nodeType = 200 ;
+		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 
 		// 要素1つの配列を確保
@@ -69,7 +69,7 @@ public class StructArrayUnit extends ProcessUnit
 
 		// 型指定
 		valueType = 200 ;
-		nodeType = 200 ;
+		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 
 		setLength( newLength ) ;
@@ -93,7 +93,7 @@ public class StructArrayUnit extends ProcessUnit
 
 		// 型指定
 		valueType = 200 ;
-		nodeType = 200 ;
+		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 
 		setLength( newLength ) ;
@@ -113,7 +113,7 @@ public class StructArrayUnit extends ProcessUnit
 
 		// 型指定
 		valueType = 200 ;
-		nodeType = 200 ;
+		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 
 		setLength( newLength ) ;

@@ -33,7 +33,7 @@ public class SubstitutionUnit extends ProcessUnit{
 		// here; it may be an empty array unit whose length is still null.
 		
 		//---ノードタイプの設定
-		nodeType = 201;
+		nodeType = FUNCTION_TYPE;
 		
 		//---値タイプの解析
 		if(inputUnit!=null && 0<inputUnit.length && inputUnit[0]!=null){

@@ -18,7 +18,7 @@ public class VarArrayUnit extends ProcessUnit {
 	public VarArrayUnit(){
     	inputType = 106;
     	valueType = 106;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
@@ -26,7 +26,7 @@ public class VarArrayUnit extends ProcessUnit {
 		processEngine = pe;
     	inputType = 106;
     	valueType = 106;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 

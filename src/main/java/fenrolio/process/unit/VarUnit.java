@@ -13,7 +13,7 @@ public class VarUnit extends ProcessUnit {
     // constructor //
     public VarUnit(){
 		valueType = 106;
-		nodeType = 200;
+		nodeType = VALUE_TYPE;
     }
 
     public String getFormula(){
