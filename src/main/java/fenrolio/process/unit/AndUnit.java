@@ -12,7 +12,7 @@ public class AndUnit extends ProcessUnit {
 		processEngine = pe;
 		inputUnit = in;
 		nodeType = FUNCTION_TYPE;
-		setValueType(105);
+		setValueType(BOOLEAN_TYPE);
 		arrayType = false; //array type if any input is an array.
 		for(int i=0;i<inputUnit.length;i++){
 			if (inputUnit[i].isArrayType()){

@@ -12,7 +12,7 @@ public class ArrayAllocUnit extends ProcessUnit {
 	public ArrayAllocUnit(ProcessEngine pe,ProcessUnit[] inUnit){
 		processEngine = pe;
 		nodeType = FUNCTION_TYPE;
-		valueType = 105;
+		valueType = BOOLEAN_TYPE;
 		inputUnit = inUnit;
 		arrayType = true; 
 		dimension = inputUnit[0].getDimension();

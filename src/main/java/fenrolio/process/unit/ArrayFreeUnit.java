@@ -9,7 +9,7 @@ public class ArrayFreeUnit extends ProcessUnit  {
 	public ArrayFreeUnit(ProcessEngine pe,ProcessUnit[] in){
 		processEngine = pe;
 		nodeType = FUNCTION_TYPE;
-		valueType = 105;
+		valueType = BOOLEAN_TYPE;
 		inputUnit = in;
 	}
 	public void process(){

@@ -20,8 +20,8 @@ public class BigComplexArrayUnit extends ProcessUnit{
      * コンストラクタ
      */
     public BigComplexArrayUnit(){
-        inputType = 141 ;
-        valueType = 141 ;
+        inputType = BIGCOMPLEX_TYPE ;
+        valueType = BIGCOMPLEX_TYPE ;
         nodeType = VALUE_TYPE ;
         arrayType = true;
     }
@@ -32,8 +32,8 @@ public class BigComplexArrayUnit extends ProcessUnit{
      */
     public BigComplexArrayUnit(ProcessEngine e){
         processEngine = e;
-        inputType = 141 ;
-        valueType = 141 ;
+        inputType = BIGCOMPLEX_TYPE ;
+        valueType = BIGCOMPLEX_TYPE ;
         nodeType = VALUE_TYPE ;
         arrayType = true;
     }
@@ -44,8 +44,8 @@ public class BigComplexArrayUnit extends ProcessUnit{
      */
     public BigComplexArrayUnit(int[] l,ProcessEngine e){
         processEngine = e;
-        inputType = 141 ;
-        valueType = 141 ;
+        inputType = BIGCOMPLEX_TYPE ;
+        valueType = BIGCOMPLEX_TYPE ;
         nodeType = VALUE_TYPE ;
         arrayType = true;
         setLength(l);

@@ -15,17 +15,17 @@ public class BigComplexUnit extends ProcessUnit{
     /**
      * コンストラクタ
      */
-    public BigComplexUnit(){  valueType = 141 ; nodeType = VALUE_TYPE; setBigComplexValue(new BigDecimal[]{new BigDecimal("0.0"),new BigDecimal("0.0")});}
+    public BigComplexUnit(){  valueType = BIGCOMPLEX_TYPE ; nodeType = VALUE_TYPE; setBigComplexValue(new BigDecimal[]{new BigDecimal("0.0"),new BigDecimal("0.0")});}
 
     /**
      * コンストラクタ
      */
-    public BigComplexUnit(BigDecimal re,BigDecimal im,ProcessEngine e){ processEngine = e; valueType = 141 ; nodeType = VALUE_TYPE; setBigComplexValue(new BigDecimal[]{re,im});}
+    public BigComplexUnit(BigDecimal re,BigDecimal im,ProcessEngine e){ processEngine = e; valueType = BIGCOMPLEX_TYPE ; nodeType = VALUE_TYPE; setBigComplexValue(new BigDecimal[]{re,im});}
 
     /**
      * コンストラクタ
      */
-    public BigComplexUnit(String v,ProcessEngine e){ processEngine = e; setBigComplexValue(new BigDecimal[2]); valueType = 141 ; nodeType = VALUE_TYPE; decimalValue = 0d; setBigComplexValue(v);}
+    public BigComplexUnit(String v,ProcessEngine e){ processEngine = e; setBigComplexValue(new BigDecimal[2]); valueType = BIGCOMPLEX_TYPE ; nodeType = VALUE_TYPE; decimalValue = 0d; setBigComplexValue(v);}
 
 
     /**

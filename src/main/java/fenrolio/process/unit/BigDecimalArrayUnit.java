@@ -21,24 +21,24 @@ public class BigDecimalArrayUnit extends ProcessUnit {
 	public BigDecimalArrayUnit(){
     	// The setup is repeated in each constructor. Type 103 applies to both input and value, and
     	// the unit is marked as an array.
-    	inputType = 103;
-    	valueType = 103;
+    	inputType = BIGDECIMAL_TYPE;
+    	valueType = BIGDECIMAL_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
 	public BigDecimalArrayUnit(ProcessEngine pe){
 		processEngine = pe;
-    	inputType = 103;
-    	valueType = 103;
+    	inputType = BIGDECIMAL_TYPE;
+    	valueType = BIGDECIMAL_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
     
 	public BigDecimalArrayUnit(int[] dim, ProcessEngine pe){
 		processEngine = pe;
-    	inputType = 103;
-    	valueType = 103;
+    	inputType = BIGDECIMAL_TYPE;
+    	valueType = BIGDECIMAL_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
     	setLength(dim);

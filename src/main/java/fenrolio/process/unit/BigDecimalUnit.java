@@ -17,7 +17,7 @@ public class BigDecimalUnit extends ProcessUnit {
     	// The default is 0.0 with scale 1, so it prints as "0.0".
     	bigDecimalValue = new BigDecimal("0.0");
 		
-    	valueType = 103;
+    	valueType = BIGDECIMAL_TYPE;
 		nodeType = VALUE_TYPE;
     }
 
@@ -25,7 +25,7 @@ public class BigDecimalUnit extends ProcessUnit {
 		// processEngine is set first because the error path below reports through it.
 		processEngine = pe;
 		
-    	valueType = 103;
+    	valueType = BIGDECIMAL_TYPE;
 		nodeType = VALUE_TYPE;
 		
     	// bigDecimalValue を生成

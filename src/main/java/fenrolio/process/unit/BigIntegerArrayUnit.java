@@ -16,24 +16,24 @@ public class BigIntegerArrayUnit extends ProcessUnit {
 	// constructor //
 	// コンストラクタ
 	public BigIntegerArrayUnit(){
-    	inputType = 104;
-    	valueType = 104;
+    	inputType = BIGINTEGER_TYPE;
+    	valueType = BIGINTEGER_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
 	public BigIntegerArrayUnit(ProcessEngine pe){
 		processEngine = pe;
-    	inputType = 104;
-    	valueType = 104;
+    	inputType = BIGINTEGER_TYPE;
+    	valueType = BIGINTEGER_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
 	public BigIntegerArrayUnit(int[] dim, ProcessEngine pe){
 		processEngine = pe;
-    	inputType = 104;
-    	valueType = 104;
+    	inputType = BIGINTEGER_TYPE;
+    	valueType = BIGINTEGER_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
     	setLength(dim);

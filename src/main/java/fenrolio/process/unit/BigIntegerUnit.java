@@ -15,14 +15,14 @@ public class BigIntegerUnit extends ProcessUnit {
     // コンストラクタ
     public BigIntegerUnit(){
 		bigIntegerValue = BigInteger.ZERO;
-		valueType = 104;
+		valueType = BIGINTEGER_TYPE;
 		nodeType = VALUE_TYPE;
     }
 
     // 文字列を BigInteger化　文字列に空白があれば除去してから
     public BigIntegerUnit(String str_bi, ProcessEngine pe){
 		processEngine = pe;
-		valueType = 104;
+		valueType = BIGINTEGER_TYPE;
 		nodeType = VALUE_TYPE;
 		// Spaces, tabs and ideographic spaces (U+3000) are removed before parsing, so " 1 000\t"
 		// parses as 1000. A parse failure throws NumberFormatException to the caller, and nothing

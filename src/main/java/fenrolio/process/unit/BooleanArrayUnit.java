@@ -14,24 +14,24 @@ public class BooleanArrayUnit extends ProcessUnit {
 	// constructor //
 	// コンストラクタ
 	public BooleanArrayUnit(){
-    	inputType = 105;
-    	valueType = 105;
+    	inputType = BOOLEAN_TYPE;
+    	valueType = BOOLEAN_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
 	public BooleanArrayUnit(ProcessEngine pe){
 		processEngine = pe;
-    	inputType = 105;
-    	valueType = 105;
+    	inputType = BOOLEAN_TYPE;
+    	valueType = BOOLEAN_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
 	public BooleanArrayUnit(int[] dim, ProcessEngine pe){
 		processEngine = pe;
-    	inputType = 105;
-    	valueType = 105;
+    	inputType = BOOLEAN_TYPE;
+    	valueType = BOOLEAN_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
     	setLength(dim);

@@ -10,13 +10,13 @@ public class BooleanUnit extends ProcessUnit {
 
     // constructor //
     public BooleanUnit(){
-		valueType = 105;
+		valueType = BOOLEAN_TYPE;
 		nodeType = VALUE_TYPE;
     }
 
     public BooleanUnit(boolean val, ProcessEngine pe){
 		processEngine = pe;
-		valueType = 105;
+		valueType = BOOLEAN_TYPE;
 		nodeType = VALUE_TYPE;
 		booleanValue = val;
     }
@@ -30,7 +30,7 @@ public class BooleanUnit extends ProcessUnit {
 		boolean val = false;
 		if(str_bol.equals("true")) val = true;
 		if(str_bol.equals("false")) val = false;
-    	valueType = 105;
+    	valueType = BOOLEAN_TYPE;
 		nodeType = VALUE_TYPE;
 		booleanValue = val;
     }

@@ -38,13 +38,13 @@ public class CalcCallUnit extends ProcessUnit {
 		this.processEngine=processEngine;
 		this.inputUnit=inputUnit;
 		this.programInstance=programInstance;
-		this.valueType=102;
+		this.valueType=STRING_TYPE;
 		this.arrayType=true;
 		dimension=1;
 		length=new int[1];
 		length[0]=1;
 		capacity=1;
-		inputType=102;
+		inputType=STRING_TYPE;
 		
 		returnUnit=new StringUnit("",processEngine);
 		// Until some build succeeds, and again after a failed one, an empty array is the trace
@@ -52,11 +52,11 @@ public class CalcCallUnit extends ProcessUnit {
 		rootUnit= new StringArrayUnit(processEngine);
 		if(2<=inputUnit.length)
 		{
-			if(inputUnit[1].getValueType()==100)
+			if(inputUnit[1].getValueType()==DECIMAL_TYPE)
 			{
 				numberTypeFormat= FORMAT_FLOAT;
 			}
-			if(inputUnit[1].getValueType()==103)
+			if(inputUnit[1].getValueType()==BIGDECIMAL_TYPE)
 			{
 				numberTypeFormat= FORMAT_VARFLOAT;
 			}

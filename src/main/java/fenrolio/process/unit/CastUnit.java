@@ -33,42 +33,42 @@ public class CastUnit extends ProcessUnit {
 		}
 		// Each type reads one getter and returns. An unmatched type leaves every value field as it
 		// was.
-		if(getValueType() == 101)
+		if(getValueType() == INTEGER_TYPE)
 		{
 			integerValue= inputUnit[0].getIntegerValue();
 			return;
 		}
-		if(getValueType() == 100)
+		if(getValueType() == DECIMAL_TYPE)
 		{
 			decimalValue= inputUnit[0].getDecimalValue();
 			return;
 		}
-		if(getValueType() == 140)
+		if(getValueType() == COMPLEX_TYPE)
 		{
 			setComplexValue( inputUnit[0].getComplexValue());
 			return;
 		}
-		if(getValueType() == 104)
+		if(getValueType() == BIGINTEGER_TYPE)
 		{
 			bigIntegerValue= inputUnit[0].getBigIntegerValue();
 			return;
 		}
-		if(getValueType() == 103)
+		if(getValueType() == BIGDECIMAL_TYPE)
 		{
 			bigDecimalValue= inputUnit[0].getBigDecimalValue();
 			return;
 		}
-		if(getValueType() == 141)
+		if(getValueType() == BIGCOMPLEX_TYPE)
 		{
 			setBigComplexValue( inputUnit[0].getBigComplexValue());
 			return;
 		}
-		if(getValueType() == 102)
+		if(getValueType() == STRING_TYPE)
 		{
 			stringValue= inputUnit[0].getStringValue();
 			return;
 		}	
-		if(getValueType() == 105)
+		if(getValueType() == BOOLEAN_TYPE)
 		{
 			booleanValue= inputUnit[0].getBooleanValue();
 			return;
@@ -88,42 +88,42 @@ public class CastUnit extends ProcessUnit {
 		// The index must be written to the input before it loads its element.
 		inputUnit[0].index=index ;
 		inputUnit[0].setIndexedValue();
-		if(getValueType() == 101)
+		if(getValueType() == INTEGER_TYPE)
 		{
 			integerValue= inputUnit[0].getIntegerValue();
 			return;
 		}
-		if(getValueType() == 100)
+		if(getValueType() == DECIMAL_TYPE)
 		{
 			decimalValue= inputUnit[0].getDecimalValue();
 			return;
 		}
-		if(getValueType() == 140)
+		if(getValueType() == COMPLEX_TYPE)
 		{
 			setComplexValue( inputUnit[0].getComplexValue());
 			return;
 		}
-		if(getValueType() == 104)
+		if(getValueType() == BIGINTEGER_TYPE)
 		{
 			bigIntegerValue= inputUnit[0].getBigIntegerValue();
 			return;
 		}
-		if(getValueType() == 103)
+		if(getValueType() == BIGDECIMAL_TYPE)
 		{
 			bigDecimalValue= inputUnit[0].getBigDecimalValue();
 			return;
 		}
-		if(getValueType() == 141)
+		if(getValueType() == BIGCOMPLEX_TYPE)
 		{
 			setBigComplexValue( inputUnit[0].getBigComplexValue());
 			return;
 		}
-		if(getValueType() == 102)
+		if(getValueType() == STRING_TYPE)
 		{
 			stringValue= inputUnit[0].getStringValue();
 			return;
 		}	
-		if(getValueType() == 105)
+		if(getValueType() == BOOLEAN_TYPE)
 		{
 			booleanValue= inputUnit[0].getBooleanValue();
 			return;
@@ -136,17 +136,17 @@ public class CastUnit extends ProcessUnit {
 	public String getFormula()
 	{
 		process();
-		if(getValueType() == 101)
+		if(getValueType() == INTEGER_TYPE)
 			return Long.toString(integerValue);
-		if(getValueType() == 100)
+		if(getValueType() == DECIMAL_TYPE)
 			return Double.toString(decimalValue);
-		if(getValueType() == 104)
+		if(getValueType() == BIGINTEGER_TYPE)
 			return new StringBuffer().append("").append(bigIntegerValue).toString();
-		if(getValueType() == 103)
+		if(getValueType() == BIGDECIMAL_TYPE)
 			return new StringBuffer().append("").append(bigDecimalValue).toString();
-		if(getValueType() == 102)
+		if(getValueType() == STRING_TYPE)
 			return stringValue;
-		if(getValueType() == 105)
+		if(getValueType() == BOOLEAN_TYPE)
 			return new StringBuffer().append("").append(booleanValue).toString();
 		return "";
 	}
@@ -167,34 +167,34 @@ public class CastUnit extends ProcessUnit {
 			if(m==getRank()+1)
 			{
 				process();
-				if(getValueType() == 101)
+				if(getValueType() == INTEGER_TYPE)
 					return new StringBuffer().append( str2 ).append("  [ (int)").append( inputUnit[0].getStringValue() ).append("=").append(Long.toString(integerValue)).append(" ]  ").toString();
-				if(getValueType() == 100)
+				if(getValueType() == DECIMAL_TYPE)
 					return new StringBuffer().append( str2 ).append("  [ (float)").append( inputUnit[0].getStringValue() ).append("=").append(Double.toString(decimalValue)).append(" ]  ").toString();
-				if(getValueType() == 104)
+				if(getValueType() == BIGINTEGER_TYPE)
 					return new StringBuffer().append( str2 ).append("  [ (varint)").append( inputUnit[0].getStringValue() ).append("=").append(bigIntegerValue).append(" ]  ").toString();
-				if(getValueType() == 103)
+				if(getValueType() == BIGDECIMAL_TYPE)
 					return new StringBuffer().append( str2 ).append("  [ (varfloat)").append( inputUnit[0].getStringValue() ).append("=").append(bigDecimalValue).append(" ]  ").toString();
-				if(getValueType() == 102)
+				if(getValueType() == STRING_TYPE)
 					return new StringBuffer().append( str2 ).append("  [ (string)").append( inputUnit[0].getStringValue() ).append("=").append(stringValue).append(" ]  ").toString();
-				if(getValueType() == 105)
+				if(getValueType() == BOOLEAN_TYPE)
 					return new StringBuffer().append( str2 ).append("  [ (bool)").append( inputUnit[0].getStringValue() ).append("=").append(booleanValue ).append(" ]  ").toString();
 				str2 += new StringBuffer().append( str2 ).append("unknown type cast").toString();
 			}
 			else
 			{
 				process();
-				if(getValueType() == 101)
+				if(getValueType() == INTEGER_TYPE)
 					return new StringBuffer().append( str2 ).append("(int)").append(inputUnit[0].getFormula(m)).toString();
-				if(getValueType() == 100)
+				if(getValueType() == DECIMAL_TYPE)
 					return new StringBuffer().append( str2 ).append("(float)").append(inputUnit[0].getFormula(m)).toString();
-				if(getValueType() == 104)
+				if(getValueType() == BIGINTEGER_TYPE)
 					return new StringBuffer().append( str2 ).append("(varint)").append(inputUnit[0].getFormula(m)).toString();
-				if(getValueType() == 103)
+				if(getValueType() == BIGDECIMAL_TYPE)
 					return new StringBuffer().append( str2 ).append("(varfloat)").append(inputUnit[0].getFormula(m)).toString();
-				if(getValueType() == 102)
+				if(getValueType() == STRING_TYPE)
 					return new StringBuffer().append( str2 ).append("(string)").append(inputUnit[0].getFormula(m)).toString();
-				if(getValueType() == 105)
+				if(getValueType() == BOOLEAN_TYPE)
 					return new StringBuffer().append( str2 ).append("(bool)").append(inputUnit[0].getFormula(m)).toString();
 				str2 += new StringBuffer().append( str2 ).append("unknown type cast").toString();
 			}

@@ -9,24 +9,24 @@ public class ComplexArrayUnit extends ProcessUnit {
 	public double[][] array;
 	public ComplexArrayUnit()
 	{
-		inputType =140;
-		valueType =140;
+		inputType =COMPLEX_TYPE;
+		valueType =COMPLEX_TYPE;
 		nodeType=VALUE_TYPE;
 		arrayType=true;
 	}
 	public ComplexArrayUnit( ProcessEngine processEngine)
 	{
 		this.processEngine=processEngine;
-		inputType =140;
-		valueType =140;
+		inputType =COMPLEX_TYPE;
+		valueType =COMPLEX_TYPE;
 		nodeType=VALUE_TYPE;
 		arrayType=true;
 	}
 	public ComplexArrayUnit(int[] length, ProcessEngine processEngine)
 	{
 		this.processEngine=processEngine;
-		inputType =140;
-		valueType =140;
+		inputType =COMPLEX_TYPE;
+		valueType =COMPLEX_TYPE;
 		nodeType=VALUE_TYPE;
 		arrayType=true;
 		setLength(length);

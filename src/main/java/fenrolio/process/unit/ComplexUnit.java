@@ -4,14 +4,14 @@ import fenrolio.process.ProcessEngine;
 
 public class ComplexUnit extends ProcessUnit {
 	public ComplexUnit() {
-		valueType = 140;
+		valueType = COMPLEX_TYPE;
 		nodeType = VALUE_TYPE;
 		setComplexValue(new double[] { 0, 0 });
 	}
 
 	public ComplexUnit(double real, double imaginary, ProcessEngine processEngine) {
 		this.processEngine = processEngine;
-		valueType = 140;
+		valueType = COMPLEX_TYPE;
 		nodeType = VALUE_TYPE;
 		setComplexValue(new double[] { real, imaginary });
 	}
@@ -22,7 +22,7 @@ public class ComplexUnit extends ProcessUnit {
 	public ComplexUnit(String text, ProcessEngine processEngine) {
 		this.processEngine = processEngine;
 		setComplexValue(new double[] { 0, 0 });
-		valueType = 140;
+		valueType = COMPLEX_TYPE;
 		nodeType = VALUE_TYPE;
 		decimalValue = 0;
 		setComplexValue(text);

@@ -21,20 +21,20 @@ public class ConstantUnit extends ProcessUnit {
 	 */
 	public void setProcessMode(int processMode) {
 		if (processMode == ProcessCircuit.VARIABLE) {
-			if (valueType == 100)
-				valueType = 103;
-			if (valueType == 101)
-				valueType = 104;
-			if (valueType == 140)
-				valueType = 141;
+			if (valueType == DECIMAL_TYPE)
+				valueType = BIGDECIMAL_TYPE;
+			if (valueType == INTEGER_TYPE)
+				valueType = BIGINTEGER_TYPE;
+			if (valueType == COMPLEX_TYPE)
+				valueType = BIGCOMPLEX_TYPE;
 
 		} else if (processMode == ProcessCircuit.BINARY64) {
-			if (valueType == 103)
-				valueType = 100;
-			if (valueType == 104)
-				valueType = 101;
-			if (valueType == 141)
-				valueType = 140;
+			if (valueType == BIGDECIMAL_TYPE)
+				valueType = DECIMAL_TYPE;
+			if (valueType == BIGINTEGER_TYPE)
+				valueType = INTEGER_TYPE;
+			if (valueType == BIGCOMPLEX_TYPE)
+				valueType = COMPLEX_TYPE;
 
 		}
 	}

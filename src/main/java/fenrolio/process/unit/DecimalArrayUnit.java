@@ -6,24 +6,24 @@ public class DecimalArrayUnit extends ProcessUnit {
 	public double [] array	;
 	public DecimalArrayUnit()
 	{
-		inputType =100;
-		valueType =100;
+		inputType =DECIMAL_TYPE;
+		valueType =DECIMAL_TYPE;
 		nodeType=VALUE_TYPE;
 		arrayType=true;
 	}
 	public DecimalArrayUnit( ProcessEngine processEngine)
 	{
 		this.processEngine=processEngine;
-		inputType =100;
-		valueType =100;
+		inputType =DECIMAL_TYPE;
+		valueType =DECIMAL_TYPE;
 		nodeType=VALUE_TYPE;
 		arrayType=true;
 	}
 	public DecimalArrayUnit( int[] length, ProcessEngine processEngine)
 	{
 		this.processEngine=processEngine;
-		inputType =100;
-		valueType =100;
+		inputType =DECIMAL_TYPE;
+		valueType =DECIMAL_TYPE;
 		nodeType=VALUE_TYPE;
 		arrayType=true;
 		setLength(length);

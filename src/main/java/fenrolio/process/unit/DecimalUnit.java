@@ -14,14 +14,14 @@ public class DecimalUnit extends ProcessUnit {
     public DecimalUnit(){
     	decimalValue = 0.0d;
 		
-    	valueType = 100;
+    	valueType = DECIMAL_TYPE;
 		nodeType = VALUE_TYPE;
     }
 
     public DecimalUnit(double val, ProcessEngine pe){
 		processEngine = pe;
 		
-    	valueType = 100;
+    	valueType = DECIMAL_TYPE;
 		nodeType = VALUE_TYPE;
 		decimalValue = val;
     }
@@ -33,7 +33,7 @@ public class DecimalUnit extends ProcessUnit {
     public DecimalUnit(String str_d, ProcessEngine pe){
 		processEngine = pe;
 		
-    	valueType = 100;
+    	valueType = DECIMAL_TYPE;
 		nodeType = VALUE_TYPE;
 		// 文字列を小数化
 		setDecimalValue(str_d);

@@ -20,7 +20,7 @@ public class EqualUnit extends ProcessUnit{
 		// Only inputType is decided from the inputs. StructUnit may overwrite the public field
 		// inputType afterwards, so process() reads it on every call.
 		setBestInputType();
-		setValueType(105);
+		setValueType(BOOLEAN_TYPE);
 		
 		arrayType = false;
 		// Only the first array-typed input supplies dimension, length and capacity. Later array
@@ -74,23 +74,23 @@ public class EqualUnit extends ProcessUnit{
 		// Each handled branch writes booleanValue. Unrecognised type codes append to errorMessage
 		// and call error instead.
 		if( arrayType ){
-			if( this.getInputType() == 105){
+			if( this.getInputType() == BOOLEAN_TYPE){
 				booleanArrayProcess();
-			}else if( this.getInputType() == 101){
+			}else if( this.getInputType() == INTEGER_TYPE){
 				integerArrayProcess();
-			}else if( this.getInputType() == 100){
+			}else if( this.getInputType() == DECIMAL_TYPE){
 				decimalArrayProcess();
-			}else if( this.getInputType() == 104){
+			}else if( this.getInputType() == BIGINTEGER_TYPE){
 				bigIntegerArrayProcess();
-			}else if( this.getInputType() == 103){
+			}else if( this.getInputType() == BIGDECIMAL_TYPE){
 				bigDecimalArrayProcess();
-			}else if( this.getInputType() == 140){
+			}else if( this.getInputType() == COMPLEX_TYPE){
 				complexArrayProcess();
-			}else if( this.getInputType() == 141){
+			}else if( this.getInputType() == BIGCOMPLEX_TYPE){
 				bigComplexArrayProcess();
-			}else if( this.getInputType() == 102){
+			}else if( this.getInputType() == STRING_TYPE){
 				stringArrayProcess();
-			}else if( this.getInputType() == 200){
+			}else if( this.getInputType() == STRUCT_TYPE){
 				structArrayProcess();
 			}else if( this.getInputType() == Integer.MAX_VALUE){
 				unknownArrayProcess();
@@ -102,23 +102,23 @@ public class EqualUnit extends ProcessUnit{
 				error(errorMessage);
 			}
 		}else{
-			if( this.getInputType() == 105){
+			if( this.getInputType() == BOOLEAN_TYPE){
 				booleanProcess();
-			}else if( this.getInputType() == 101){
+			}else if( this.getInputType() == INTEGER_TYPE){
 				integerProcess();
-			}else if( this.getInputType() == 100){
+			}else if( this.getInputType() == DECIMAL_TYPE){
 				decimalProcess();
-			}else if( this.getInputType() == 104){
+			}else if( this.getInputType() == BIGINTEGER_TYPE){
 				bigIntegerProcess();
-			}else if( this.getInputType() == 103){
+			}else if( this.getInputType() == BIGDECIMAL_TYPE){
 				bigDecimalProcess();
-			}else if( this.getInputType() == 140){
+			}else if( this.getInputType() == COMPLEX_TYPE){
 				complexProcess();
-			}else if( this.getInputType() == 141){
+			}else if( this.getInputType() == BIGCOMPLEX_TYPE){
 				bigComplexProcess();
-			}else if( this.getInputType() == 102){
+			}else if( this.getInputType() == STRING_TYPE){
 				stringProcess();
-			}else if( this.getInputType() == 200){
+			}else if( this.getInputType() == STRUCT_TYPE){
 				structProcess();
 			}else if( this.getInputType() == Integer.MAX_VALUE){
 				unknownProcess();

@@ -76,11 +76,11 @@ public class EvalCallUnit extends ProcessUnit {
 		this.inputUnit = inputUnit;
 		this.programInstance = programInstance;
 		
-		this.valueType = 102;
+		this.valueType = STRING_TYPE;
 		this.arrayType = true;
 		if(arrayType)this.length = new int[]{1};
 		
-		this.inputType = 102;
+		this.inputType = STRING_TYPE;
 		
 		this.returnUnit = new StringArrayUnit(processEngine);
 		this.returnUnit.setLength(new int[]{1});
@@ -93,8 +93,8 @@ public class EvalCallUnit extends ProcessUnit {
 		substUnit = new SubstitutionUnit(substInputUnit, processEngine);
 	
 		if(2 <= inputUnit.length){
-			if(inputUnit[1].getValueType() == 100)numberTypeFormat=FORMAT_FLOAT;
-			if(inputUnit[1].getValueType() == 103)numberTypeFormat=FORMAT_VARFLOAT;
+			if(inputUnit[1].getValueType() == DECIMAL_TYPE)numberTypeFormat=FORMAT_FLOAT;
+			if(inputUnit[1].getValueType() == BIGDECIMAL_TYPE)numberTypeFormat=FORMAT_VARFLOAT;
 
 		}else{
 			numberTypeFormat=FORMAT_DEFAULT;
@@ -109,32 +109,32 @@ public class EvalCallUnit extends ProcessUnit {
 	public void setEvalReturnType(int type){
 		this.evalReturnType = type;
 		if(evalReturnType == STRING_VECTOR){
-			this.valueType = 102;
+			this.valueType = STRING_TYPE;
 			this.arrayType = true;
 			length = new int[]{1};
 		}else if(evalReturnType == INTEGER_SCALAR){
-			this.valueType = 101;
+			this.valueType = INTEGER_TYPE;
 			this.arrayType = false;
 		}else if(evalReturnType == DECIMAL_SCALAR){
-			this.valueType = 100;
+			this.valueType = DECIMAL_TYPE;
 			this.arrayType = false;
 		}else if(evalReturnType == COMPLEX_SCALAR){
-			this.valueType = 140;
+			this.valueType = COMPLEX_TYPE;
 			this.arrayType = false;
 		}else if(evalReturnType == BIGINTEGER_SCALAR){
-			this.valueType = 104;
+			this.valueType = BIGINTEGER_TYPE;
 			this.arrayType = false;
 		}else if(evalReturnType == BIGDECIMAL_SCALAR){
-			this.valueType = 103;
+			this.valueType = BIGDECIMAL_TYPE;
 			this.arrayType = false;
 		}else if(evalReturnType == BIGCOMPLEX_SCALAR){
-			this.valueType = 141;
+			this.valueType = BIGCOMPLEX_TYPE;
 			this.arrayType = false;
 		}else if(evalReturnType == BOOLEAN_SCALAR){
-			this.valueType = 105;
+			this.valueType = BOOLEAN_TYPE;
 			this.arrayType = false;
 		}else if(evalReturnType == STRING_SCALAR){
-			this.valueType = 102;
+			this.valueType = STRING_TYPE;
 			this.arrayType = false;
 		}
 	}
@@ -345,15 +345,15 @@ public class EvalCallUnit extends ProcessUnit {
 			// Numeric and boolean results are turned into text by concatenation and return
 			// whatever the error flag says. Only the string case returns null after a failed
 			// build.
-			if(valueType==101){
+			if(valueType==INTEGER_TYPE){
 				return (stringValue = ""+rootUnit.getIntegerValue());
-			}else if(valueType==100){
+			}else if(valueType==DECIMAL_TYPE){
 				return (stringValue = ""+rootUnit.getDecimalValue());
-			}else if(valueType==105){
+			}else if(valueType==BOOLEAN_TYPE){
 				return (stringValue = ""+rootUnit.getBooleanValue());
-			}else if(valueType==104){
+			}else if(valueType==BIGINTEGER_TYPE){
 				return (stringValue = ""+rootUnit.getBigIntegerValue());
-			}else if(valueType==103){
+			}else if(valueType==BIGDECIMAL_TYPE){
 				return (stringValue = ""+rootUnit.getBigDecimalValue());
 			}
 		 	if(error){
@@ -564,15 +564,15 @@ public class EvalCallUnit extends ProcessUnit {
 			if(!(inputUnit[0] instanceof StringUnit) || lastEvalProgram!=inputUnit[0].stringValue){
 				createEvalCircuit(inputUnit[0]);
 			}
-			if(valueType==101){
+			if(valueType==INTEGER_TYPE){
 				return (stringValue = ""+rootUnit.getIntegerValue());
-			}else if(valueType==100){
+			}else if(valueType==DECIMAL_TYPE){
 				return (stringValue = ""+rootUnit.getDecimalValue());
-			}else if(valueType==105){
+			}else if(valueType==BOOLEAN_TYPE){
 				return (stringValue = ""+rootUnit.getBooleanValue());
-			}else if(valueType==104){
+			}else if(valueType==BIGINTEGER_TYPE){
 				return (stringValue = ""+rootUnit.getBigIntegerValue());
-			}else if(valueType==103){
+			}else if(valueType==BIGDECIMAL_TYPE){
 				return (stringValue = ""+rootUnit.getBigDecimalValue());
 			}
 		 	if(error){

@@ -26,9 +26,9 @@ public class EvaluableUnit extends EvalCallUnit {
 		this.processEngine = processEngine;
 		this.inputUnit = inputUnit;
 		this.programInstance = programInstance;
-		this.valueType = 105;
+		this.valueType = BOOLEAN_TYPE;
 		this.arrayType = false;
-		this.inputType = 102;
+		this.inputType = STRING_TYPE;
 		this.returnUnit = new BooleanUnit("",processEngine);
 		
 		this.returnUnit = new StringArrayUnit(processEngine);
@@ -42,8 +42,8 @@ public class EvaluableUnit extends EvalCallUnit {
 		
 		if(2 <= inputUnit.length){
 			
-			if(inputUnit[1].getValueType() == 100)numberTypeFormat=FORMAT_FLOAT;
-			if(inputUnit[1].getValueType() == 103)numberTypeFormat=FORMAT_VARFLOAT;
+			if(inputUnit[1].getValueType() == DECIMAL_TYPE)numberTypeFormat=FORMAT_FLOAT;
+			if(inputUnit[1].getValueType() == BIGDECIMAL_TYPE)numberTypeFormat=FORMAT_VARFLOAT;
 			
 		}else{
 			numberTypeFormat=FORMAT_DEFAULT;

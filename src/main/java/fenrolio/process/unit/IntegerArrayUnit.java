@@ -14,24 +14,24 @@ public class IntegerArrayUnit extends ProcessUnit {
 	// constructor //
 	// コンストラクタ
 	public IntegerArrayUnit(){
-    	inputType = 101;
-    	valueType = 101;
+    	inputType = INTEGER_TYPE;
+    	valueType = INTEGER_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
 	public IntegerArrayUnit(ProcessEngine pe){
 		processEngine = pe;
-    	inputType = 101;
-    	valueType = 101;
+    	inputType = INTEGER_TYPE;
+    	valueType = INTEGER_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
 	public IntegerArrayUnit(int[] dim, ProcessEngine pe){
 		processEngine = pe;
-    	inputType = 101;
-    	valueType = 101;
+    	inputType = INTEGER_TYPE;
+    	valueType = INTEGER_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
     	setLength(dim);

@@ -13,13 +13,13 @@ public class IntegerUnit extends ProcessUnit {
     // コンストラクタ
     public IntegerUnit(){
 		integerValue = 0;
-		valueType = 101;
+		valueType = INTEGER_TYPE;
 		nodeType = VALUE_TYPE;
     }
 
     public IntegerUnit(long val, ProcessEngine pe){
 		processEngine = pe;
-		valueType = 101;
+		valueType = INTEGER_TYPE;
 		nodeType = VALUE_TYPE;
 		integerValue = val;
     }
@@ -30,7 +30,7 @@ public class IntegerUnit extends ProcessUnit {
      */
     public IntegerUnit(String str_int, ProcessEngine pe){
 		processEngine = pe;
-		valueType = 101;
+		valueType = INTEGER_TYPE;
 		nodeType = VALUE_TYPE;
 		// 文字列を整数化
 		setIntegerValue(str_int);

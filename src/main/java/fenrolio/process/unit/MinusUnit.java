@@ -129,24 +129,24 @@ public class MinusUnit extends ProcessUnit{
 	public String getStringValue() {
 		// The branch follows the value type copied from the input in the constructor. An unmatched
 		// type returns null without calling error.
-		if( getValueType() == 101)
+		if( getValueType() == INTEGER_TYPE)
 			return Long.toString( getIntegerValue() );
-		else if( getValueType() == 100)
+		else if( getValueType() == DECIMAL_TYPE)
 			return Double.toString( getDecimalValue() );
-		else if( getValueType() == 140){
+		else if( getValueType() == COMPLEX_TYPE){
 			double[] complex = getComplexValue();
 			return "("+complex[0]+","+complex[1]+")";
-		}else if( getValueType() == 104)
+		}else if( getValueType() == BIGINTEGER_TYPE)
 			return getBigIntegerValue().toString();
-		else if( getValueType() == 103)
+		else if( getValueType() == BIGDECIMAL_TYPE)
 			return getBigDecimalValue().toString();
-		else if( getValueType() == 141){
+		else if( getValueType() == BIGCOMPLEX_TYPE){
 			BigDecimal[] bigComplex = getBigComplexValue();
 			return "("+bigComplex[0].toString()+","+bigComplex[1].toString()+")";
-		}else if( getValueType() == 102){
+		}else if( getValueType() == STRING_TYPE){
 			error("負の文字列は扱えません。");
 			return null;
-		}else if( getValueType() == 200){
+		}else if( getValueType() == STRUCT_TYPE){
 			error("負の構造体は扱えません。");
 			return null;
 		}else{
@@ -186,24 +186,24 @@ public class MinusUnit extends ProcessUnit{
 		return bigComplex;
 	}
 	public String getStringValue(int index) {
-		if( getValueType() == 101)
+		if( getValueType() == INTEGER_TYPE)
 			return Long.toString( getIntegerValue(index) );
-		else if( getValueType() == 100)
+		else if( getValueType() == DECIMAL_TYPE)
 			return Double.toString( getDecimalValue(index) );
-		else if( getValueType() == 140){
+		else if( getValueType() == COMPLEX_TYPE){
 			double[] complex = getComplexValue(index);
 			return "("+complex[0]+","+complex[1]+")";
-		}else if( getValueType() == 104)
+		}else if( getValueType() == BIGINTEGER_TYPE)
 			return getBigIntegerValue(index).toString();
-		else if( getValueType() == 103)
+		else if( getValueType() == BIGDECIMAL_TYPE)
 			return getBigDecimalValue(index).toString();
-		else if( getValueType() == 141){
+		else if( getValueType() == BIGCOMPLEX_TYPE){
 			BigDecimal[] bigComplex = getBigComplexValue(index);
 			return "("+bigComplex[0].toString()+","+bigComplex[1].toString()+")";
-		}else if( getValueType() == 102){
+		}else if( getValueType() == STRING_TYPE){
 			error("負の文字列は扱えません。");
 			return null;
-		}else if( getValueType() == 200){
+		}else if( getValueType() == STRUCT_TYPE){
 			error("負の構造体は扱えません。");
 			return null;
 		}else{

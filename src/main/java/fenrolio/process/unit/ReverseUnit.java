@@ -9,13 +9,13 @@ import fenrolio.process.ProcessEngine;
 public class ReverseUnit extends ProcessUnit {
 
   public ReverseUnit() {
-    valueType = 105;
+    valueType = BOOLEAN_TYPE;
     nodeType = VALUE_TYPE;
   }
 
   public ReverseUnit(ProcessUnit inputUnit, ProcessEngine processEngine) {
     this.processEngine = processEngine;
-    valueType = 105;
+    valueType = BOOLEAN_TYPE;
     nodeType = VALUE_TYPE;
     // Exactly one input. If it is array-typed, this unit copies its shape and the NOT is taken
     // element by element.

@@ -64,35 +64,35 @@ public class SIMDAdditionUnit
   public void process() {
     if (arrayType) {
       // A value type not listed here leaves the previous result untouched.
-      if(getValueType() == 101) {
+      if(getValueType() == INTEGER_TYPE) {
         integerArrayProcess();
-      }else if (getValueType() == 100){
+      }else if (getValueType() == DECIMAL_TYPE){
         decimalArrayProcess();
-      }else if(getValueType() == 140) {
+      }else if(getValueType() == COMPLEX_TYPE) {
         complexArrayProcess();
-      }else if(getValueType() == 104) {
+      }else if(getValueType() == BIGINTEGER_TYPE) {
         bigIntegerArrayProcess();
-      }else if(getValueType() == 103) {
+      }else if(getValueType() == BIGDECIMAL_TYPE) {
         bigDecimalArrayProcess();
-      }else if(getValueType() == 141) {
+      }else if(getValueType() == BIGCOMPLEX_TYPE) {
         bigComplexArrayProcess();
-      }else if(getValueType() == 102){
+      }else if(getValueType() == STRING_TYPE){
         stringArrayProcess();
       }
     } else {
-      if(getValueType() == 101) {
+      if(getValueType() == INTEGER_TYPE) {
         integerProcess();
-      }else if (getValueType() == 100){
+      }else if (getValueType() == DECIMAL_TYPE){
         decimalProcess();
-      }else if(getValueType() == 140) {
+      }else if(getValueType() == COMPLEX_TYPE) {
         complexProcess();
-      }else if(getValueType() == 104) {
+      }else if(getValueType() == BIGINTEGER_TYPE) {
         bigIntegerProcess();
-      }else if(getValueType() == 103) {
+      }else if(getValueType() == BIGDECIMAL_TYPE) {
         bigDecimalProcess();
-      }else if(getValueType() == 141) {
+      }else if(getValueType() == BIGCOMPLEX_TYPE) {
         bigComplexProcess();
-      }else if(getValueType() == 102){
+      }else if(getValueType() == STRING_TYPE){
         stringProcess();
       }
     }

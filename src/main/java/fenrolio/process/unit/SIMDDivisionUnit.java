@@ -84,35 +84,35 @@ public class SIMDDivisionUnit extends ProcessUnit {
     public void process() {
         // A value type matching none of these codes leaves the previous result untouched.
         if (arrayType == true) {
-            if (this.getValueType() == 101) {
+            if (this.getValueType() == INTEGER_TYPE) {
                 integerArrayProcess();
-            } else if (this.getValueType() == 100) {
+            } else if (this.getValueType() == DECIMAL_TYPE) {
                 decimalArrayProcess();
-            } else if (this.getValueType() == 140) {
+            } else if (this.getValueType() == COMPLEX_TYPE) {
                 complexArrayProcess();
-            } else if (this.getValueType() == 104) {
+            } else if (this.getValueType() == BIGINTEGER_TYPE) {
                 bigIntegerArrayProcess();
-            } else if (this.getValueType() == 103) {
+            } else if (this.getValueType() == BIGDECIMAL_TYPE) {
                 bigDecimalArrayProcess();
-            } else if (this.getValueType() == 141) {
+            } else if (this.getValueType() == BIGCOMPLEX_TYPE) {
                 bigComplexArrayProcess();
-            } else if (this.getValueType() == 102) {
+            } else if (this.getValueType() == STRING_TYPE) {
                 stringArrayProcess();
             }
         } else {
-            if (this.getValueType() == 101) {
+            if (this.getValueType() == INTEGER_TYPE) {
                 integerProcess();
-            } else if (this.getValueType() == 100) {
+            } else if (this.getValueType() == DECIMAL_TYPE) {
                 decimalProcess();
-            } else if (this.getValueType() == 140) {
+            } else if (this.getValueType() == COMPLEX_TYPE) {
                 complexProcess();
-            } else if (this.getValueType() == 104) {
+            } else if (this.getValueType() == BIGINTEGER_TYPE) {
                 bigIntegerProcess();
-            } else if (this.getValueType() == 103) {
+            } else if (this.getValueType() == BIGDECIMAL_TYPE) {
                 bigDecimalProcess();
-            } else if (this.getValueType() == 141) {
+            } else if (this.getValueType() == BIGCOMPLEX_TYPE) {
                 bigComplexProcess();
-            } else if (this.getValueType() == 102) {
+            } else if (this.getValueType() == STRING_TYPE) {
                 stringProcess();
             }
         }

@@ -111,35 +111,35 @@ public class SIMDSubtractionUnit extends ProcessUnit{
 		// Dispatch is on the value type set in the constructor; a type not listed here leaves all
 		// cached values unchanged.
 		if(arrayType){
-			if(getValueType() == 101){
+			if(getValueType() == INTEGER_TYPE){
 				integerArrayProcess();
-			}else if(getValueType() == 100){
+			}else if(getValueType() == DECIMAL_TYPE){
 				decimalArrayProcess();
-			}else if(getValueType() == 140){
+			}else if(getValueType() == COMPLEX_TYPE){
 				complexArrayProcess();
-			}else if(getValueType() == 104){
+			}else if(getValueType() == BIGINTEGER_TYPE){
 				bigIntegerArrayProcess();
-			}else if(getValueType() == 103){
+			}else if(getValueType() == BIGDECIMAL_TYPE){
 				bigDecimalArrayProcess();
-			}else if(getValueType() == 141){
+			}else if(getValueType() == BIGCOMPLEX_TYPE){
 				bigComplexArrayProcess();
-			}else if(getValueType() == 102){
+			}else if(getValueType() == STRING_TYPE){
 				stringArrayProcess();
 			}	
 		}else{
-			if(getValueType() == 101){
+			if(getValueType() == INTEGER_TYPE){
 				integerProcess();
-			}else if(getValueType() == 100){
+			}else if(getValueType() == DECIMAL_TYPE){
 				decimalProcess();
-			}else if(getValueType() == 140){
+			}else if(getValueType() == COMPLEX_TYPE){
 				complexProcess();
-			}else if(getValueType() == 104){
+			}else if(getValueType() == BIGINTEGER_TYPE){
 				bigIntegerProcess();
-			}else if(getValueType() == 103){
+			}else if(getValueType() == BIGDECIMAL_TYPE){
 				bigDecimalProcess();
-			}else if(getValueType() == 141){
+			}else if(getValueType() == BIGCOMPLEX_TYPE){
 				bigComplexProcess();
-			}else if(getValueType() == 102){
+			}else if(getValueType() == STRING_TYPE){
 				stringProcess();
 			}
 		}

@@ -39,15 +39,15 @@ public class SISDAdditionUnit extends ProcessUnit{
 	public void process(){
 
 		//---小数型の場合
-		if(valueType == 100){
+		if(valueType == DECIMAL_TYPE){
 			//---キャッシュ
 			decimalValue = inputUnit0.getDecimalValue() + inputUnit1.getDecimalValue();
 		}//---整数型の場合
-		else if(valueType == 101){
+		else if(valueType == INTEGER_TYPE){
 			//---キャッシュ
 			integerValue = inputUnit0.getIntegerValue() + inputUnit1.getIntegerValue();
 		}//---複素数型の場合
-		else if(valueType == 140){
+		else if(valueType == COMPLEX_TYPE){
 			//---値の取り出し
 			double[] operand2 = inputUnit1.getComplexValue();
 			// operand1 is the first input's array, written in place before caching.
@@ -58,15 +58,15 @@ public class SISDAdditionUnit extends ProcessUnit{
 			//---キャッシュ
 			setComplexValue(operand1);
 		}//---多倍長整数型の場合
-		else if(valueType == 104){
+		else if(valueType == BIGINTEGER_TYPE){
 			//---キャッシュ
 			bigIntegerValue = inputUnit0.getBigIntegerValue().add(inputUnit1.getBigIntegerValue());
 		}//---多倍長小数型の場合
-		else if(valueType == 103){
+		else if(valueType == BIGDECIMAL_TYPE){
 			//---キャッシュ
 			bigDecimalValue = getFixedDigitBigDecimal(inputUnit0.getBigDecimalValue().add(inputUnit1.getBigDecimalValue()));
 		}//---多倍長複素数型の場合
-		else if(valueType == 141){
+		else if(valueType == BIGCOMPLEX_TYPE){
 			//---値の取り出し
 			BigDecimal[] operand2 = inputUnit1.getBigComplexValue();
 			BigDecimal[] operand1 = inputUnit0.getBigComplexValue();
@@ -76,7 +76,7 @@ public class SISDAdditionUnit extends ProcessUnit{
 			//---キャッシュ
 			setBigComplexValue(operand1);
 		}//---文字列の場合
-		else if(valueType == 102){
+		else if(valueType == STRING_TYPE){
 			// Concatenates every input in order: "ab" and "cd" give "abcd".
 			String value = "";
 			//---各変数の値を連結
@@ -107,30 +107,30 @@ public class SISDAdditionUnit extends ProcessUnit{
 		// side effect. A NullPointerException from an operand is reported and yields 0.
 		try{
 			//---整数型の場合
-			if(valueType == 101){
+			if(valueType == INTEGER_TYPE){
 				//---キャッシュ
 				integerValue = inputUnit0.getIntegerValue() + inputUnit1.getIntegerValue();
 				return integerValue;
 			}//---浮動小数点数型の場合
-			else if(valueType == 100){
+			else if(valueType == DECIMAL_TYPE){
 				//---キャッシュ
 				decimalValue = inputUnit0.getDecimalValue() + inputUnit1.getDecimalValue();
 				// The cast truncates toward zero: 1.5 + 2.2 = 3.7 returns 3.
 				return (long)decimalValue;
 			}//---多倍長整数型の場合
-			else if(valueType == 104){
+			else if(valueType == BIGINTEGER_TYPE){
 				//---キャッシュ
 				bigIntegerValue = inputUnit0.getBigIntegerValue().add(inputUnit1.getBigIntegerValue());
 				// longValue keeps only the low 64 bits when the sum exceeds the long range.
 				return bigIntegerValue.longValue();
 			}//---多倍長小数型の場合
-			else if(valueType == 103){
+			else if(valueType == BIGDECIMAL_TYPE){
 				//---キャッシュ
 				bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(inputUnit0.getBigDecimalValue().add(inputUnit1.getBigDecimalValue()));
 				// The fractional part is discarded.
 				return bigDecimalValue.longValue();
 			}//---文字列型の場合
-			else if(valueType == 102){
+			else if(valueType == STRING_TYPE){
 				String str = inputUnit[0].getStringValue();
 				for(int i=1; i<inputUnit.length; i++){
 					str += inputUnit[i].getStringValue();
@@ -186,28 +186,28 @@ public class SISDAdditionUnit extends ProcessUnit{
 	//---------------------------------
 	public double getDecimalValue(){
 		//---小数型の場合
-		if(valueType == 100){
+		if(valueType == DECIMAL_TYPE){
 			//---キャッシュ
 			decimalValue = inputUnit0.getDecimalValue() + inputUnit1.getDecimalValue();
 			return decimalValue;
 		}//---整数型の場合
-		else if(valueType == 101){
+		else if(valueType == INTEGER_TYPE){
 			//---キャッシュ
 			integerValue = inputUnit0.getIntegerValue() + inputUnit1.getIntegerValue();
 			// The long sum is widened to double.
 			return integerValue;
 		}//---多倍長整数型の場合
-		else if(valueType == 104){
+		else if(valueType == BIGINTEGER_TYPE){
 			//---キャッシュ
 			bigIntegerValue = inputUnit0.getBigIntegerValue().add(inputUnit1.getBigIntegerValue());
 			return bigIntegerValue.doubleValue();
 		}//---多倍長小数型の場合
-		else if(valueType == 103){
+		else if(valueType == BIGDECIMAL_TYPE){
 			//---キャッシュ
 			bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(inputUnit0.getBigDecimalValue().add(inputUnit1.getBigDecimalValue()));
 			return bigDecimalValue.doubleValue();
 		}//---文字列型の場合
-		else if(valueType == 102){
+		else if(valueType == STRING_TYPE){
 			String str = inputUnit[0].getStringValue();
 			for(int i=1; i<inputUnit.length; i++){
 				str += inputUnit[i].getStringValue();

@@ -57,7 +57,7 @@ public class SISDArraySubstitutionUnit extends ProcessUnit{
 	public void process(){
 
 		//---小数型の場合
-		if(inputUnit0.valueType == 100){
+		if(inputUnit0.valueType == DECIMAL_TYPE){
 			// The value is cached here and also written into the left operand, so the assignment
 			// expression yields the assigned value.
 			double value = inputUnit1.getDecimalValue();
@@ -66,14 +66,14 @@ public class SISDArraySubstitutionUnit extends ProcessUnit{
 			//---左辺値セット
 			inputUnit0.setDecimalValue(value);
 		}//---整数型の場合
-		else if(inputUnit0.valueType == 101){
+		else if(inputUnit0.valueType == INTEGER_TYPE){
 			long value = inputUnit1.getIntegerValue();
 			//---キャッシュ
 			integerValue = value;
 			//---左辺値セット
 			inputUnit0.setIntegerValue(value);
 		}//---複素数型の場合
-		else if(inputUnit0.valueType == 140){
+		else if(inputUnit0.valueType == COMPLEX_TYPE){
 			double[] value = new double[2];
 			value = inputUnit1.getComplexValue();
 			//---キャッシュ
@@ -82,28 +82,28 @@ public class SISDArraySubstitutionUnit extends ProcessUnit{
 			inputUnit0.setComplexValue(value);
 		}
 		//---論理型の場合
-		else if(inputUnit0.valueType == 105){
+		else if(inputUnit0.valueType == BOOLEAN_TYPE){
 			boolean value = inputUnit1.getBooleanValue();
 			//---キャッシュ
 			booleanValue = value;
 			//---左辺値セット
 			inputUnit0.setBooleanValue(value);
 		}//---多倍長整数型の場合
-		else if(inputUnit0.valueType == 104){
+		else if(inputUnit0.valueType == BIGINTEGER_TYPE){
 			//---キャッシュ
 			BigInteger bigInteger   = inputUnit1.getBigIntegerValue();
 			bigIntegerValue = bigInteger;
 			//---左辺値セット
 			inputUnit0.setBigIntegerValue(bigInteger);
 		}//---多倍長小数型の場合
-		else if(inputUnit0.valueType == 103){
+		else if(inputUnit0.valueType == BIGDECIMAL_TYPE){
 			//---キャッシュ
 			BigDecimal bigDecimal = getFixedDigitBigDecimal(inputUnit1.getBigDecimalValue());
 			bigDecimalValue = bigDecimal;
 			//---左辺値セット
 			inputUnit0.setBigDecimalValue(bigDecimal);
 		}//---多倍長複素数型の場合
-		else if(inputUnit0.valueType == 141){
+		else if(inputUnit0.valueType == BIGCOMPLEX_TYPE){
 			BigDecimal[] bigDecimalArray = new BigDecimal[2];
 			bigDecimalArray = inputUnit1.getBigComplexValue();
 			//---キャッシュ
@@ -111,14 +111,14 @@ public class SISDArraySubstitutionUnit extends ProcessUnit{
 			//---左辺値セット
 			inputUnit0.setBigComplexValue(bigDecimalArray);
 		}//---文字列型の場合
-		else if(inputUnit0.valueType == 102){
+		else if(inputUnit0.valueType == STRING_TYPE){
 			String str = inputUnit1.getStringValue();
 			//---キャッシュ
 			stringValue = str;
 			//---左辺値セット
 			inputUnit0.setStringValue(str);
 		}//---構造体型の場合
-		else if(inputUnit0.valueType == 200){
+		else if(inputUnit0.valueType == STRUCT_TYPE){
 			//---左辺値セット
 			inputUnit0.setStructValue(inputUnit1.getStructValue());
 			//---キャッシュ

@@ -48,18 +48,18 @@ public class SISDDecrementUnit extends ProcessUnit {
      */
     @Override
     public void process(){
-        if( valueType == 101 ){
+        if( valueType == INTEGER_TYPE ){
             // The stored result is read back from the operand after the decrement, so it always
             // equals the operand's new value.
             inputUnit0.decrement();
             integerValue = inputUnit0.getIntegerValue();
-        }else if( valueType == 100 ){
+        }else if( valueType == DECIMAL_TYPE ){
             inputUnit0.decrement();
             decimalValue = inputUnit0.getDecimalValue();
-        }else if( valueType == 104 ){
+        }else if( valueType == BIGINTEGER_TYPE ){
             inputUnit0.decrement();
             bigIntegerValue = inputUnit0.getBigIntegerValue();
-        }else if( valueType == 103 ){
+        }else if( valueType == BIGDECIMAL_TYPE ){
             inputUnit0.decrement();
             bigDecimalValue = inputUnit0.getFixedDigitBigDecimal( inputUnit[0].getBigDecimalValue() );
         }else{
@@ -76,22 +76,22 @@ public class SISDDecrementUnit extends ProcessUnit {
     @Override
     public long getIntegerValue(){
         try{
-            if( valueType == 101 ){
+            if( valueType == INTEGER_TYPE ){
                 // Every call decrements the operand again, so reading this value twice lowers the
                 // operand twice; the result is the operand's value after its decrement, e.g. 5
                 // gives 4.
                 inputUnit0.decrement();
                 integerValue = inputUnit0.getIntegerValue();
                 return integerValue;
-            }else if( valueType == 100 ){
+            }else if( valueType == DECIMAL_TYPE ){
                 inputUnit0.decrement();
                 decimalValue = inputUnit0.getDecimalValue();
                 return (long)decimalValue;
-            }else if( valueType == 104 ){
+            }else if( valueType == BIGINTEGER_TYPE ){
                 inputUnit0.decrement();
                 bigIntegerValue = inputUnit0.getBigIntegerValue();
                 return bigIntegerValue.longValue();
-            }else if( valueType == 103 ){
+            }else if( valueType == BIGDECIMAL_TYPE ){
                 inputUnit0.decrement();
                 bigDecimalValue = inputUnit0.getFixedDigitBigDecimal( inputUnit[0].getBigDecimalValue() );
                 return bigDecimalValue.longValue();
@@ -119,19 +119,19 @@ public class SISDDecrementUnit extends ProcessUnit {
     @Override
     public double getDecimalValue(){
         try{
-            if( valueType == 101 ){
+            if( valueType == INTEGER_TYPE ){
                 inputUnit0.decrement();
                 integerValue = inputUnit0.getIntegerValue();
                 return integerValue;
-            }else if( valueType == 100 ){
+            }else if( valueType == DECIMAL_TYPE ){
                 inputUnit0.decrement();
                 decimalValue = inputUnit0.getDecimalValue();
                 return decimalValue;
-            }else if( valueType == 104 ){
+            }else if( valueType == BIGINTEGER_TYPE ){
                 inputUnit0.decrement();
                 bigIntegerValue = inputUnit0.getBigIntegerValue();
                 return bigIntegerValue.doubleValue();
-            }else if( valueType == 103 ){
+            }else if( valueType == BIGDECIMAL_TYPE ){
                 inputUnit0.decrement();
                 bigDecimalValue = inputUnit0.getFixedDigitBigDecimal( inputUnit0.getBigDecimalValue() );
                 return bigDecimalValue.doubleValue();

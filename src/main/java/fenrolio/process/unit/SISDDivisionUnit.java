@@ -28,12 +28,12 @@ public class SISDDivisionUnit extends ProcessUnit {
 	 * 入力ユニットの値を除算し、valueTypeに応じたフィールドに結果を格納する。
 	 */
 	public void process() {
-		if (valueType == 100) {
+		if (valueType == DECIMAL_TYPE) {
 			// Double division never throws; a zero divisor yields Infinity or NaN, so no catch is
 			// needed here.
 			decimalValue = inputUnit0.getDecimalValue()
 				/ inputUnit1.getDecimalValue();
-		} else if (valueType == 101) {
+		} else if (valueType == INTEGER_TYPE) {
 			try {
 				// A zero divisor throws ArithmeticException and leaves integerValue unchanged.
 				// Long.MIN_VALUE / -1 wraps to Long.MIN_VALUE without throwing.
@@ -49,7 +49,7 @@ public class SISDDivisionUnit extends ProcessUnit {
 					+ System.getProperty("line.separator");
 				error(errorMessage);
 			}
-		} else if (valueType == 140) {
+		} else if (valueType == COMPLEX_TYPE) {
 			double[] x = inputUnit0.getComplexValue();
 			double[] y = inputUnit1.getComplexValue();
 
@@ -63,11 +63,11 @@ public class SISDDivisionUnit extends ProcessUnit {
 				answer[1] = (((x[1] * y[0]) - (x[0] * y[1]))) /
 					denominator;
 			setComplexValue(answer);
-		} else if (valueType == 104) {
+		} else if (valueType == BIGINTEGER_TYPE) {
 			bigIntegerProcess();
-		} else if (valueType == 103) {
+		} else if (valueType == BIGDECIMAL_TYPE) {
 			bigDecimalProcess();
-		} else if (valueType == 141) {
+		} else if (valueType == BIGCOMPLEX_TYPE) {
 			BigDecimal[] x = inputUnit0.getBigComplexValue();
 			BigDecimal[] y = inputUnit1.getBigComplexValue();
 
@@ -82,7 +82,7 @@ public class SISDDivisionUnit extends ProcessUnit {
 			answer[0] = div(answer[0], denominator);
 			answer[1] = div(answer[1], denominator);
 			setBigComplexValue(answer);
-		} else if (this.getValueType() == 102) {
+		} else if (this.getValueType() == STRING_TYPE) {
 			stringProcess();
 		}
 	}
@@ -95,7 +95,7 @@ public class SISDDivisionUnit extends ProcessUnit {
 		try {
 			// Every call recomputes the quotient from the inputs instead of returning a stored
 			// result.
-			if (valueType == 101) {
+			if (valueType == INTEGER_TYPE) {
 				try {
 					return integerValue = inputUnit0.getIntegerValue()
 					/ inputUnit1.getIntegerValue();
@@ -108,18 +108,18 @@ public class SISDDivisionUnit extends ProcessUnit {
 					error(errorMessage);
 					return (long)0;
 				}
-			} else if (valueType == 100) {
+			} else if (valueType == DECIMAL_TYPE) {
 				// The cast truncates toward zero, so 7.0/2.0 = 3.5 returns 3; NaN becomes 0 and
 				// Infinity becomes Long.MAX_VALUE.
 				return (long) (decimalValue = inputUnit0.getDecimalValue()
 					/ inputUnit1.getDecimalValue());
-			} else if (valueType == 104) {
+			} else if (valueType == BIGINTEGER_TYPE) {
 				bigIntegerProcess();
 				return bigIntegerValue.longValue();
-			} else if (valueType == 103) {
+			} else if (valueType == BIGDECIMAL_TYPE) {
 				bigDecimalProcess();
 				return bigDecimalValue.longValue();
-			} else if (valueType == 102) {
+			} else if (valueType == STRING_TYPE) {
 				// stringProcess always sets stringValue to "SYSTEM_ERROR_VALUE", so the parse
 				// below fails, a second message is appended and 0 is returned.
 				stringProcess();
@@ -160,10 +160,10 @@ public class SISDDivisionUnit extends ProcessUnit {
 	 * @return 浮動小数点値
 	 */
 	public double getDecimalValue() {
-		if (valueType == 100) {
+		if (valueType == DECIMAL_TYPE) {
 			return decimalValue = inputUnit0.getDecimalValue()
 				/ inputUnit1.getDecimalValue();
-		} else if (valueType == 101) {
+		} else if (valueType == INTEGER_TYPE) {
 			try {
 				// Integer division happens before widening, so 7/2 returns 3.0, not 3.5.
 				return integerValue = inputUnit0.getIntegerValue()
@@ -177,13 +177,13 @@ public class SISDDivisionUnit extends ProcessUnit {
 				error(errorMessage);
 				return (double)0;
 			}
-		} else if (valueType == 104) {
+		} else if (valueType == BIGINTEGER_TYPE) {
 			bigIntegerProcess();
 			return bigIntegerValue.doubleValue();
-		} else if (valueType == 103) {
+		} else if (valueType == BIGDECIMAL_TYPE) {
 			bigDecimalProcess();
 			return bigDecimalValue.doubleValue();
-		} else if (valueType == 102) {
+		} else if (valueType == STRING_TYPE) {
 			stringProcess();
 
 			double tmp = (double)0;

@@ -33,18 +33,18 @@ public class SISDIncrementUnit extends ProcessUnit {
 	* BigDecimal型を値として持っていれば、被演算項に入れておいた数を１つインクリメントします。 <br>
 	*/
 	public void process(){
-		if ( valueType == 101 ){
+		if ( valueType == INTEGER_TYPE ){
 			// The increment runs before the read, so the stored value is the new one. An operand
 			// holding 5 yields 6.
 			inputUnit0.increment();
 			integerValue = inputUnit0.getIntegerValue();
-		}else if(valueType == 100 ){
+		}else if(valueType == DECIMAL_TYPE ){
 			inputUnit0.increment();
 			decimalValue = inputUnit0.getDecimalValue();
-		}else if(valueType == 104 ){
+		}else if(valueType == BIGINTEGER_TYPE ){
 			inputUnit0.increment();
 			bigIntegerValue = inputUnit0.getBigIntegerValue();
-		}else if(valueType == 103 ){
+		}else if(valueType == BIGDECIMAL_TYPE ){
 			inputUnit0.increment();
 			bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(inputUnit0.getBigDecimalValue());
 		}else{
@@ -61,23 +61,23 @@ public class SISDIncrementUnit extends ProcessUnit {
 		// A NullPointerException from an operand that holds no value is reported, and 0 is
 		// returned instead.
 		try{
-			if ( valueType == 101 ){
+			if ( valueType == INTEGER_TYPE ){
 				inputUnit0.increment();
 				integerValue = inputUnit0.getIntegerValue();
 				return  integerValue;
-			}else if(valueType == 100 ){
+			}else if(valueType == DECIMAL_TYPE ){
 				inputUnit0.increment();
 				decimalValue = inputUnit0.getDecimalValue();
 				// The cast truncates toward zero. 1.7 becomes 2.7 and returns 2; -1.5 becomes -0.5
 				// and returns 0.
 				return (long) decimalValue ;
-			}else if(valueType == 104 ){
+			}else if(valueType == BIGINTEGER_TYPE ){
 				inputUnit0.increment();
 				bigIntegerValue =  inputUnit0.getBigIntegerValue();
 				// longValue keeps only the low 64 bits when the BigInteger is outside the long
 				// range.
 				return bigIntegerValue.longValue();
-			}else if(valueType == 103 ){
+			}else if(valueType == BIGDECIMAL_TYPE ){
 				inputUnit0.increment();
 				bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(inputUnit0.getBigDecimalValue());
 				return bigDecimalValue.longValue();
@@ -103,19 +103,19 @@ public class SISDIncrementUnit extends ProcessUnit {
 	*/
 	public double getDecimalValue(){
 		try{
-			if ( valueType == 101 ){
+			if ( valueType == INTEGER_TYPE ){
 				inputUnit0.increment();
 				integerValue = inputUnit0.getIntegerValue();
 				return (double)integerValue;
-			}else if(valueType == 100 ){
+			}else if(valueType == DECIMAL_TYPE ){
 				inputUnit0.increment();
 				decimalValue = inputUnit0.getDecimalValue();
 				return decimalValue;
-			}else if(valueType == 104 ){
+			}else if(valueType == BIGINTEGER_TYPE ){
 				inputUnit0.increment();
 				bigIntegerValue =  inputUnit0.getBigIntegerValue();
 				return bigIntegerValue.doubleValue();
-			}else if(valueType == 103 ){
+			}else if(valueType == BIGDECIMAL_TYPE ){
 				inputUnit0.increment();
 				bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(inputUnit0.getBigDecimalValue());
 				return bigDecimalValue.doubleValue();

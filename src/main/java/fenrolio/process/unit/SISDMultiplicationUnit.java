@@ -32,13 +32,13 @@ public class SISDMultiplicationUnit extends ProcessUnit {
 	* 演算子に係る演算を実行します。 <br>
 	*/
 	public void process(){
-		if( valueType == 100){
+		if( valueType == DECIMAL_TYPE){
 			decimalValue = inputUnit0.getDecimalValue() * inputUnit1.getDecimalValue();
-		}else if( valueType == 101){
+		}else if( valueType == INTEGER_TYPE){
 			// Long multiplication wraps on overflow without any error. For example,
 			// 4611686018427387904 * 2 gives Long.MIN_VALUE.
 			integerValue = inputUnit0.getIntegerValue() * inputUnit1.getIntegerValue();
-		}else if ( valueType == 140){
+		}else if ( valueType == COMPLEX_TYPE){
 			// A complex value is a two-element array: the real part at index 0, the imaginary part
 			// at index 1. For example, (1+2i)*(3+4i) = (3-8) + (4+6)i = -5+10i.
 			double[] num0 = inputUnit0.getComplexValue();
@@ -48,13 +48,13 @@ public class SISDMultiplicationUnit extends ProcessUnit {
 			mul[0] = (num0[0]*num1[0]) - (num0[1]*num1[1]);
 			mul[1] = (num0[0]*num1[1]) + (num0[1]*num1[0]);
 			this.setComplexValue(mul);
-		}else if( valueType == 104){
+		}else if( valueType == BIGINTEGER_TYPE){
 			bigIntegerValue = inputUnit0.getBigIntegerValue().multiply(inputUnit1.getBigIntegerValue());
-		}else if( valueType == 103){
+		}else if( valueType == BIGDECIMAL_TYPE){
 			// The raw product's scale is the sum of both scales. For example, 1.5 * 2.25 = 3.375
 			// with scale 3, so it goes through getFixedDigitBigDecimal before being stored.
 			bigDecimalValue = inputUnit0.getFixedDigitBigDecimal((inputUnit0.getBigDecimalValue()).multiply(inputUnit1.getBigDecimalValue()));
-		}else if( valueType == 141){
+		}else if( valueType == BIGCOMPLEX_TYPE){
 			BigDecimal[] num0 =  inputUnit0.getBigComplexValue();
 			BigDecimal[] num1 =  inputUnit1.getBigComplexValue();
 			//(a+bi)*(c+di) = (ac-bd)+(bc+ad)i
@@ -66,7 +66,7 @@ public class SISDMultiplicationUnit extends ProcessUnit {
 			mul[0] = getFixedDigitBigDecimal(mul[0]);
 			mul[1] = getFixedDigitBigDecimal(mul[1]);
 			this.setBigComplexValue(mul);
-		}else if ( valueType == 102 ){
+		}else if ( valueType == STRING_TYPE ){
 			errorMessage += "\t乗算できません。 ( \"";
 			for(int i =0;i<inputUnit.length -1;i++){
 				errorMessage += "\"" + inputUnit[i].getStringValue() + "\"";
@@ -88,19 +88,19 @@ public class SISDMultiplicationUnit extends ProcessUnit {
 	*/
 	public long getIntegerValue(){
 		try{
-			if( valueType == 101){
+			if( valueType == INTEGER_TYPE){
 				integerValue = inputUnit0.getIntegerValue() * inputUnit1.getIntegerValue();
 				return integerValue;
-			}else if(valueType == 100 ){
+			}else if(valueType == DECIMAL_TYPE ){
 				decimalValue = inputUnit0.getDecimalValue() * inputUnit1.getDecimalValue();
 				return (long) decimalValue;
-			}else if(valueType == 104 ){
+			}else if(valueType == BIGINTEGER_TYPE ){
 				bigIntegerValue = inputUnit0.getBigIntegerValue().multiply(inputUnit1.getBigIntegerValue());
 				return (long) bigIntegerValue.longValue();
-			}else if(valueType == 103 ){
+			}else if(valueType == BIGDECIMAL_TYPE ){
 				bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(inputUnit0.getBigDecimalValue().multiply(inputUnit1.getBigDecimalValue()));
 				return (long) bigDecimalValue.longValue();
-			}else if ( valueType == 102 ){
+			}else if ( valueType == STRING_TYPE ){
 				errorMessage += "\t乗算できません。 ( \"";
 				for(int i =0;i<inputUnit.length -1;i++){
 					errorMessage += "\"" + inputUnit[i].getStringValue() + "\"";
@@ -139,19 +139,19 @@ public class SISDMultiplicationUnit extends ProcessUnit {
 	* この演算子項が供給する数値演算で実数が使われている場合、実数の値を供給します。 <br>
 	*/
 	public double getDecimalValue(){
-		if( valueType == 100){
+		if( valueType == DECIMAL_TYPE){
 			decimalValue = inputUnit0.getDecimalValue() * inputUnit1.getDecimalValue();
 			return decimalValue;
-		}else if( valueType == 101){
+		}else if( valueType == INTEGER_TYPE){
 			integerValue = inputUnit0.getIntegerValue() * inputUnit1.getIntegerValue();
 			return integerValue;
-		}else if(valueType == 104 ){
+		}else if(valueType == BIGINTEGER_TYPE ){
 			bigIntegerValue = inputUnit0.getBigIntegerValue().multiply(inputUnit1.getBigIntegerValue());
 			return bigIntegerValue.doubleValue();
-		}else if(valueType == 103 ){
+		}else if(valueType == BIGDECIMAL_TYPE ){
 			bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(inputUnit0.getBigDecimalValue().multiply(inputUnit1.getBigDecimalValue()));
 			return bigDecimalValue.doubleValue();
-		}else if ( valueType == 102 ){
+		}else if ( valueType == STRING_TYPE ){
 			errorMessage += "\t乗算できません。 ( \"";
 			for(int i =0;i<inputUnit.length -1;i++){
 				errorMessage += "\"" + inputUnit[i].getStringValue() + "\"";

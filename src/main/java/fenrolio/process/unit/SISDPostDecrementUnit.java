@@ -31,18 +31,18 @@ public class SISDPostDecrementUnit extends ProcessUnit {
 	* BigDecimal型を値として持っていれば、被演算項に入れておいた数を１つデクリメントします。 <br>
 	*/
 	public void process(){
-		if ( valueType == 101 ){
+		if ( valueType == INTEGER_TYPE ){
 			// The value is read before the decrement, so the result is the old value. An operand
 			// holding 5 yields 5 and is left at 4.
 			integerValue = inputUnit0.getIntegerValue();
 			inputUnit0.decrement();
-		}else if(valueType == 100 ){
+		}else if(valueType == DECIMAL_TYPE ){
 			decimalValue = inputUnit0.getDecimalValue();
 			inputUnit0.decrement();
-		}else if(valueType == 104 ){
+		}else if(valueType == BIGINTEGER_TYPE ){
 			bigIntegerValue = inputUnit0.getBigIntegerValue();
 			inputUnit0.decrement();
-		}else if(valueType == 103 ){
+		}else if(valueType == BIGDECIMAL_TYPE ){
 			// inputUnit[0] and inputUnit0 are the same operand; the constructor sets both.
 			bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(inputUnit[0].getBigDecimalValue());
 			inputUnit0.decrement();
@@ -59,23 +59,23 @@ public class SISDPostDecrementUnit extends ProcessUnit {
 		// A NullPointerException from an operand that holds no value is reported, and 0 is
 		// returned instead.
 		try{
-			if ( valueType == 101 ){
+			if ( valueType == INTEGER_TYPE ){
 				integerValue = inputUnit0.getIntegerValue();
 				inputUnit0.decrement();
 				return  integerValue;
-			}else if(valueType == 100 ){
+			}else if(valueType == DECIMAL_TYPE ){
 				decimalValue = inputUnit0.getDecimalValue();
 				inputUnit0.decrement();
 				// The cast truncates toward zero, so 2.9 is returned as 2 while the operand
 				// becomes 1.9.
 				return (long) decimalValue;
-			}else if(valueType == 104 ){
+			}else if(valueType == BIGINTEGER_TYPE ){
 				bigIntegerValue =  inputUnit0.getBigIntegerValue();
 				inputUnit0.decrement();
 				// longValue keeps only the low 64 bits when the BigInteger is outside the long
 				// range.
 				return bigIntegerValue.longValue();
-			}else if(valueType == 103 ){
+			}else if(valueType == BIGDECIMAL_TYPE ){
 				bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(inputUnit0.getBigDecimalValue());
 				inputUnit0.decrement();
 				return bigDecimalValue.longValue();
@@ -98,19 +98,19 @@ public class SISDPostDecrementUnit extends ProcessUnit {
 	*/
 	public double getDecimalValue(){
 		try{
-			if ( valueType == 101 ){
+			if ( valueType == INTEGER_TYPE ){
 				integerValue = inputUnit0.getIntegerValue();
 				inputUnit0.decrement();
 				return integerValue;
-			}else if(valueType == 100 ){
+			}else if(valueType == DECIMAL_TYPE ){
 				decimalValue = inputUnit0.getDecimalValue();
 				inputUnit0.decrement();
 				return decimalValue;
-			}else if(valueType == 104 ){
+			}else if(valueType == BIGINTEGER_TYPE ){
 				bigIntegerValue =  inputUnit0.getBigIntegerValue();
 				inputUnit0.decrement();
 				return bigIntegerValue.doubleValue();
-			}else if(valueType == 103 ){
+			}else if(valueType == BIGDECIMAL_TYPE ){
 				bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(inputUnit0.getBigDecimalValue());
 				inputUnit0.decrement();
 				return bigDecimalValue.doubleValue();

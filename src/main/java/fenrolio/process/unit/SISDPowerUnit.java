@@ -34,17 +34,17 @@ public class SISDPowerUnit extends ProcessUnit {
 	* 演算子に係る演算を実行します。 <br>
 	*/
 	public void process(){
-		if( valueType == 100){
+		if( valueType == DECIMAL_TYPE){
 			decimalValue = decimalPower();
-		}else if( valueType == 101){
+		}else if( valueType == INTEGER_TYPE){
 			integerValue = integerPower();
-		}else if( valueType == 104){
+		}else if( valueType == BIGINTEGER_TYPE){
 			bigIntegerValue = bigIntegerPower();
-		}else if( valueType == 103){
+		}else if( valueType == BIGDECIMAL_TYPE){
 			bigDecimalValue = bigDecimalPower();
-		}else if ( valueType == 140 || valueType == 141 ){
+		}else if ( valueType == COMPLEX_TYPE || valueType == BIGCOMPLEX_TYPE ){
 			unsupportedTypeError();
-		}else if ( valueType == 102 ){
+		}else if ( valueType == STRING_TYPE ){
 			stringError();
 		}
 	}
@@ -211,19 +211,19 @@ public class SISDPowerUnit extends ProcessUnit {
 	*/
 	public long getIntegerValue(){
 		try{
-			if( valueType == 101){
+			if( valueType == INTEGER_TYPE){
 				integerValue = integerPower();
 				return integerValue;
-			}else if(valueType == 100 ){
+			}else if(valueType == DECIMAL_TYPE ){
 				decimalValue = decimalPower();
 				return (long) decimalValue;
-			}else if(valueType == 104 ){
+			}else if(valueType == BIGINTEGER_TYPE ){
 				bigIntegerValue = bigIntegerPower();
 				return (long) bigIntegerValue.longValue();
-			}else if(valueType == 103 ){
+			}else if(valueType == BIGDECIMAL_TYPE ){
 				bigDecimalValue = bigDecimalPower();
 				return (long) bigDecimalValue.longValue();
-			}else if ( valueType == 102 ){
+			}else if ( valueType == STRING_TYPE ){
 				stringError();
 				return 0;
 			}else{
@@ -246,19 +246,19 @@ public class SISDPowerUnit extends ProcessUnit {
 	*/
 	public double getDecimalValue(){
 		try{
-			if( valueType == 100){
+			if( valueType == DECIMAL_TYPE){
 				decimalValue = decimalPower();
 				return decimalValue;
-			}else if( valueType == 101){
+			}else if( valueType == INTEGER_TYPE){
 				integerValue = integerPower();
 				return integerValue;
-			}else if(valueType == 104 ){
+			}else if(valueType == BIGINTEGER_TYPE ){
 				bigIntegerValue = bigIntegerPower();
 				return bigIntegerValue.doubleValue();
-			}else if(valueType == 103 ){
+			}else if(valueType == BIGDECIMAL_TYPE ){
 				bigDecimalValue = bigDecimalPower();
 				return bigDecimalValue.doubleValue();
-			}else if ( valueType == 102 ){
+			}else if ( valueType == STRING_TYPE ){
 				stringError();
 				return 0.0d;
 			}else{

@@ -33,19 +33,19 @@ public class SISDRemainderUnit extends ProcessUnit{
 	 *****************************************************************/
 	public void process(){
 		/*** 各種型の剰余数の計算 ***/
-		if( valueType == 100 ){
+		if( valueType == DECIMAL_TYPE ){
 			// Double remainder keeps the dividend's sign, e.g. -7.5 % 2 is -1.5. A zero divisor
 			// yields NaN, not an exception.
 			decimalValue =
 					inputUnit0.getDecimalValue() % inputUnit1.getDecimalValue();
-		}else if( valueType == 101 ){
+		}else if( valueType == INTEGER_TYPE ){
 			// A zero long divisor is reported by integerRemainder, as for the other types.
 			integerValue = integerRemainder();
-		}else if( getValueType() == 104 ){
+		}else if( getValueType() == BIGINTEGER_TYPE ){
   		bigIntegerProcess();
-  	}else if( getValueType() == 103 ){
+  	}else if( getValueType() == BIGDECIMAL_TYPE ){
   		bigDecimalProcess();
-		}else if( getValueType() == 102 ){
+		}else if( getValueType() == STRING_TYPE ){
   		stringProcess();
 		}else{
 			error("この型では、剰余演算を実行できません。");
@@ -62,19 +62,19 @@ public class SISDRemainderUnit extends ProcessUnit{
 		// stored. Only NullPointerException is caught here; integerRemainder reports a zero long
 		// divisor.
 		try{
-			if( valueType == 101 ){
+			if( valueType == INTEGER_TYPE ){
 				return integerValue = integerRemainder();
-			}else if( valueType == 100 ){
+			}else if( valueType == DECIMAL_TYPE ){
 				// The cast truncates toward zero, so a remainder of -1.5 returns -1.
 				return (long)( decimalValue =
 					inputUnit0.getDecimalValue() % inputUnit1.getDecimalValue() );
-			}else if( valueType == 104 ){
+			}else if( valueType == BIGINTEGER_TYPE ){
     		bigIntegerProcess();
     		return bigIntegerValue.longValue();
-    	}else if( valueType == 103 ){
+    	}else if( valueType == BIGDECIMAL_TYPE ){
     		bigDecimalProcess();
     		return bigDecimalValue.longValue();
-			}else if( valueType == 102 ){
+			}else if( valueType == STRING_TYPE ){
     		// stringProcess always reports an error and stores a marker that Long.parseLong cannot
     		// parse. This branch therefore also reports a conversion failure and returns 0.
     		stringProcess();
@@ -107,18 +107,18 @@ public class SISDRemainderUnit extends ProcessUnit{
 	 * @return 小数値
 	 *****************************************************************/
 	public double getDecimalValue(){
-		if( valueType == 100 ){
+		if( valueType == DECIMAL_TYPE ){
 			return decimalValue =
 				inputUnit0.getDecimalValue() % inputUnit1.getDecimalValue();
-		}else if( valueType == 101 ){
+		}else if( valueType == INTEGER_TYPE ){
 			return integerValue = integerRemainder();
-		}else if( valueType == 104 ){
+		}else if( valueType == BIGINTEGER_TYPE ){
   		bigIntegerProcess();
   		return bigIntegerValue.doubleValue();
-  	}else if( valueType == 103 ){
+  	}else if( valueType == BIGDECIMAL_TYPE ){
   		bigDecimalProcess();
   		return bigDecimalValue.doubleValue();
-		}else if( valueType == 102 ){
+		}else if( valueType == STRING_TYPE ){
   		// As in the integer getter, the marker left by stringProcess never parses, so this branch
   		// reports twice and returns 0.0.
   		stringProcess();

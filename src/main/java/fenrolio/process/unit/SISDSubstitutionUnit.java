@@ -42,33 +42,33 @@ public class SISDSubstitutionUnit extends ProcessUnit{
 	 *****************************************************************/
 	public void process(){
 /*** 各変数インスタンスに代入 ***/
-    if( inputUnit0.valueType == 100 ){
+    if( inputUnit0.valueType == DECIMAL_TYPE ){
     	// The chained assignment writes both the target and this node, so the assignment
     	// expression yields the assigned value.
     	inputUnit0.decimalValue =
     	decimalValue = inputUnit1.getDecimalValue();
-    }else if( inputUnit0.valueType == 101 ){
+    }else if( inputUnit0.valueType == INTEGER_TYPE ){
 	    inputUnit0.integerValue =
 	    integerValue = inputUnit1.getIntegerValue();
-    }else if( inputUnit0.valueType == 105 ){
+    }else if( inputUnit0.valueType == BOOLEAN_TYPE ){
 	    inputUnit0.booleanValue =
 	    booleanValue = inputUnit1.getBooleanValue();
-    }else if( inputUnit0.valueType == 140 ){
+    }else if( inputUnit0.valueType == COMPLEX_TYPE ){
       /*** 複素数型の代入演算 ***/
       double[] comrValue = inputUnit1.getComplexValue();
 
       setComplexValue(comrValue);
       inputUnit0.setComplexValue(comrValue);
-    }else if( inputUnit0.valueType == 104 ){
+    }else if( inputUnit0.valueType == BIGINTEGER_TYPE ){
     	/*** varint型の代入演算 ***/
     	inputUnit0.setBigIntegerValue( bigIntegerValue = inputUnit1.getBigIntegerValue() );
 
-    }else if( inputUnit0.valueType == 103 ){
+    }else if( inputUnit0.valueType == BIGDECIMAL_TYPE ){
     	/*** decimal2型の代入演算 ***/
     	inputUnit0.setBigDecimalValue(
     		bigDecimalValue = getFixedDigitBigDecimal( inputUnit1.getBigDecimalValue() ) );
 
-    }else if( inputUnit0.valueType == 141 ){
+    }else if( inputUnit0.valueType == BIGCOMPLEX_TYPE ){
       /*** 多倍長複素数型の代入演算 ***/
       java.math.BigDecimal[] bigComplexValue = inputUnit1.getBigComplexValue();
 
@@ -79,9 +79,9 @@ public class SISDSubstitutionUnit extends ProcessUnit{
       this.setBigComplexValue(bigComplexValue);
       inputUnit0.setBigComplexValue(bigComplexValue);
 
-    }else if( inputUnit0.valueType == 102 ){
+    }else if( inputUnit0.valueType == STRING_TYPE ){
         	inputUnit0.setStringValue( stringValue = inputUnit1.getStringValue() );
-    }else if( inputUnit0.valueType == 200 ){
+    }else if( inputUnit0.valueType == STRUCT_TYPE ){
 			inputUnit0.setStructValue( inputUnit1.getStructValue() );
 			// For structs this node records the target unit, not the source, as its value.
 			structValue = inputUnit0;

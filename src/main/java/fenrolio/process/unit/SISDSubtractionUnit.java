@@ -32,18 +32,18 @@ public class SISDSubtractionUnit extends ProcessUnit
 	 */
 	public void process()
 	{
-		if( valueType == 101 )
+		if( valueType == INTEGER_TYPE )
 		{
 			// Long subtraction wraps on overflow, e.g. Long.MIN_VALUE - 1 gives Long.MAX_VALUE.
 			integerValue = inputUnit0.getIntegerValue()
 							- inputUnit1.getIntegerValue() ;
 		}
-		else if( valueType == 100 )
+		else if( valueType == DECIMAL_TYPE )
 		{
 			decimalValue = inputUnit0.getDecimalValue()
 							- inputUnit1.getDecimalValue() ;
 		}
-		else if( valueType == 140 )
+		else if( valueType == COMPLEX_TYPE )
 		{
 			// The two components are subtracted pairwise: (5,3) - (2,1) gives (3,2).
 			double[] dVal1 = inputUnit1.getComplexValue() ;
@@ -52,12 +52,12 @@ public class SISDSubtractionUnit extends ProcessUnit
 			dVal0[1] = dVal0[1] - dVal1[1] ;
 			setComplexValue( dVal0 ) ;
 		}
-		else if( valueType == 104 )
+		else if( valueType == BIGINTEGER_TYPE )
 		{
 			bigIntegerValue = inputUnit0.getBigIntegerValue()
 									.subtract( inputUnit1.getBigIntegerValue() ) ;
 		}
-		else if( valueType == 103 )
+		else if( valueType == BIGDECIMAL_TYPE )
 		{
 			// The difference goes through the first operand's getFixedDigitBigDecimal, so that
 			// operand's setting shapes the result.
@@ -66,7 +66,7 @@ public class SISDSubtractionUnit extends ProcessUnit
 									.subtract(
 										inputUnit1.getBigDecimalValue() ) ) ;
 		}
-		else if( valueType == 141 )
+		else if( valueType == BIGCOMPLEX_TYPE )
 		{
 			BigDecimal[] bdVal1 = inputUnit1.getBigComplexValue() ;
 			BigDecimal[] bdVal0 = inputUnit0.getBigComplexValue() ;
@@ -76,7 +76,7 @@ public class SISDSubtractionUnit extends ProcessUnit
 							(BigDecimal)bdVal0[1].subtract( bdVal1[1] ) ) ;
 			setBigComplexValue( bdVal0 ) ;
 		}
-		else if( valueType == 102 )
+		else if( valueType == STRING_TYPE )
 		{
 			// The message lists every input joined by "-", e.g. ( "a"-"b" ), and is appended to
 			// errorMessage, which this class never clears.
@@ -105,13 +105,13 @@ public class SISDSubtractionUnit extends ProcessUnit
 		// stored fields, then converted to long.
 		try
 		{
-			if( valueType == 101 )
+			if( valueType == INTEGER_TYPE )
 			{
 				integerValue = inputUnit0.getIntegerValue()
 								- inputUnit1.getIntegerValue() ;
 				return integerValue ;
 			}
-			else if( valueType == 100 )
+			else if( valueType == DECIMAL_TYPE )
 			{
 				decimalValue = inputUnit0.getDecimalValue()
 								- inputUnit1.getDecimalValue() ;
@@ -119,7 +119,7 @@ public class SISDSubtractionUnit extends ProcessUnit
 				// -2.
 				return (long)decimalValue ;
 			}
-			else if( valueType == 104 )
+			else if( valueType == BIGINTEGER_TYPE )
 			{
 				bigIntegerValue = inputUnit0.getBigIntegerValue()
 									.subtract( inputUnit1.getBigIntegerValue() ) ;
@@ -127,14 +127,14 @@ public class SISDSubtractionUnit extends ProcessUnit
 				// range.
 				return bigIntegerValue.longValue() ;
 			}
-			else if( valueType == 103 )
+			else if( valueType == BIGDECIMAL_TYPE )
 			{
 				bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(
 									inputUnit0.getBigDecimalValue()
 										.subtract( inputUnit1.getBigDecimalValue() ) ) ;
 				return bigDecimalValue.longValue() ;
 			}
-			else if( valueType == 102 )
+			else if( valueType == STRING_TYPE )
 			{
 				errorMessage += "\t減算できません。 ( " ;
 				for( int i = 0 ; i < inputUnit.length - 1 ; i++ )
@@ -184,25 +184,25 @@ public class SISDSubtractionUnit extends ProcessUnit
 	 */
 	public double getDecimalValue()
 	{
-		if( valueType == 100 )
+		if( valueType == DECIMAL_TYPE )
 		{
 			decimalValue = inputUnit0.getDecimalValue()
 							- inputUnit1.getDecimalValue() ;
 			return decimalValue ;
 		}
-		else if( valueType == 101 )
+		else if( valueType == INTEGER_TYPE )
 		{
 			integerValue = inputUnit0.getIntegerValue()
 							- inputUnit1.getIntegerValue() ;
 			return (double)integerValue ;
 		}
-		else if( valueType == 104 )
+		else if( valueType == BIGINTEGER_TYPE )
 		{
 			bigIntegerValue = inputUnit0.getBigIntegerValue()
 								.subtract( inputUnit1.getBigIntegerValue() ) ;
 			return bigIntegerValue.doubleValue() ;
 		}
-		else if( valueType == 103 )
+		else if( valueType == BIGDECIMAL_TYPE )
 		{
 			bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(
 								inputUnit0.getBigDecimalValue()
@@ -210,7 +210,7 @@ public class SISDSubtractionUnit extends ProcessUnit
 										inputUnit1.getBigDecimalValue() ) ) ;
 			return bigDecimalValue.doubleValue() ;
 		}
-		else if( valueType == 102 )
+		else if( valueType == STRING_TYPE )
 		{
 			errorMessage += "\t減算できません。 ( " ;
 			for( int i = 0 ; i < inputUnit.length - 1 ; i++ )

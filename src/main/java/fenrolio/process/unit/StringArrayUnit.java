@@ -16,8 +16,8 @@ public class StringArrayUnit extends ProcessUnit
 	public StringArrayUnit()
 	{
 		// 型指定
-		inputType = 102 ;
-		valueType = 102 ;
+		inputType = STRING_TYPE ;
+		valueType = STRING_TYPE ;
 		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 	}
@@ -31,8 +31,8 @@ public class StringArrayUnit extends ProcessUnit
 		this.processEngine = processEngine ;
 
 		// 型指定
-		inputType = 102 ;
-		valueType = 102 ;
+		inputType = STRING_TYPE ;
+		valueType = STRING_TYPE ;
 		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 	}
@@ -47,8 +47,8 @@ public class StringArrayUnit extends ProcessUnit
 		this.processEngine = processEngine ;
 
 		// 型指定
-		inputType = 102 ;
-		valueType = 102 ;
+		inputType = STRING_TYPE ;
+		valueType = STRING_TYPE ;
 		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 

@@ -12,7 +12,7 @@ public class StringUnit extends ProcessUnit
 	 */
 	public StringUnit()
 	{
-		valueType = 102 ;
+		valueType = STRING_TYPE ;
 		nodeType = VALUE_TYPE ;
 	}
 
@@ -24,7 +24,7 @@ public class StringUnit extends ProcessUnit
 	{
 		this.processEngine = processEngine ;
 
-		valueType = 102 ;
+		valueType = STRING_TYPE ;
 		nodeType = VALUE_TYPE ;
 		this.stringValue = stringValue ;
 	}

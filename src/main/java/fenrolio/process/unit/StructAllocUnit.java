@@ -21,7 +21,7 @@ public class StructAllocUnit extends ProcessUnit
 
 		// 演算インタープリタであることを宣言し，
 		nodeType = FUNCTION_TYPE ;
-		valueType = 105 ;
+		valueType = BOOLEAN_TYPE ;
 
 		this.inputUnit = inputUnit ;
 		this.arrayType = false ;

@@ -24,7 +24,7 @@ public class StructArrayUnit extends ProcessUnit
 		this.struct = struct ;
 
 		// 型指定
-		valueType = 200 ;
+		valueType = STRUCT_TYPE ;
 		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 
@@ -45,7 +45,7 @@ public class StructArrayUnit extends ProcessUnit
 		this.struct = struct ;
 
 		// 型指定
-		valueType = 200 ;
+		valueType = STRUCT_TYPE ;
 		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 
@@ -68,7 +68,7 @@ public class StructArrayUnit extends ProcessUnit
 		this.struct = struct ;
 
 		// 型指定
-		valueType = 200 ;
+		valueType = STRUCT_TYPE ;
 		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 
@@ -92,7 +92,7 @@ public class StructArrayUnit extends ProcessUnit
 		this.struct = struct ;
 
 		// 型指定
-		valueType = 200 ;
+		valueType = STRUCT_TYPE ;
 		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 
@@ -112,7 +112,7 @@ public class StructArrayUnit extends ProcessUnit
 		this.struct = null ;
 
 		// 型指定
-		valueType = 200 ;
+		valueType = STRUCT_TYPE ;
 		nodeType = VALUE_TYPE ;
 		arrayType = true ;
 

@@ -167,7 +167,7 @@ public class StructMemberAccessUnit extends ReferenceUnit
 
 		// A non-array member of value type 200 is likewise initialized once, the first time it is
 		// reached.
-		if( unit.getValueType() == 200
+		if( unit.getValueType() == STRUCT_TYPE
 						&& !unit.isArrayType()
 							&& !unit.isDefaulted() )
 		{

@@ -14,21 +14,21 @@ public class StructUnit extends ProcessUnit{
 
     public StructUnit(ProcessStruct struct) {
         this.struct = struct;
-        valueType = 200;
+        valueType = STRUCT_TYPE;
         nodeType = VALUE_TYPE;
     }
 
     public StructUnit(ProcessStruct struct, ProcessEngine processEngine) {
         this.processEngine = processEngine;
         this.struct = struct;
-        valueType = 200;
+        valueType = STRUCT_TYPE;
         nodeType = VALUE_TYPE;
     }
 
     public StructUnit(ProcessEngine processEngine) {
         this.processEngine = processEngine;
         this.struct = null;
-        valueType = 200;
+        valueType = STRUCT_TYPE;
         nodeType = VALUE_TYPE;
     }
     

@@ -95,21 +95,21 @@ public class SubstitutionUnit extends ProcessUnit{
 		int type = target.getValueType();
 		
 		//---小数型の場合
-		if(type == 100){
+		if(type == DECIMAL_TYPE){
 			double value = source.getDecimalValue();
 			//---キャッシュ
 			decimalValue = value;
 			//---左辺値セット
 			target.setDecimalValue(value);
 		}//---整数型の場合
-		else if(type == 101){
+		else if(type == INTEGER_TYPE){
 			long value = source.getIntegerValue();
 			//---キャッシュ
 			integerValue = value;
 			//---左辺値セット
 			target.setIntegerValue(value);
 		}//---複素数型の場合
-		else if(type == 140){
+		else if(type == COMPLEX_TYPE){
 			double[] value = source.getComplexValue();
 			//---キャッシュ
 			setComplexValue(value);
@@ -117,42 +117,42 @@ public class SubstitutionUnit extends ProcessUnit{
 			target.setComplexValue(value);
 		}
 		//---論理型の場合
-		else if(type == 105){
+		else if(type == BOOLEAN_TYPE){
 			boolean value = source.getBooleanValue();
 			//---キャッシュ
 			booleanValue = value;
 			//---左辺値セット
 			target.setBooleanValue(value);
 		}//---多倍長整数型の場合
-		else if(type == 104){
+		else if(type == BIGINTEGER_TYPE){
 			//---キャッシュ
 			BigInteger bigInteger = source.getBigIntegerValue();
 			bigIntegerValue = bigInteger;
 			//---左辺値セット
 			target.setBigIntegerValue(bigInteger);
 		}//---多倍長小数型の場合
-		else if(type == 103){
+		else if(type == BIGDECIMAL_TYPE){
 			//---キャッシュ
 			BigDecimal bigDecimal = getFixedDigitBigDecimal(source.getBigDecimalValue());
 			bigDecimalValue = bigDecimal;
 			//---左辺値セット
 			target.setBigDecimalValue(bigDecimal);
 		}//---多倍長複素数型の場合
-		else if(type == 141){
+		else if(type == BIGCOMPLEX_TYPE){
 			BigDecimal[] bigDecimalArray = source.getBigComplexValue();
 			//---キャッシュ
 			setBigComplexValue(bigDecimalArray);
 			//---左辺値セット
 			target.setBigComplexValue(bigDecimalArray);
 		}//---文字列型の場合
-		else if(type == 102){
+		else if(type == STRING_TYPE){
 			String str = source.getStringValue();
 			//---キャッシュ
 			stringValue = str;
 			//---左辺値セット
 			target.setStringValue(str);
 		}//---構造体型の場合
-		else if(type == 200){
+		else if(type == STRUCT_TYPE){
 			ProcessUnit struct = source.getStructValue();
 			//---左辺値セット
 			target.setStructValue(struct);
@@ -254,7 +254,7 @@ public class SubstitutionUnit extends ProcessUnit{
 	protected Object readElements(int type, ProcessUnit source, int count){
 		boolean indexed = source.isArrayType();
 		//---小数型の場合
-		if(type == 100){
+		if(type == DECIMAL_TYPE){
 			double[] buffer = new double[count];
 			for(int i=0; i<count; i++){
 				selectElement(source, indexed, i);
@@ -262,7 +262,7 @@ public class SubstitutionUnit extends ProcessUnit{
 			}
 			return buffer;
 		}//---整数型の場合
-		else if(type == 101){
+		else if(type == INTEGER_TYPE){
 			long[] buffer = new long[count];
 			for(int i=0; i<count; i++){
 				selectElement(source, indexed, i);
@@ -270,7 +270,7 @@ public class SubstitutionUnit extends ProcessUnit{
 			}
 			return buffer;
 		}//---複素数型の場合
-		else if(type == 140){
+		else if(type == COMPLEX_TYPE){
 			double[][] buffer = new double[count][];
 			for(int i=0; i<count; i++){
 				selectElement(source, indexed, i);
@@ -280,7 +280,7 @@ public class SubstitutionUnit extends ProcessUnit{
 			}
 			return buffer;
 		}//---論理型の場合
-		else if(type == 105){
+		else if(type == BOOLEAN_TYPE){
 			boolean[] buffer = new boolean[count];
 			for(int i=0; i<count; i++){
 				selectElement(source, indexed, i);
@@ -288,7 +288,7 @@ public class SubstitutionUnit extends ProcessUnit{
 			}
 			return buffer;
 		}//---多倍長整数型の場合
-		else if(type == 104){
+		else if(type == BIGINTEGER_TYPE){
 			BigInteger[] buffer = new BigInteger[count];
 			for(int i=0; i<count; i++){
 				selectElement(source, indexed, i);
@@ -296,7 +296,7 @@ public class SubstitutionUnit extends ProcessUnit{
 			}
 			return buffer;
 		}//---多倍長小数型の場合
-		else if(type == 103){
+		else if(type == BIGDECIMAL_TYPE){
 			BigDecimal[] buffer = new BigDecimal[count];
 			for(int i=0; i<count; i++){
 				selectElement(source, indexed, i);
@@ -304,7 +304,7 @@ public class SubstitutionUnit extends ProcessUnit{
 			}
 			return buffer;
 		}//---多倍長複素数型の場合
-		else if(type == 141){
+		else if(type == BIGCOMPLEX_TYPE){
 			BigDecimal[][] buffer = new BigDecimal[count][];
 			for(int i=0; i<count; i++){
 				selectElement(source, indexed, i);
@@ -313,7 +313,7 @@ public class SubstitutionUnit extends ProcessUnit{
 			}
 			return buffer;
 		}//---文字列型の場合
-		else if(type == 102){
+		else if(type == STRING_TYPE){
 			String[] buffer = new String[count];
 			for(int i=0; i<count; i++){
 				selectElement(source, indexed, i);
@@ -321,7 +321,7 @@ public class SubstitutionUnit extends ProcessUnit{
 			}
 			return buffer;
 		}//---構造体型の場合
-		else if(type == 200){
+		else if(type == STRUCT_TYPE){
 			ProcessUnit[] buffer = new ProcessUnit[count];
 			for(int i=0; i<count; i++){
 				selectElement(source, indexed, i);

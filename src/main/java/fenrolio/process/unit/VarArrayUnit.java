@@ -16,16 +16,16 @@ public class VarArrayUnit extends ProcessUnit {
 	// constructor //
 	// コンストラクタ
 	public VarArrayUnit(){
-    	inputType = 106;
-    	valueType = 106;
+    	inputType = VAR_TYPE;
+    	valueType = VAR_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}
 	
 	public VarArrayUnit(ProcessEngine pe){
 		processEngine = pe;
-    	inputType = 106;
-    	valueType = 106;
+    	inputType = VAR_TYPE;
+    	valueType = VAR_TYPE;
 		nodeType = VALUE_TYPE;
     	arrayType = true;
 	}

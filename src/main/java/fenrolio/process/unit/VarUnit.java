@@ -12,7 +12,7 @@ public class VarUnit extends ProcessUnit {
 
     // constructor //
     public VarUnit(){
-		valueType = 106;
+		valueType = VAR_TYPE;
 		nodeType = VALUE_TYPE;
     }
 
