@@ -18,7 +18,7 @@ public class ArrayAccessUnit extends ProcessUnit {
 	public ArrayAccessUnit(ProcessEngine pe){
 		processEngine = pe;
 		nodeType = VALUE_TYPE;
-		specialType = 10002;
+		specialType = ARRAY_ACCESS_TYPE;
 	}
 	/**
 	 * Skips when the slots or the array unit are not set yet.

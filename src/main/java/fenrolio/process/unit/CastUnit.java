@@ -9,7 +9,7 @@ public class CastUnit extends ProcessUnit {
 	public CastUnit()
 	{
 		// Integer.MAX_VALUE matches no branch, so process and setIndexedValue copy nothing.
-		valueType =Integer.MAX_VALUE;
+		valueType =UNKNOWN_TYPE;
 		nodeType=VALUE_TYPE;
 	}
 	public CastUnit( ProcessUnit unit,int type, ProcessEngine processEngine)

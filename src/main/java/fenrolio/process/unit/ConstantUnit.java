@@ -5,7 +5,7 @@ import fenrolio.process.ProcessEngine;
 
 public class ConstantUnit extends ProcessUnit {
 	public ConstantUnit() {
-		valueType = Integer.MAX_VALUE;
+		valueType = UNKNOWN_TYPE;
 		nodeType = VALUE_TYPE;
 	}
 

@@ -92,7 +92,7 @@ public class EqualUnit extends ProcessUnit{
 				stringArrayProcess();
 			}else if( this.getInputType() == STRUCT_TYPE){
 				structArrayProcess();
-			}else if( this.getInputType() == Integer.MAX_VALUE){
+			}else if( this.getInputType() == UNKNOWN_TYPE){
 				unknownArrayProcess();
 			}else{
 				if(errorMessage==null) errorMessage = "";
@@ -120,7 +120,7 @@ public class EqualUnit extends ProcessUnit{
 				stringProcess();
 			}else if( this.getInputType() == STRUCT_TYPE){
 				structProcess();
-			}else if( this.getInputType() == Integer.MAX_VALUE){
+			}else if( this.getInputType() == UNKNOWN_TYPE){
 				unknownProcess();
 			}else{
 				if(errorMessage==null) errorMessage = "";

@@ -103,7 +103,7 @@ public class FunctionCallUnit extends ProcessUnit {
 			this.setLength( returnUnit.length );
 		}
 		initExecutionKernel();
-		this.inputType = Integer.MAX_VALUE;
+		this.inputType = UNKNOWN_TYPE;
 		this.functionScope = functionCallKernel.getFunctionScope();
 		if(!processEngine.fullDecode) {
 			// ready() is skipped when the kernel is already ready or being readied, so

@@ -81,7 +81,7 @@ public class LessThanUnit extends ProcessUnit{
 				bigDecimalArrayProcess();
 			}else if( this.getInputType() == STRING_TYPE){
 				stringArrayProcess();
-			}else if( this.getInputType() == Integer.MAX_VALUE){
+			}else if( this.getInputType() == UNKNOWN_TYPE){
 				unknownArrayProcess();
 			}else{
 				errorMessage += "\t"+ "比較演算ユニット入力値の変数型が不明です。完全に予期しない型が入力されました。"
@@ -102,7 +102,7 @@ public class LessThanUnit extends ProcessUnit{
 				bigDecimalProcess();
 			}else if( this.getInputType() == STRING_TYPE){
 				stringProcess();
-			}else if( this.getInputType() == Integer.MAX_VALUE){
+			}else if( this.getInputType() == UNKNOWN_TYPE){
 				unknownProcess();
 			}else{
 				errorMessage += "\t"+ "比較演算ユニット入力値の変数型が不明です。完全に予期しない型が入力されました。"

@@ -314,7 +314,7 @@ public class StructUnit extends ProcessUnit{
     public void setStructValue(ProcessUnit _structUnit){
 
     	// An input whose value type is -100 clears this unit instead of copying members.
-    	if(_structUnit.getValueType() == -100){
+    	if(_structUnit.getValueType() == NULL_INTEGER_TYPE){
     		free();
             return;
         }
