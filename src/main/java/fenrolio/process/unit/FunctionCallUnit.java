@@ -299,7 +299,7 @@ public class FunctionCallUnit extends ProcessUnit {
 			functionScope.currentCallUnit = this;
 			functionScope.call(inputUnit);
 		} else {
-			FunctionCallKernel subr = (FunctionCallKernel)functionCallKernel;
+			FunctionCallKernel subr = functionCallKernel;
 			subr.functionScope.currentCallUnit = this;
 			subr.functionScope.call(inputUnit);
 			substInputUnit[1] = subr.functionScope.returnUnit;
@@ -378,7 +378,7 @@ public class FunctionCallUnit extends ProcessUnit {
 				processEngine.stackTraceBuffer = processEngine.stackTraceBuffer + stackTraceLine + System.getProperty("line.separator");
 			} else {
 				String lineIndex = functionCallKernel.getLineIndex();
-				String lastStackTraceLine = functionCallKernel.fileName + "." + ((FunctionCallKernel)functionCallKernel).functionName + " ( " + functionCallKernel.fileName + " : LINE " + e.sourceLine + " 行目付近 )";
+				String lastStackTraceLine = functionCallKernel.fileName + "." + functionCallKernel.functionName + " ( " + functionCallKernel.fileName + " : LINE " + e.sourceLine + " 行目付近 )";
 				String stackTraceLine = "  at " + lastStackTraceLine;
 				processEngine.stackTraceBuffer = processEngine.stackTraceBuffer + stackTraceLine + System.getProperty("line.separator");
 				// A nested call reports the error at the caller's file and line rather than inside
@@ -393,7 +393,7 @@ public class FunctionCallUnit extends ProcessUnit {
 			if(parentKernel == null) {
 				String lineIndex = functionCallKernel.getLineIndex();
 				String fileName = functionCallKernel.getFileName();
-				String lastStackTraceLine = functionCallKernel.fileName + "." + ((FunctionCallKernel)functionCallKernel).functionName + " ( " + functionCallKernel.fileName + " : LINE " + lineIndex + " 行目付近 )";
+				String lastStackTraceLine = functionCallKernel.fileName + "." + functionCallKernel.functionName + " ( " + functionCallKernel.fileName + " : LINE " + lineIndex + " 行目付近 )";
 				String stackTraceLine = "  at " + lastStackTraceLine;
 				processEngine.stackTraceBuffer = processEngine.stackTraceBuffer + stackTraceLine + System.getProperty("line.separator");
 				processEngine.errorWaitFor = false;
@@ -444,7 +444,7 @@ public class FunctionCallUnit extends ProcessUnit {
 				processEngine.stackTraceBuffer = processEngine.stackTraceBuffer + stackTraceLine + System.getProperty("line.separator");
 			} else {
 				String lineIndex = functionCallKernel.getLineIndex();
-				String lastStackTraceLine = functionCallKernel.fileName + "." + ((FunctionCallKernel)functionCallKernel).functionName + " ( " + functionCallKernel.fileName + " : " + lineIndex + " )";
+				String lastStackTraceLine = functionCallKernel.fileName + "." + functionCallKernel.functionName + " ( " + functionCallKernel.fileName + " : " + lineIndex + " )";
 				String stackTraceLine = "  at " + lastStackTraceLine;
 				processEngine.stackTraceBuffer = processEngine.stackTraceBuffer + stackTraceLine + System.getProperty("line.separator");
 			}
@@ -581,9 +581,9 @@ public class FunctionCallUnit extends ProcessUnit {
 		}
 		String formula = "";
 		if(rank == getRank() + 1) {
-			formula = "[ " + ((FunctionCallKernel)functionCallKernel).functionName + "(";
+			formula = "[ " + functionCallKernel.functionName + "(";
 		} else {
-			formula = ((FunctionCallKernel)functionCallKernel).functionName + "(";
+			formula = functionCallKernel.functionName + "(";
 		}
 		for(int j=0;j<inputUnit.length;j++) {
 			if(j < inputUnit.length - 1) {

@@ -163,8 +163,8 @@ public class SIMDDivisionUnit extends ProcessUnit {
         inputUnit[1].index = index; // 除数は右辺の2つ目だけ
         inputUnit[1].setIndexedValue();
 
-        double[] a = (double[]) inputUnit[0].getComplexValue(); // 被除数
-        double[] b = (double[]) inputUnit[1].getComplexValue(); // 除数
+        double[] a = inputUnit[0].getComplexValue(); // 被除数
+        double[] b = inputUnit[1].getComplexValue(); // 除数
 
         // The squared modulus of the divisor; it is zero when the divisor is 0+0i, which makes
         // both parts NaN or Infinity.
@@ -209,17 +209,17 @@ public class SIMDDivisionUnit extends ProcessUnit {
         try {
             inputUnit[0].index = index;
             inputUnit[0].setIndexedValue();
-            a = (BigDecimal) inputUnit[0].getBigDecimalValue();
+            a = inputUnit[0].getBigDecimalValue();
             for (int i = 1; i < inputUnit.length; i++) {
                 inputUnit[i].index = index;
                 inputUnit[i].setIndexedValue();
-                b = (BigDecimal) inputUnit[i].getBigDecimalValue();
+                b = inputUnit[i].getBigDecimalValue();
                 // Each exponent is read directly after the getFixedDigitBigDecimal call on its own
                 // operand, so expB belongs to b and expA to a.
                 b = inputUnit[0].getFixedDigitBigDecimal(b);
-                expB = (long) inputUnit[0].getLastBigDecimalExponentPart();
+                expB = inputUnit[0].getLastBigDecimalExponentPart();
                 a = inputUnit[0].getFixedDigitBigDecimal(a);
-                expA = (long) inputUnit[0].getLastBigDecimalExponentPart();
+                expA = inputUnit[0].getLastBigDecimalExponentPart();
                 // Both branches compute the same n = expB - expA + processDigit + 5, e.g. expA=3,
                 // expB=1, processDigit=20 gives 23.
                 if (expB > expA) {
@@ -236,7 +236,7 @@ public class SIMDDivisionUnit extends ProcessUnit {
                 a = a.divide(b, (int) n, BigDecimal.ROUND_HALF_EVEN);
             }
             // The final quotient goes through the same fixed-digit step as the operands.
-            bigDecimalValue = (BigDecimal) inputUnit[0].getFixedDigitBigDecimal(a);
+            bigDecimalValue = inputUnit[0].getFixedDigitBigDecimal(a);
         } catch (java.lang.ArithmeticException exc) {
             errorMessage = errorMessage + "除算の実行により何らかの演算エラー（ゼロ除算など）が発生しました。" + System.getProperty("line.separator");
             errorMessage = errorMessage + System.getProperty("line.separator");
@@ -251,8 +251,8 @@ public class SIMDDivisionUnit extends ProcessUnit {
         inputUnit[1].index = index; // 除数は右辺の2つ目だけ
         inputUnit[1].setIndexedValue();
 
-        BigDecimal a[] = (BigDecimal[]) inputUnit[0].getBigComplexValue(); // 被除数
-        BigDecimal b[] = (BigDecimal[]) inputUnit[1].getBigComplexValue(); // 除数
+        BigDecimal a[] = inputUnit[0].getBigComplexValue(); // 被除数
+        BigDecimal b[] = inputUnit[1].getBigComplexValue(); // 除数
 
         // Same formula as complexArrayProcess, with each part divided through div at fixed
         // precision.
@@ -354,8 +354,8 @@ public class SIMDDivisionUnit extends ProcessUnit {
     }
 
     private void complexProcess() { // 〔実部，虚部〕
-        double a[] = (double[]) inputUnit[0].getComplexValue(); // 被除数
-        double b[] = (double[]) inputUnit[1].getComplexValue(); // 除数
+        double a[] = inputUnit[0].getComplexValue(); // 被除数
+        double b[] = inputUnit[1].getComplexValue(); // 除数
 
         double c = (b[0] * b[0]) + (b[1] * b[1]);
 
@@ -368,8 +368,8 @@ public class SIMDDivisionUnit extends ProcessUnit {
     }
 
     private void bigComplexProcess() { // 〔実部，虚部〕
-        BigDecimal a[] = (BigDecimal[]) inputUnit[0].getBigComplexValue(); // 被除数
-        BigDecimal b[] = (BigDecimal[]) inputUnit[1].getBigComplexValue(); // 除数
+        BigDecimal a[] = inputUnit[0].getBigComplexValue(); // 被除数
+        BigDecimal b[] = inputUnit[1].getBigComplexValue(); // 除数
 
         BigDecimal c = b[0].multiply(b[0]).add(b[1].multiply(b[1])); // c=(b[0]*b[0])+(b[1]*b[1]);
         c = getFixedDigitBigDecimal(c);

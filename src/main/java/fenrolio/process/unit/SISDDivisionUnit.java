@@ -106,7 +106,7 @@ public class SISDDivisionUnit extends ProcessUnit {
 					errorMessage = errorMessage
 						+ System.getProperty("line.separator");
 					error(errorMessage);
-					return (long)0;
+					return 0;
 				}
 			} else if (valueType == DECIMAL_TYPE) {
 				// The cast truncates toward zero, so 7.0/2.0 = 3.5 returns 3; NaN becomes 0 and
@@ -142,7 +142,7 @@ public class SISDDivisionUnit extends ProcessUnit {
 			errorMessage = errorMessage + "整数へ変換できません。" + " ( \""
 				+ getStringValue() + "\" )";
 			error(errorMessage);
-			return (long)0;
+			return 0;
 		} catch (NullPointerException e) {
 			errorMessage = errorMessage + "\t変数「" + name + "」は正常な値を保持していません。"
 				+ System.getProperty("line.separator");
@@ -151,7 +151,7 @@ public class SISDDivisionUnit extends ProcessUnit {
 			errorMessage = errorMessage
 				+ System.getProperty("line.separator");
 			error(errorMessage);
-			return (long)0;
+			return 0;
 		}
 	}
 
@@ -175,7 +175,7 @@ public class SISDDivisionUnit extends ProcessUnit {
 				errorMessage = errorMessage
 					+ System.getProperty("line.separator");
 				error(errorMessage);
-				return (double)0;
+				return 0;
 			}
 		} else if (valueType == BIGINTEGER_TYPE) {
 			bigIntegerProcess();
@@ -186,7 +186,7 @@ public class SISDDivisionUnit extends ProcessUnit {
 		} else if (valueType == STRING_TYPE) {
 			stringProcess();
 
-			double tmp = (double)0;
+			double tmp = 0;
 			try {
 				tmp = Double.parseDouble(stringValue);
 			} catch (NumberFormatException nfex) {
@@ -202,7 +202,7 @@ public class SISDDivisionUnit extends ProcessUnit {
 		errorMessage = errorMessage + "浮動小数点へ変換できません。" + " ( \""
 			+ getStringValue() + "\" )";
 		error(errorMessage);
-		return (double)0;
+		return 0;
 	}
 
 	private void bigIntegerProcess() {

@@ -106,7 +106,7 @@ public class SISDIncrementUnit extends ProcessUnit {
 			if ( valueType == INTEGER_TYPE ){
 				inputUnit0.increment();
 				integerValue = inputUnit0.getIntegerValue();
-				return (double)integerValue;
+				return integerValue;
 			}else if(valueType == DECIMAL_TYPE ){
 				inputUnit0.increment();
 				decimalValue = inputUnit0.getDecimalValue();
@@ -171,6 +171,6 @@ public class SISDIncrementUnit extends ProcessUnit {
 	 * @return 演算子の数
 	 */
 	public long countOperator(){
-		return (long)1;
+		return 1;
 	}
 }

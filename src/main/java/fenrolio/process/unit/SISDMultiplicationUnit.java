@@ -96,10 +96,10 @@ public class SISDMultiplicationUnit extends ProcessUnit {
 				return (long) decimalValue;
 			}else if(valueType == BIGINTEGER_TYPE ){
 				bigIntegerValue = inputUnit0.getBigIntegerValue().multiply(inputUnit1.getBigIntegerValue());
-				return (long) bigIntegerValue.longValue();
+				return bigIntegerValue.longValue();
 			}else if(valueType == BIGDECIMAL_TYPE ){
 				bigDecimalValue = inputUnit0.getFixedDigitBigDecimal(inputUnit0.getBigDecimalValue().multiply(inputUnit1.getBigDecimalValue()));
-				return (long) bigDecimalValue.longValue();
+				return bigDecimalValue.longValue();
 			}else if ( valueType == STRING_TYPE ){
 				errorMessage += "\t乗算できません。 ( \"";
 				for(int i =0;i<inputUnit.length -1;i++){

@@ -167,6 +167,6 @@ public class SISDPostDecrementUnit extends ProcessUnit {
 	* @return 演算子の数
 	 */
 	public long countOperator(){
-		return (long)1;
+		return 1;
 	}
 }

@@ -219,10 +219,10 @@ public class SISDPowerUnit extends ProcessUnit {
 				return (long) decimalValue;
 			}else if(valueType == BIGINTEGER_TYPE ){
 				bigIntegerValue = bigIntegerPower();
-				return (long) bigIntegerValue.longValue();
+				return bigIntegerValue.longValue();
 			}else if(valueType == BIGDECIMAL_TYPE ){
 				bigDecimalValue = bigDecimalPower();
-				return (long) bigDecimalValue.longValue();
+				return bigDecimalValue.longValue();
 			}else if ( valueType == STRING_TYPE ){
 				stringError();
 				return 0;

@@ -71,9 +71,9 @@ public class SISDSubtractionUnit extends ProcessUnit
 			BigDecimal[] bdVal1 = inputUnit1.getBigComplexValue() ;
 			BigDecimal[] bdVal0 = inputUnit0.getBigComplexValue() ;
 			bdVal0[0] = getFixedDigitBigDecimal(
-							(BigDecimal)bdVal0[0].subtract( bdVal1[0] ) ) ;
+							bdVal0[0].subtract( bdVal1[0] ) ) ;
 			bdVal0[1] = getFixedDigitBigDecimal(
-							(BigDecimal)bdVal0[1].subtract( bdVal1[1] ) ) ;
+							bdVal0[1].subtract( bdVal1[1] ) ) ;
 			setBigComplexValue( bdVal0 ) ;
 		}
 		else if( valueType == STRING_TYPE )
@@ -194,7 +194,7 @@ public class SISDSubtractionUnit extends ProcessUnit
 		{
 			integerValue = inputUnit0.getIntegerValue()
 							- inputUnit1.getIntegerValue() ;
-			return (double)integerValue ;
+			return integerValue ;
 		}
 		else if( valueType == BIGINTEGER_TYPE )
 		{
