@@ -64,12 +64,11 @@ public class BigComplexArrayUnit extends ProcessUnit{
      */
     public void formatArray(int k){
 
-        int br = k;
         // The array is reallocated only when k differs from the current size, so capacity changes
         // only then and length is left as it is. Every element is reset to the shared zero, which
         // is fine because BigDecimal is immutable.
-        if(array == null || br != array.length){
-            capacity =  br;
+        if(array == null || k != array.length){
+            capacity =  k;
             array = new BigDecimal[capacity][2];
         }
 

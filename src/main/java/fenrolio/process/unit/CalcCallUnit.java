@@ -190,9 +190,7 @@ public class CalcCallUnit extends ProcessUnit {
 	 */
 	public void createEvalCircuit( String source)
 	{
-		String formatedSource = null;
-
-		formatedSource = source;
+		String formatedSource = source;
 
 		//非正規文字対応
 		formatedSource = formatedSource.replaceAll("\\r\\n","");

@@ -572,11 +572,9 @@ public class FunctionCallUnit extends ProcessUnit {
 	public String getFormula(int rank) {
 		if(getRank() == rank) {
 			if(isArrayType()){
-				String formula = getArrayLine(this);
-				return formula;
+				return getArrayLine(this);
 			} else {
-				String formula = getStringValue();
-				return formula;
+				return getStringValue();
 			}
 		}
 		String formula = "";

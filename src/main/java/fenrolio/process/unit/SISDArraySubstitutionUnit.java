@@ -74,8 +74,7 @@ public class SISDArraySubstitutionUnit extends ProcessUnit{
 			inputUnit0.setIntegerValue(value);
 		}//---複素数型の場合
 		else if(inputUnit0.valueType == COMPLEX_TYPE){
-			double[] value = new double[2];
-			value = inputUnit1.getComplexValue();
+			double[] value = inputUnit1.getComplexValue();
 			//---キャッシュ
 			setComplexValue(value);
 			//---左辺値セット
@@ -104,8 +103,7 @@ public class SISDArraySubstitutionUnit extends ProcessUnit{
 			inputUnit0.setBigDecimalValue(bigDecimal);
 		}//---多倍長複素数型の場合
 		else if(inputUnit0.valueType == BIGCOMPLEX_TYPE){
-			BigDecimal[] bigDecimalArray = new BigDecimal[2];
-			bigDecimalArray = inputUnit1.getBigComplexValue();
+			BigDecimal[] bigDecimalArray = inputUnit1.getBigComplexValue();
 			//---キャッシュ
 			setBigComplexValue(bigDecimalArray);
 			//---左辺値セット

@@ -101,8 +101,7 @@ public class StructMemberAccessUnit extends ReferenceUnit
 		structUnit.reloadInputUnit() ;
 
 		// メンバ変数が得られた場合のみ参照を更新する
-		ProcessUnit[] units = null ;
-		units = structUnit.getMemberVariable() ;
+		ProcessUnit[] units = structUnit.getMemberVariable() ;
 		// When the parent has no members yet, the previous reference is kept.
 		if( units != null )
 		{
