@@ -609,8 +609,6 @@ public class EvalCallUnit extends ProcessUnit {
 		}else{
 			int nNum = 0;
 			int nStart = 0;
-			int nLength = 0;
-			int nTokenLength = 0;
 			int nTokenStart = str.indexOf(splitter);
 			if(nTokenStart >= 0)nNum++;
 			for(;;){
@@ -620,7 +618,6 @@ public class EvalCallUnit extends ProcessUnit {
 				if(nTokenStart <= 0){
 					String[] s = new String[ nNum+1 ];
 					int nToken = 0;
-					int nCount = 0;
 					nToken = str.indexOf(splitter);
 					s[0] = str.substring(0,nToken);
 					nStart = nToken;
@@ -634,7 +631,6 @@ public class EvalCallUnit extends ProcessUnit {
 					return s;
 				}
 				nNum++;
-				int nLast = nTokenStart;
 			}
 		}
 	}

@@ -370,7 +370,6 @@ public class FunctionCallUnit extends ProcessUnit {
 				}
 			}
 		} catch (ProcessRuntimeException e) {
-			String sourceText = "";
 			if(NATIVE_CALL) {
 				ExternalFunctionCallKernel subr = (ExternalFunctionCallKernel)functionCallKernel;
 				String lastStackTraceLine = subr.functionName + " ( SYSTEM-CALL )";
@@ -436,7 +435,6 @@ public class FunctionCallUnit extends ProcessUnit {
 				processEngine.errorWaitFor = true;
 				error(errorMsg);
 			}
-			String sourceText = "";
 			if(NATIVE_CALL) {
 				ExternalFunctionCallKernel subr = (ExternalFunctionCallKernel)functionCallKernel;
 				String lastStackTraceLine = subr.functionName + " ( SYSTEM-CALL )";

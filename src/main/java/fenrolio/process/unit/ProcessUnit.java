@@ -1565,7 +1565,6 @@ public class ProcessUnit
             }
             else if(getValueType()==STRING_TYPE)
             {
-                long out = 0;
                 try{
                     // Text with a 0b or 0B prefix is read as binary, so "0b101" gives 5. Text
                     // starting with 0x, 0X or a plain 0 goes to Long.decode, which reads a leading
@@ -1586,7 +1585,7 @@ public class ProcessUnit
                 }catch(NumberFormatException nfe){
                     throwError("int型へ変換できません。 ( \""+stringValue+"\" ) @ "+this+" : "+getName());
                 }
-                return out;
+                return 0;
             }
             else if(getValueType()==BOOLEAN_TYPE)
             {
@@ -1640,7 +1639,6 @@ public class ProcessUnit
             }
             else if(getValueType()==STRING_TYPE)
             {
-                double out = 0;
                 try{
                     // Unparseable text becomes NaN here with no error, whereas the integer and big
                     // getters report a failure for the same text.
