@@ -55,10 +55,10 @@ public class SISDSubstitutionUnit extends ProcessUnit{
 	    booleanValue = inputUnit1.getBooleanValue();
     }else if( inputUnit0.valueType == COMPLEX_TYPE ){
       /*** 複素数型の代入演算 ***/
-      double[] comrValue = inputUnit1.getComplexValue();
+      double[] complexValue = inputUnit1.getComplexValue();
 
-      setComplexValue(comrValue);
-      inputUnit0.setComplexValue(comrValue);
+      setComplexValue(complexValue);
+      inputUnit0.setComplexValue(complexValue);
     }else if( inputUnit0.valueType == BIGINTEGER_TYPE ){
     	/*** varint型の代入演算 ***/
     	inputUnit0.setBigIntegerValue( bigIntegerValue = inputUnit1.getBigIntegerValue() );
