@@ -680,10 +680,10 @@ public class ArrayReduceUnit extends ProcessUnit{
     //変数名を返します
     public String getFormula(int currentRank){
     	// The index formulas are given at least this unit's rank plus one.
-    	int rnk = Math.max(currentRank,rank+1);
+    	int indexRank = Math.max(currentRank,rank+1);
         String rep = "" + inputUnit[inputUnit.length-1].getName();
         int indLen = inputUnit.length;
-        for(int k = 0; k < indLen-1;k++){ rep += "[" + inputUnit[k].getFormula(rnk) + "]"; }
+        for(int k = 0; k < indLen-1;k++){ rep += "[" + inputUnit[k].getFormula(indexRank) + "]"; }
         return rep;
     }
 
