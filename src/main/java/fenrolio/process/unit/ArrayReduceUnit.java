@@ -56,23 +56,23 @@ public class ArrayReduceUnit extends ProcessUnit{
         // Each index circuit is replaced by a constant holding its current value. The clone keeps
         // pointing at the same slice even after the original's indices change. The source array is
         // shared, not copied.
-        ArrayReduceUnit u = new ArrayReduceUnit(processEngine);
+        ArrayReduceUnit clone = new ArrayReduceUnit(processEngine);
 
         //インデックスを静的にコピー
-        ProcessUnit[] iu = getIndexUnit();
-        IntegerUnit[] nu = new IntegerUnit[iu.length];
-        for(int i=0;i < nu.length;i++){ nu[i] = new IntegerUnit(); nu[i].setIntegerValue(iu[i].getIntegerValue()); }
+        ProcessUnit[] indexUnit = getIndexUnit();
+        IntegerUnit[] fixedIndexUnit = new IntegerUnit[indexUnit.length];
+        for(int i=0;i < fixedIndexUnit.length;i++){ fixedIndexUnit[i] = new IntegerUnit(); fixedIndexUnit[i].setIntegerValue(indexUnit[i].getIntegerValue()); }
         // setIndexUnit must come before setArrayUnit, because it creates inputUnit with the
         // trailing slot that setArrayUnit fills.
-        u.setIndexUnit(nu);
+        clone.setIndexUnit(fixedIndexUnit);
 
         //参照先の配列は共有
-        u.setArrayUnit(getArrayUnit());
+        clone.setArrayUnit(getArrayUnit());
 
         //再計算
-        u.setReducingIndex();
+        clone.setReducingIndex();
 
-        return u;
+        return clone;
     }
 
 
@@ -205,24 +205,24 @@ public class ArrayReduceUnit extends ProcessUnit{
                 for(int i=0;i< reducingIndexArray.length;i++)reducingIndexArray[i] = (int)inputUnit[i].getIntegerValue();
 
                 //従属回路群の各次元の要素数を取得
-                int[] fl = inputUnit[inputUnit.length - 1].getLength();
+                int[] sourceLength = inputUnit[inputUnit.length - 1].getLength();
                 inputUnit[inputUnit.length - 1].getDimension();
 
                 //仮想的配列の各次元ごとのスケールを記録
-                int cp = 1;
+                int stride = 1;
                 // These are the row-major strides of the source: scale[i] is the product of the
                 // lengths after dimension i. For lengths {2,3,4}, scale is {12,4,1}.
-                scale = new int[fl.length];
-                for(int i =  fl.length-1; 0 <= i;i--){
-                    scale[i] = cp; cp *= fl[i];
+                scale = new int[sourceLength.length];
+                for(int i =  sourceLength.length-1; 0 <= i;i--){
+                    scale[i] = stride; stride *= sourceLength[i];
                 }
 
                 //仮想的配列のキャパシティを記録
                 virtualCapacity = 1;
                 // This multiplies only the unfixed dimensions. With {2,3,4} and one fixed index it
                 // gives 3*4 = 12. With every dimension fixed it stays 1, a single-element view.
-                for(int i =  fl.length-1; reducingIndexArray.length <= i;i--){
-                    virtualCapacity *= fl[i];
+                for(int i =  sourceLength.length-1; reducingIndexArray.length <= i;i--){
+                    virtualCapacity *= sourceLength[i];
                 }
 
                 //開始点の仮想的な実体ラベルを記録
@@ -238,9 +238,9 @@ public class ArrayReduceUnit extends ProcessUnit{
                 virtualLength = new int[fullIndexArray.length - reducingIndexArray.length];
                 // These are the unfixed trailing lengths, e.g. {3,4} in the example above, and
                 // empty when every dimension is fixed. The dimension count comes from
-                // setArrayUnit, not from fl.length.
+                // setArrayUnit, not from sourceLength.length.
                 for(int i=0;i< fullIndexArray.length - reducingIndexArray.length;i++){
-                        virtualLength[i] = fl[i + reducingIndexArray.length];
+                        virtualLength[i] = sourceLength[i + reducingIndexArray.length];
                 }
 
             }
