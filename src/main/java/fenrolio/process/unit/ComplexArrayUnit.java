@@ -107,14 +107,14 @@ public class ComplexArrayUnit extends ProcessUnit {
 			// 存在すれば
 			if(inRange)
 			{
-				int oldId =0;
-				int oldMultiUnit =1;
+				int newId =0;
+				int newMultiUnit =1;
 				for(int d=dim-1;d>=0;d--)
 				{
-					oldId += oldMultiUnit*index[d];
-					oldMultiUnit *=newLength[d];
+					newId += newMultiUnit*index[d];
+					newMultiUnit *=newLength[d];
 				}
-				newArray[oldId]= oldArray[i];
+				newArray[newId]= oldArray[i];
 				
 			}
 		}
