@@ -85,58 +85,58 @@ public class BigComplexArrayUnit extends ProcessUnit{
     public void alloc(int[] l){
         //内部配列が自動的に入れ替わります。
 
-        int[] al = new int[l.length];
+        int[] newLength = new int[l.length];
         // l is copied, so later changes by the caller do not alter the stored length.
-        for(int i = 0;i < l.length;i++)al[i] = l[i] ;
+        for(int i = 0;i < l.length;i++)newLength[i] = l[i] ;
 
-        int cap = this.capacity;
-        int[] len = this.length;
-        BigDecimal[][] a = this.array;
+        int oldCapacity = this.capacity;
+        int[] oldLength = this.length;
+        BigDecimal[][] oldArray = this.array;
 
         //要素数からキャパシティを更新
-        int cpc = 1;
+        int newCapacity = 1;
         // This uses the old dimension count, so l needs at least that many entries and extra
         // entries are ignored. For l {3,4} the new capacity is 12.
-        for(int i = 0;i < len.length;i++)cpc *= al[i];
+        for(int i = 0;i < oldLength.length;i++)newCapacity *= newLength[i];
 
         //新しい配列をつくる
         //バッファのつもりなので、0で初期化
-        BigDecimal[][] na = new BigDecimal[cpc][2];
-        for(int i=0;i<cpc;i++){
-            na[i][0]=bd_zero ;
-            na[i][1]=bd_zero ;
+        BigDecimal[][] newArray = new BigDecimal[newCapacity][2];
+        for(int i=0;i<newCapacity;i++){
+            newArray[i][0]=bd_zero ;
+            newArray[i][1]=bd_zero ;
         }
 
         //参照元と同じ次元のインデックス配列を作る
-        int[] in = new int[len.length];
+        int[] indices = new int[oldLength.length];
 
         //要素数をあらわす数値による、仮想的な乗数数列
-        int[] mult = new int[len.length];
+        int[] mult = new int[oldLength.length];
             mult[0] = 1;
             int m = 1;
             mult[0] = 1;
-        for(int i=1;i < len.length;i++){
-            m *= len[len.length-i];
+        for(int i=1;i < oldLength.length;i++){
+            m *= oldLength[oldLength.length-i];
             mult[i] = m;
         }
 
         //元の配列からインデックスを読み出して、
-        for(int s=0;s < cap;s++){
+        for(int s=0;s < oldCapacity;s++){
             //インデックスを復元
             int ss = s;
             // This decodes the old flat index s into per-dimension indices. With old lengths
             // {2,3}, s = 5 gives (1,2).
-            for(int i=len.length-1;0 <= i;i--){
-                in[len.length-1-i] = ss/mult[i];
+            for(int i=oldLength.length-1;0 <= i;i--){
+                indices[oldLength.length-1-i] = ss/mult[i];
                 ss = ss % mult[i];
             }
 
             //インデックスの有効範囲チェック
             boolean isfit = true;
-            for(int i=0;i < len.length;i++){
+            for(int i=0;i < oldLength.length;i++){
                 // Elements whose index no longer fits the new lengths are dropped, and new slots
                 // keep zero.
-                if(al[i]-1 < in[i])isfit = false;
+                if(newLength[i]-1 < indices[i])isfit = false;
             }
 
             if(isfit){
@@ -144,21 +144,21 @@ public class BigComplexArrayUnit extends ProcessUnit{
                 ss = 0; m = 1;
                 // This re-encodes row-major with the new lengths: (1,2) under {3,4} becomes 1*4+2
                 // = 6. The old element pair moves by reference.
-                for(int i=len.length-1; 0 <= i;i--){
-                    ss += m * in[i]; m *= al[i];
+                for(int i=oldLength.length-1; 0 <= i;i--){
+                    ss += m * indices[i]; m *= newLength[i];
                 }
 
                 //新しい配列にデータを移植
-                na[ss] = a[s];
+                newArray[ss] = oldArray[s];
             }
 
         }
 
         // The three fields are switched only at the end, so the old arrays stay readable during
         // the copy.
-        this.capacity = cpc;
-        this.length = al;
-        this.array = na;
+        this.capacity = newCapacity;
+        this.length = newLength;
+        this.array = newArray;
 
     }
 
