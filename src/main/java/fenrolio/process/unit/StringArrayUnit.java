@@ -118,7 +118,7 @@ public class StringArrayUnit extends ProcessUnit
 		// ******************************************************
 		// 移行（前回の添字配置を尊重する）
 		// ******************************************************
-		int[] lengthMany = new int[ dim ]; // 各次元の添字を保持する配列
+		int[] indexes = new int[ dim ]; // 各次元の添字を保持する配列
 
 		// 旧形状における各次元の重み
 		int[] baseMany = new int[ dim ] ;
@@ -139,7 +139,7 @@ public class StringArrayUnit extends ProcessUnit
 			{
 				int indexMany = tempIndex / baseMany[y] ;
 
-				lengthMany[dim - 1 - y] = indexMany;
+				indexes[dim - 1 - y] = indexMany;
 				tempIndex = tempIndex % (baseMany[y]) ;
 			}
 
@@ -147,7 +147,7 @@ public class StringArrayUnit extends ProcessUnit
 			boolean areaFlag = true ;
 			for( int y = 0 ; y < dim ; y++ )
 				if(
-						( lengthTemp[y] - 1 < lengthMany[y] )
+						( lengthTemp[y] - 1 < indexes[y] )
 				  	)
 					areaFlag = false ;
 
@@ -159,7 +159,7 @@ public class StringArrayUnit extends ProcessUnit
 				int index = 0 ;
 				for( int y = dim - 1 ; y >= 0 ; y-- ) // dim : 次元深さ
 				{
-					index = index + exp * lengthMany[y] ;
+					index = index + exp * indexes[y] ;
 					exp = exp * lengthTemp[y] ;
 				}
 				arrayTemp[ index ] = arrayOld[x] ;

@@ -209,7 +209,7 @@ public class StructArrayUnit extends ProcessUnit
 		// ******************************************************
 		// 移行（前回の添字配置を尊重する）
 		// ******************************************************
-		int[] lengthMany = new int[ dim ]; // 各次元の添字を保持する配列
+		int[] indexes = new int[ dim ]; // 各次元の添字を保持する配列
 
 		// 旧形状における各次元の重み
 		int[] baseMany = new int[ dim ] ;
@@ -229,14 +229,14 @@ public class StructArrayUnit extends ProcessUnit
 			{
 				int indexMany = tempIndex / baseMany[y] ;
 
-				lengthMany[dim - 1 - y] = indexMany;
+				indexes[dim - 1 - y] = indexMany;
 				tempIndex = tempIndex % (baseMany[y]) ;
 			}
 
 			boolean areaFlag = true ;
 			for( int y = 0 ; y < dim ; y++ )
 				if(
-						( lengthTemp[y] - 1 < lengthMany[y] )
+						( lengthTemp[y] - 1 < indexes[y] )
 				  	)
 					areaFlag = false ;
 
@@ -246,7 +246,7 @@ public class StructArrayUnit extends ProcessUnit
 				int index = 0 ;
 				for( int y = dim - 1 ; y >= 0 ; y-- ) // dim : 次元深さ
 				{
-					index = index + exp * lengthMany[y] ;
+					index = index + exp * indexes[y] ;
 					exp = exp * lengthTemp[y] ;
 				}
 				// Surviving old elements move by reference and keep their member state; slots with
