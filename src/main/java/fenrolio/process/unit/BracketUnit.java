@@ -102,15 +102,15 @@ public class BracketUnit extends ReferenceUnit {
 		if(getRank() == dim)
 			return getStringValue();
 		else {
-		    String tmp2 = "";
+		    String formula = "";
 		    if(dim == getRank()+1) {
-		    	tmp2 = "("+getStringValue();
-				tmp2 += ")";
+		    	formula = "("+getStringValue();
+				formula += ")";
 		    } else {
-		    	tmp2 = "("+getReference().getFormula(dim);
-				tmp2 += ")";
+		    	formula = "("+getReference().getFormula(dim);
+				formula += ")";
 		    }
-		    return tmp2;
+		    return formula;
 		}
     }
     

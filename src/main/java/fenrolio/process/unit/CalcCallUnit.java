@@ -363,33 +363,33 @@ public class CalcCallUnit extends ProcessUnit {
 	}
 	else
 	{
-		String str2="";
+		String formula="";
 		if(m==getRank()+1)
 		{
-			str2 += new StringBuffer().append("[ ").append(str+"(").append("").toString(); 
+			formula += new StringBuffer().append("[ ").append(str+"(").append("").toString(); 
 		}
 		else
 		{
-			str2 += new StringBuffer().append(str+"(").append("").toString();
+			formula += new StringBuffer().append(str+"(").append("").toString();
 		}
 		for(int i=0;i<inputUnit.length;i++)
 		{
-			str2+= new StringBuffer().append(i == 0 ? "" : ",").append("\"").append( inputUnit[i].getStringValue() ).append("\"").toString();
+			formula+= new StringBuffer().append(i == 0 ? "" : ",").append("\"").append( inputUnit[i].getStringValue() ).append("\"").toString();
 			
 		
 		}
 		if(m==getRank()+1)
 		{
-			str2+= new StringBuffer().append(") = ").append(getStringValue() ).append(" ]").toString();
+			formula+= new StringBuffer().append(") = ").append(getStringValue() ).append(" ]").toString();
 			
 		}
 		else
 		{
-			str2+= new StringBuffer().append(")").toString();
+			formula+= new StringBuffer().append(")").toString();
 			
 		}
 		
-		return str2;
+		return formula;
 	}
 	}
 }

@@ -163,42 +163,42 @@ public class CastUnit extends ProcessUnit {
 		}
 		else
 		{
-			String str2="";
+			String formula="";
 			if(m==getRank()+1)
 			{
 				process();
 				if(getValueType() == INTEGER_TYPE)
-					return new StringBuffer().append( str2 ).append("  [ (int)").append( inputUnit[0].getStringValue() ).append("=").append(Long.toString(integerValue)).append(" ]  ").toString();
+					return new StringBuffer().append( formula ).append("  [ (int)").append( inputUnit[0].getStringValue() ).append("=").append(Long.toString(integerValue)).append(" ]  ").toString();
 				if(getValueType() == DECIMAL_TYPE)
-					return new StringBuffer().append( str2 ).append("  [ (float)").append( inputUnit[0].getStringValue() ).append("=").append(Double.toString(decimalValue)).append(" ]  ").toString();
+					return new StringBuffer().append( formula ).append("  [ (float)").append( inputUnit[0].getStringValue() ).append("=").append(Double.toString(decimalValue)).append(" ]  ").toString();
 				if(getValueType() == BIGINTEGER_TYPE)
-					return new StringBuffer().append( str2 ).append("  [ (varint)").append( inputUnit[0].getStringValue() ).append("=").append(bigIntegerValue).append(" ]  ").toString();
+					return new StringBuffer().append( formula ).append("  [ (varint)").append( inputUnit[0].getStringValue() ).append("=").append(bigIntegerValue).append(" ]  ").toString();
 				if(getValueType() == BIGDECIMAL_TYPE)
-					return new StringBuffer().append( str2 ).append("  [ (varfloat)").append( inputUnit[0].getStringValue() ).append("=").append(bigDecimalValue).append(" ]  ").toString();
+					return new StringBuffer().append( formula ).append("  [ (varfloat)").append( inputUnit[0].getStringValue() ).append("=").append(bigDecimalValue).append(" ]  ").toString();
 				if(getValueType() == STRING_TYPE)
-					return new StringBuffer().append( str2 ).append("  [ (string)").append( inputUnit[0].getStringValue() ).append("=").append(stringValue).append(" ]  ").toString();
+					return new StringBuffer().append( formula ).append("  [ (string)").append( inputUnit[0].getStringValue() ).append("=").append(stringValue).append(" ]  ").toString();
 				if(getValueType() == BOOLEAN_TYPE)
-					return new StringBuffer().append( str2 ).append("  [ (bool)").append( inputUnit[0].getStringValue() ).append("=").append(booleanValue ).append(" ]  ").toString();
-				str2 += new StringBuffer().append( str2 ).append("unknown type cast").toString();
+					return new StringBuffer().append( formula ).append("  [ (bool)").append( inputUnit[0].getStringValue() ).append("=").append(booleanValue ).append(" ]  ").toString();
+				formula += new StringBuffer().append( formula ).append("unknown type cast").toString();
 			}
 			else
 			{
 				process();
 				if(getValueType() == INTEGER_TYPE)
-					return new StringBuffer().append( str2 ).append("(int)").append(inputUnit[0].getFormula(m)).toString();
+					return new StringBuffer().append( formula ).append("(int)").append(inputUnit[0].getFormula(m)).toString();
 				if(getValueType() == DECIMAL_TYPE)
-					return new StringBuffer().append( str2 ).append("(float)").append(inputUnit[0].getFormula(m)).toString();
+					return new StringBuffer().append( formula ).append("(float)").append(inputUnit[0].getFormula(m)).toString();
 				if(getValueType() == BIGINTEGER_TYPE)
-					return new StringBuffer().append( str2 ).append("(varint)").append(inputUnit[0].getFormula(m)).toString();
+					return new StringBuffer().append( formula ).append("(varint)").append(inputUnit[0].getFormula(m)).toString();
 				if(getValueType() == BIGDECIMAL_TYPE)
-					return new StringBuffer().append( str2 ).append("(varfloat)").append(inputUnit[0].getFormula(m)).toString();
+					return new StringBuffer().append( formula ).append("(varfloat)").append(inputUnit[0].getFormula(m)).toString();
 				if(getValueType() == STRING_TYPE)
-					return new StringBuffer().append( str2 ).append("(string)").append(inputUnit[0].getFormula(m)).toString();
+					return new StringBuffer().append( formula ).append("(string)").append(inputUnit[0].getFormula(m)).toString();
 				if(getValueType() == BOOLEAN_TYPE)
-					return new StringBuffer().append( str2 ).append("(bool)").append(inputUnit[0].getFormula(m)).toString();
-				str2 += new StringBuffer().append( str2 ).append("unknown type cast").toString();
+					return new StringBuffer().append( formula ).append("(bool)").append(inputUnit[0].getFormula(m)).toString();
+				formula += new StringBuffer().append( formula ).append("unknown type cast").toString();
 			}
-			return str2;
+			return formula;
 		}
 	}
 
