@@ -60,34 +60,34 @@ public class BracketUnit extends ReferenceUnit {
     }
 
     // index付きセレクタ
-    public synchronized long getIntegerValue(int dim){
+    public synchronized long getIntegerValue(int index){
     	// The indexed getters lock this BracketUnit, not the reference. The plain getters above
     	// take no lock.
-    	return getReference().getIntegerValue(dim);
+    	return getReference().getIntegerValue(index);
     }
-    public synchronized double getDecimalValue(int dim){
-    	return getReference().getDecimalValue(dim);
+    public synchronized double getDecimalValue(int index){
+    	return getReference().getDecimalValue(index);
     }
-    public synchronized double[] getComplexValue(int dim){
-    	return getReference().getComplexValue(dim);
+    public synchronized double[] getComplexValue(int index){
+    	return getReference().getComplexValue(index);
     }
-    public synchronized BigInteger getBigIntegerValue(int dim){
-    	return getReference().getBigIntegerValue(dim);
+    public synchronized BigInteger getBigIntegerValue(int index){
+    	return getReference().getBigIntegerValue(index);
     }
-    public synchronized BigDecimal getBigDecimalValue(int dim){
-    	return getReference().getBigDecimalValue(dim);
+    public synchronized BigDecimal getBigDecimalValue(int index){
+    	return getReference().getBigDecimalValue(index);
     }
-    public synchronized BigDecimal[] getBigComplexValue(int dim){
-    	return getReference().getBigComplexValue(dim);
+    public synchronized BigDecimal[] getBigComplexValue(int index){
+    	return getReference().getBigComplexValue(index);
     }
-    public synchronized String getStringValue(int dim){
-    	return getReference().getStringValue(dim);
+    public synchronized String getStringValue(int index){
+    	return getReference().getStringValue(index);
     }
-    public synchronized boolean getBooleanValue(int dim){
-    	return getReference().getBooleanValue(dim);
+    public synchronized boolean getBooleanValue(int index){
+    	return getReference().getBooleanValue(index);
     }
-    public synchronized ProcessUnit getStructValue(int dim){
-    	return getReference().getStructValue(dim);
+    public synchronized ProcessUnit getStructValue(int index){
+    	return getReference().getStructValue(index);
     }
 
     public String getFormula(){
@@ -96,18 +96,18 @@ public class BracketUnit extends ReferenceUnit {
     	return getFormula(Integer.MAX_VALUE);
     }
     
-    public String getFormula(int dim){
-		// When dim equals getRank(), the string value is returned bare. At getRank()+1 it is
+    public String getFormula(int rank){
+		// When rank equals getRank(), the string value is returned bare. At getRank()+1 it is
 		// wrapped in parentheses.
-		if(getRank() == dim)
+		if(getRank() == rank)
 			return getStringValue();
 		else {
 		    String formula = "";
-		    if(dim == getRank()+1) {
+		    if(rank == getRank()+1) {
 		    	formula = "("+getStringValue();
 				formula += ")";
 		    } else {
-		    	formula = "("+getReference().getFormula(dim);
+		    	formula = "("+getReference().getFormula(rank);
 				formula += ")";
 		    }
 		    return formula;

@@ -639,16 +639,16 @@ public class EvalCallUnit extends ProcessUnit {
 	 * At the unit's own rank the formula is the evaluated value. One level deeper it reads [
 	 * eval("...") = value ], otherwise eval("...").
 	 */
-	public String getFormula(int tab){ 
+	public String getFormula(int rank){ 
 		String value = "eval";
 		if(value.startsWith("SYSTEM_PROCESS_FPU_")){
 			value = value.replaceAll("SYSTEM_PROCESS_FPU_","");
 		}
-		if(getRank() == tab){
+		if(getRank() == rank){
 			value = getStringValue();
 		}else{
 			String buffer = "";
-			if(tab == getRank() + 1){
+			if(rank == getRank() + 1){
 				buffer = "[ " + value + "(";
 			}else{
 				buffer = value + "(";
@@ -656,7 +656,7 @@ public class EvalCallUnit extends ProcessUnit {
 			for(int i = 0 ; i < inputUnit.length ; i++){
 				buffer = buffer + (i == 0 ? "" : ",") + "\"" + inputUnit[i].getStringValue() + "\"";
 			}
-			if(tab == getRank() + 1){
+			if(rank == getRank() + 1){
 				value = buffer + ") = " + getStringValue() + " ]";
 			}else{
 				value = buffer + ")";

@@ -1167,9 +1167,9 @@ public class ProcessUnit
     
     /**
      * @param ptr int
-     * @param intCount long
+     * @param intValue long
      */
-    public synchronized void setIntegerValue(int ptr, long intCount)
+    public synchronized void setIntegerValue(int ptr, long intValue)
     {
         // The ptr accessors set the shared index field, let setIndexedValue point the unit at that
         // element, and then call the plain accessor. The three steps must stay together and in
@@ -1177,14 +1177,14 @@ public class ProcessUnit
         // them, but the plain accessors are not synchronized themselves.
         index = ptr;
         setIndexedValue();
-        setIntegerValue(intCount); //インデックスを準備した要素へ値をセット
+        setIntegerValue(intValue); //インデックスを準備した要素へ値をセット
     }
     
-    public synchronized void setDecimalValue(int ptr, double doubleCount)
+    public synchronized void setDecimalValue(int ptr, double doubleValue)
     {
         index = ptr;
         setIndexedValue();
-        setDecimalValue(doubleCount); //インデックスを準備した要素へ値をセット
+        setDecimalValue(doubleValue); //インデックスを準備した要素へ値をセット
     }
     
     public synchronized void setComplexValue(int ptr, double[] doubles)

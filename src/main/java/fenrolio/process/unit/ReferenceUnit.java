@@ -171,9 +171,9 @@ public class ReferenceUnit extends ProcessUnit{
     }
   }
 
-  public void formatArray(int dim){
+  public void formatArray(int capacity){
     if (checkReference()){
-      reference.formatArray(dim);
+      reference.formatArray(capacity);
     }
   }
 
