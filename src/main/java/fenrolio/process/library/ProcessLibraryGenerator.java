@@ -11,7 +11,7 @@ import fenrolio.io.TSVVertexWriter;
  */
 public class ProcessLibraryGenerator{
 	public static void main( String args[] ){
-		ProcessLibraryGenerator plg = new ProcessLibraryGenerator();
+		ProcessLibraryGenerator generator = new ProcessLibraryGenerator();
 		
 		String fileName = new File( args[0] ).getName();
 		// Drops the last six characters of the file name, so a 14-character name keeps its first
@@ -20,7 +20,7 @@ public class ProcessLibraryGenerator{
 		
 		// The output file goes to the working directory with an upper-case .JAVA ending.
 		String output = fileName+"ProcessLibrary.JAVA";
-		plg.escape( args[0], output, fileName );
+		generator.escape( args[0], output, fileName );
 	}
 	public void escape( String file1, String file2, String fileName ){
 		TSVVertexReader tsv = new TSVVertexReader( new File( file1 ) );	
