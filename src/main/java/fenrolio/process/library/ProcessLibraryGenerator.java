@@ -22,8 +22,8 @@ public class ProcessLibraryGenerator{
 		String output = fileName+"ProcessLibrary.JAVA";
 		generator.escape( args[0], output, fileName );
 	}
-	public void escape( String file1, String file2, String fileName ){
-		TSVVertexReader tsv = new TSVVertexReader( new File( file1 ) );	
+	public void escape( String scriptPath, String outputPath, String fileName ){
+		TSVVertexReader tsv = new TSVVertexReader( new File( scriptPath ) );	
 		String cmd = tsv.load();	
 		tsv.close();
 		tsv = null;
@@ -74,7 +74,7 @@ public class ProcessLibraryGenerator{
 				      + "\t}" + lfc
 					  + "} " + lfc;
 
-		TSVVertexWriter tsv2 = new TSVVertexWriter( new File( file2 ) );
+		TSVVertexWriter tsv2 = new TSVVertexWriter( new File( outputPath ) );
 		tsv2.write( head+cmd+foot );
 		tsv2.close();
 		tsv2 = null;
