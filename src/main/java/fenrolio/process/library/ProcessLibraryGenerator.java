@@ -23,10 +23,10 @@ public class ProcessLibraryGenerator{
 		generator.escape( args[0], output, fileName );
 	}
 	public void escape( String scriptPath, String outputPath, String fileName ){
-		TSVVertexReader tsv = new TSVVertexReader( new File( scriptPath ) );	
-		String cmd = tsv.load();	
-		tsv.close();
-		tsv = null;
+		TSVVertexReader reader = new TSVVertexReader( new File( scriptPath ) );	
+		String cmd = reader.load();	
+		reader.close();
+		reader = null;
 	
 		StringBuffer sb = new StringBuffer( "" );
 		String lfc = System.getProperty( "line.separator" );
@@ -74,10 +74,10 @@ public class ProcessLibraryGenerator{
 				      + "\t}" + lfc
 					  + "} " + lfc;
 
-		TSVVertexWriter tsv2 = new TSVVertexWriter( new File( outputPath ) );
-		tsv2.write( head+cmd+foot );
-		tsv2.close();
-		tsv2 = null;
+		TSVVertexWriter writer = new TSVVertexWriter( new File( outputPath ) );
+		writer.write( head+cmd+foot );
+		writer.close();
+		writer = null;
 		
 		head = null;
 		foot = null;
