@@ -51,7 +51,7 @@ public class Function_SYSTEM_PROCESS_ARRAY
                 return false;
                 }
             else
-            if( arguments[f].getValueType() == 200 ) //struct type
+            if( arguments[f].getValueType() == ProcessUnit.STRUCT_TYPE ) //struct type
                 {
                 error( "配列初期化子の中に、構造体を含める事はできません。" );
                 return false;
