@@ -98,11 +98,11 @@ public class Function_SYSTEM_PROCESS_ARRAY
                 }
 
             //values
-            String[] valu = new String[ len ];
+            String[] elements = new String[ len ];
             for( int f=0 ; f<len ; f++ )
                 {
                 // Elements start right after the header, at offset 1 + dimension.
-                valu[f] =  values[f + 1 + dimension ];
+                elements[f] =  values[f + 1 + dimension ];
                 }
 
             //to variable
@@ -131,7 +131,7 @@ public class Function_SYSTEM_PROCESS_ARRAY
                         }
                     }
                 returnUnit.setIndex( ix );
-                returnUnit.setStringValue( valu[ i ] );
+                returnUnit.setStringValue( elements[ i ] );
                 ix[ dimension - 1 ]++;
                 }
             }
