@@ -42,8 +42,8 @@ public class Function_alert
         {
         String strings = "";
         String n=System.getProperty( "line.separator" );
-        int x=argumentUnit[0].getCapacity();
-        for( int f=0 ; f<x ; f++ )
+        int count=argumentUnit[0].getCapacity();
+        for( int f=0 ; f<count ; f++ )
             {
             argumentUnit[0].index = f;
             argumentUnit[0].setIndexedValue();

@@ -45,8 +45,8 @@ public class Function_confirm
         String n=System.getProperty( "line.separator" );
         // Each string is followed by the platform line separator, so the message ends with one.
         // With no strings the message is empty.
-        int x=argumentUnit[0].getCapacity();
-        for( int f=0 ; f<x ; f++ )
+        int count=argumentUnit[0].getCapacity();
+        for( int f=0 ; f<count ; f++ )
             {
             argumentUnit[0].index = f;
             argumentUnit[0].setIndexedValue();

@@ -43,15 +43,15 @@ public class Function_exec
     /////////////////////////////////////////////////////////////
     public void call()
         {
-        int x=argumentUnit[0].getCapacity();
-        String[] words = new String[x];
-        for( int f=0 ; f<x ; f++ )
+        int count=argumentUnit[0].getCapacity();
+        String[] words = new String[count];
+        for( int f=0 ; f<count ; f++ )
             {
             argumentUnit[0].index = f;
             argumentUnit[0].setIndexedValue();
             words[f] = argumentUnit[0].getStringValue();
             }
-        if( x == 1 )
+        if( count == 1 )
             {
             words = words[0].trim().split( "\\s+" );
             }

@@ -49,9 +49,9 @@ public class Function_override
     public void call()
         {
         String name = argumentUnit[0].getStringValue();
-        int x=argumentUnit[1].getCapacity();
-        String[] types = new String[x];
-        for( int f=0 ; f<x ; f++ )
+        int count=argumentUnit[1].getCapacity();
+        String[] types = new String[count];
+        for( int f=0 ; f<count ; f++ )
             {
             argumentUnit[1].index = f;
             argumentUnit[1].setIndexedValue();

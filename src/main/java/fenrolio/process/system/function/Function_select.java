@@ -41,9 +41,9 @@ public class Function_select
     /////////////////////////////////////////////////////////////
     public void call()
         {
-        int x=argumentUnit[0].getCapacity();
-        String[] items = new String[x];
-        for( int f=0 ; f<x ; f++ )
+        int count=argumentUnit[0].getCapacity();
+        String[] items = new String[count];
+        for( int f=0 ; f<count ; f++ )
             {
             argumentUnit[0].index = f;
             argumentUnit[0].setIndexedValue();
@@ -51,7 +51,7 @@ public class Function_select
             }
         // The first item is chosen when the dialog opens.
         Object item = JOptionPane.showInputDialog( null, "", "SELECT", JOptionPane.QUESTION_MESSAGE, null, items,
-                x == 0 ? null : items[0] );
+                count == 0 ? null : items[0] );
         returnUnit.setStringValue( item == null ? "" : (String)item );
         }
 

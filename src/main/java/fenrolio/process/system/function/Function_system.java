@@ -48,8 +48,8 @@ public class Function_system
     public void call()
         {
         String command = "";
-        int x=argumentUnit[0].getCapacity();
-        for( int f=0 ; f<x ; f++ )
+        int count=argumentUnit[0].getCapacity();
+        for( int f=0 ; f<count ; f++ )
             {
             argumentUnit[0].index = f;
             argumentUnit[0].setIndexedValue();
