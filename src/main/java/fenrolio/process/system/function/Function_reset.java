@@ -43,19 +43,19 @@ public class Function_reset
         {
         // The path and every argument are copied into locals first, so nothing is read from the
         // units after exit_NODISPOSE.
-        String tmppath = argumentUnit[0].getStringValue();
-        URL url = processEngine.getResourceURL( tmppath );
-        if( url != null && "file".equals( url.getProtocol() ) && !processEngine.getFile( tmppath ).isFile() )
+        String path = argumentUnit[0].getStringValue();
+        URL url = processEngine.getResourceURL( path );
+        if( url != null && "file".equals( url.getProtocol() ) && !processEngine.getFile( path ).isFile() )
             {
-            throwRuntimeError( "プログラムが見つかりません。 / The program is not found : " + tmppath );
+            throwRuntimeError( "プログラムが見つかりません。 / The program is not found : " + path );
             }
-        int arg = argumentUnit[1].getCapacity();
-        int[] ix1 = new int[1];
-        String[] arguments = new String[arg];
-        for( int f=0 ; f<arg ; f++ )
+        int count = argumentUnit[1].getCapacity();
+        int[] index = new int[1];
+        String[] arguments = new String[count];
+        for( int f=0 ; f<count ; f++ )
             {
-            ix1[0]=f;
-            argumentUnit[1].setIndex( ix1 );
+            index[0]=f;
+            argumentUnit[1].setIndex( index );
             argumentUnit[1].setIndexedValue();
             arguments[f] = argumentUnit[1].getStringValue();
             }
