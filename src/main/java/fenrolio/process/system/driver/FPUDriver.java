@@ -58,7 +58,7 @@ public class FPUDriver extends ProcessDriver {
         add("rand", "", "float", c -> c.result(Math.random()));
 
         // The decimal exponent and mantissa of a varfloat: 123.4 is 1.234 times 10 to the 2.
-        add("orderVF", "varfloat", "int", c -> c.result((long) order(c.getVarfloat(0))));
+        add("orderVF", "varfloat", "int", c -> c.result(order(c.getVarfloat(0))));
         add("factorVF", "varfloat", "varfloat", c -> c.result(c.getVarfloat(0).movePointLeft(order(c.getVarfloat(0)))));
     }
 

@@ -100,7 +100,7 @@ public class NativeDriver extends ProcessDriver {
             if (running.process.isAlive()) {
                 c.stop("プロセスはまだ終了していません。 / The process has not ended yet : " + c.getInt(0));
             }
-            c.result((long) running.process.exitValue());
+            c.result(running.process.exitValue());
         });
         add("destroyProcess", "int", "", c -> running(c).process.destroy());
         add("disposeProcess", "int", "", c -> {

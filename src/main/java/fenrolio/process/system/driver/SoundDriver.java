@@ -54,8 +54,8 @@ public class SoundDriver extends ProcessDriver {
             gain.setValue((float) Math.max(gain.getMinimum(), Math.min(gain.getMaximum(), c.getFloat(1))));
         });
         add("setSoundFrame", "int,int", "", c -> sound(c).setFramePosition((int) Math.max(0, Math.min(Integer.MAX_VALUE, c.getInt(1)))));
-        add("getSoundFrame", "int", "int", c -> c.result((long) sound(c).getFramePosition()));
-        add("getSoundFrameLength", "int", "int", c -> c.result((long) sound(c).getFrameLength()));
+        add("getSoundFrame", "int", "int", c -> c.result(sound(c).getFramePosition()));
+        add("getSoundFrameLength", "int", "int", c -> c.result(sound(c).getFrameLength()));
         add("getSoundTime", "int", "int", c -> c.result(sound(c).getMicrosecondPosition() / 1000));
         add("getSoundTimeLength", "int", "int", c -> c.result(sound(c).getMicrosecondLength() / 1000));
     }

@@ -51,13 +51,13 @@ public class StringDriver extends ProcessDriver {
         add("patternLastIndexOf", "string,string", "int", c -> lastMatch(c, Integer.MAX_VALUE, true));
         add("patternLastIndexOf", "string,string,int", "int", c -> lastMatch(c, c.getInt(2), true));
 
-        add("indexOf", "string,string", "int", c -> c.result((long) c.getString(0).indexOf(c.getString(1))));
+        add("indexOf", "string,string", "int", c -> c.result(c.getString(0).indexOf(c.getString(1))));
         add("indexOf", "string,string,int", "int",
-                c -> c.result((long) c.getString(0).indexOf(c.getString(1), index(c, 2))));
-        add("lastIndexOf", "string,string", "int", c -> c.result((long) c.getString(0).lastIndexOf(c.getString(1))));
+                c -> c.result(c.getString(0).indexOf(c.getString(1), index(c, 2))));
+        add("lastIndexOf", "string,string", "int", c -> c.result(c.getString(0).lastIndexOf(c.getString(1))));
         add("lastIndexOf", "string,string,int", "int",
-                c -> c.result((long) c.getString(0).lastIndexOf(c.getString(1), index(c, 2))));
-        add("lengthOf", "string", "int", c -> c.result((long) c.getString(0).length()));
+                c -> c.result(c.getString(0).lastIndexOf(c.getString(1), index(c, 2))));
+        add("lengthOf", "string", "int", c -> c.result(c.getString(0).length()));
         add("charAt", "string,int", "string", c -> {
             String text = c.getString(0);
             long index = c.getInt(1);
@@ -134,7 +134,7 @@ public class StringDriver extends ProcessDriver {
         Matcher m = pattern(c, 1).matcher(text);
         boolean found = from <= text.length() && m.find((int) Math.max(0, from));
         if (index) {
-            c.result(found ? (long) m.start() : -1L);
+            c.result(found ? m.start() : -1L);
         } else {
             c.result(found ? m.group() : "");
         }
@@ -153,7 +153,7 @@ public class StringDriver extends ProcessDriver {
             group = m.group();
         }
         if (index) {
-            c.result((long) start);
+            c.result(start);
         } else {
             c.result(group);
         }

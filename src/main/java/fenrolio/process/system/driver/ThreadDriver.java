@@ -35,7 +35,7 @@ public class ThreadDriver extends ProcessDriver {
             threads.remove(c.getInt(0));
         });
         // The number of threads the machine runs at once.
-        add("getThreadCapacity", "", "int", c -> c.result((long) Runtime.getRuntime().availableProcessors()));
+        add("getThreadCapacity", "", "int", c -> c.result(Runtime.getRuntime().availableProcessors()));
     }
 
     /** The thread of the ID in argument 0; an unknown ID stops the program. */
