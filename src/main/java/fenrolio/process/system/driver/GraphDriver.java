@@ -57,10 +57,7 @@ abstract class GraphDriver extends ProcessDriver {
         add("hide" + name, "int", "", c -> graph(c, c.getInt(0)).setVisible(false));
         add("show" + name, "int", "", c -> graph(c, c.getInt(0)).setVisible(true));
 
-        add("set" + name + "File", "int,string", "", c -> {
-            PlotApplication g = graph(c, c.getInt(0));
-            g.setData(readData(c, c.getString(1)));
-        });
+        add("set" + name + "File", "int,string", "", c -> graph(c, c.getInt(0)).setData(readData(c, c.getString(1))));
         add("set" + name + "Files", "string[]", "", c -> {
             String[] packed = c.getStrings(0);
             PlotApplication g = graph(c, id(c, packed[0]));
@@ -70,19 +67,13 @@ abstract class GraphDriver extends ProcessDriver {
             }
             g.setData(series);
         });
-        add("set" + name + "DataString", "int,string", "", c -> {
-            PlotApplication g = graph(c, c.getInt(0));
-            g.setData(parse(c, c.getString(1), "string"));
-        });
+        add("set" + name + "DataString", "int,string", "", c -> graph(c, c.getInt(0)).setData(parse(c, c.getString(1), "string")));
         for (int rank = 1; rank <= dimension; rank++) {
             String types = "int" + (",float" + "[]".repeat(rank)).repeat(dimension);
             add("set" + name + "Data", types, "", c -> graph(c, c.getInt(0)).setData(arrayData(c)));
             add("add" + name + "Data", types, "", c -> graph(c, c.getInt(0)).addData(arrayData(c)));
         }
-        add("set" + name + "ConfigurationFile", "int,string", "", c -> {
-            PlotApplication g = graph(c, c.getInt(0));
-            g.setConfiguration(readText(c, c.getString(1)));
-        });
+        add("set" + name + "ConfigurationFile", "int,string", "", c -> graph(c, c.getInt(0)).setConfiguration(readText(c, c.getString(1))));
 
         add("set" + name + "BackgroundColor", "int,int,int,int,int", "", c -> graph(c, c.getInt(0)).setBackgroundColor(color(c)));
         add("set" + name + "ScaleColor", "int,int,int,int,int", "", c -> graph(c, c.getInt(0)).setScaleColor(color(c)));

@@ -229,10 +229,7 @@ final class GraphicsComponents {
         gui("setComponentState", "int,bool", "", c -> button(c, part(c)).setSelected(c.getBool(1)));
         gui("getComponentState", "int", "bool", c -> c.result(button(c, part(c)).isSelected()));
         gui("setComponentList", "string[]", "", c -> setList(c, packed(c), items(c)));
-        gui("getComponentList", "int", "string[]", c -> {
-            List<String> list = list(c, part(c));
-            c.resultArray(list.toArray(new String[0]));
-        });
+        gui("getComponentList", "int", "string[]", c -> c.resultArray(list(c, part(c)).toArray(new String[0])));
         gui("setComponentListSelected", "string[]", "", c -> {
             Part p = packed(c);
             List<String> list = list(c, p);
