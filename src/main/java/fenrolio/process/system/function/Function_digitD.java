@@ -38,8 +38,7 @@ public class Function_digitD
     public void call()
         {
         // The cast to int drops the fraction toward zero, e.g. 3.9 becomes 3 and -3.9 becomes -3.
-        int digit = (int)argumentUnit[0].getDecimalValue();
-        processEngine.setProcessDigit( digit );
+        processEngine.setProcessDigit( (int)argumentUnit[0].getDecimalValue() );
         returnUnit.setIntegerValue( processEngine.getProcessDigit() );
         }
 

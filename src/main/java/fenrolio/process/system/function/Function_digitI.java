@@ -37,8 +37,7 @@ public class Function_digitI
     public void call()
         {
         // The value is narrowed to int before it reaches the engine.
-        int digit = (int)argumentUnit[0].getIntegerValue();
-        processEngine.setProcessDigit( digit );
+        processEngine.setProcessDigit( (int)argumentUnit[0].getIntegerValue() );
         returnUnit.setIntegerValue( processEngine.getProcessDigit() );
         }
 

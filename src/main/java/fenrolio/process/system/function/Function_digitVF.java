@@ -38,8 +38,7 @@ public class Function_digitVF
     public void call()
         {
         // Read through getDecimalValue, then cast to int, so any fraction is dropped toward zero.
-        int digit = (int)argumentUnit[0].getDecimalValue();
-        processEngine.setProcessDigit( digit );
+        processEngine.setProcessDigit( (int)argumentUnit[0].getDecimalValue() );
         returnUnit.setIntegerValue( processEngine.getProcessDigit() );
         }
 

@@ -38,8 +38,7 @@ public class Function_digitVI
     public void call()
         {
         // The big integer is read through getDecimalValue and then narrowed to int.
-        int digit = (int)argumentUnit[0].getDecimalValue();
-        processEngine.setProcessDigit( digit );
+        processEngine.setProcessDigit( (int)argumentUnit[0].getDecimalValue() );
         returnUnit.setIntegerValue( processEngine.getProcessDigit() );
         }
 

@@ -36,7 +36,6 @@ public class Function_sleep
     public void call()
         {
         // The duration is narrowed to int before it is passed on.
-        int millis = (int)argumentUnit[0].getIntegerValue();
-        processEngine.sleep( millis );
+        processEngine.sleep( (int)argumentUnit[0].getIntegerValue() );
         }
     }
