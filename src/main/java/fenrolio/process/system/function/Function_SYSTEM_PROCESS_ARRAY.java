@@ -110,7 +110,6 @@ public class Function_SYSTEM_PROCESS_ARRAY
             returnUnit.dimension = dimension;
             returnUnit.capacity = len;
 
-            int cap = 0;
             int[] ix = new int[ dimension ];
             for( int i = 0 ; i < dimension ; i++ )
                 {
