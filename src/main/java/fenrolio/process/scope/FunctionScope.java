@@ -181,11 +181,11 @@ public class FunctionScope extends ProcessScope
         this.programInstance = null;
         if (argumentUnit != null)
         {
-            for (int process1 = 0; process1 < argumentUnit.length; process1++)
+            for (int i = 0; i < argumentUnit.length; i++)
             {
                 try
                 {
-                    argumentUnit[process1] = null;
+                    argumentUnit[i] = null;
                 }
                 catch (NullPointerException nullPointerException)
                 {
@@ -194,12 +194,12 @@ public class FunctionScope extends ProcessScope
         }
         if (argumentKernel != null)
         {
-            for (int process1 = 0; process1 < argumentKernel.length; process1++)
+            for (int i = 0; i < argumentKernel.length; i++)
             {
                 try
                 {
-                    argumentKernel[process1].nullResource();
-                    argumentKernel[process1] = null;
+                    argumentKernel[i].nullResource();
+                    argumentKernel[i] = null;
                 }
                 catch (NullPointerException nullPointerException)
                 {
@@ -210,22 +210,22 @@ public class FunctionScope extends ProcessScope
         counter = 0;
         kernelCounter = 0;
         // variableUnit and processKernel are read without a null check, so they must still be set.
-        for (int process1 = 0; process1 < variableUnit.length; process1++)
+        for (int i = 0; i < variableUnit.length; i++)
         {
             try
             {
-                variableUnit[process1] = null;
+                variableUnit[i] = null;
             }
             catch (NullPointerException nullPointerException)
             {
             }
         }
-        for (int process1 = 0; process1 < processKernel.length; process1++)
+        for (int i = 0; i < processKernel.length; i++)
         {
             try
             {
-                processKernel[process1].nullResource();
-                processKernel[process1] = null;
+                processKernel[i].nullResource();
+                processKernel[i] = null;
             }
             catch (NullPointerException nullPointerException)
             {
@@ -234,11 +234,11 @@ public class FunctionScope extends ProcessScope
         this.processEngine = null;
         this.kernelErrorMessage = null;
         this.scopeErrorMessage = null;
-        for (int process1 = 0; process1 < programLines.length; process1++)
+        for (int i = 0; i < programLines.length; i++)
         {
             try
             {
-                programLines[process1] = null;
+                programLines[i] = null;
             }
             catch (NullPointerException nullPointerException)
             {
@@ -263,12 +263,12 @@ public class FunctionScope extends ProcessScope
         this.programInstance = null;
         if (argumentUnit != null)
         {
-            for (int process1 = 0; process1 < argumentUnit.length; process1++)
+            for (int i = 0; i < argumentUnit.length; i++)
             {
                 try
                 {
-                    argumentUnit[process1].disposeResource();
-                    argumentUnit[process1] = null;
+                    argumentUnit[i].disposeResource();
+                    argumentUnit[i] = null;
                 }
                 catch (NullPointerException nullPointerException)
                 {
@@ -277,12 +277,12 @@ public class FunctionScope extends ProcessScope
         }
         if (argumentKernel != null)
         {
-            for (int process1 = 0; process1 < argumentKernel.length; process1++)
+            for (int i = 0; i < argumentKernel.length; i++)
             {
                 try
                 {
-                    argumentKernel[process1].disposeResource();
-                    argumentKernel[process1] = null;
+                    argumentKernel[i].disposeResource();
+                    argumentKernel[i] = null;
                 }
                 catch (NullPointerException nullPointerException)
                 {
@@ -292,23 +292,23 @@ public class FunctionScope extends ProcessScope
         functionName = null;
         counter = 0;
         kernelCounter = 0;
-        for (int process1 = 0; process1 < variableUnit.length; process1++)
+        for (int i = 0; i < variableUnit.length; i++)
         {
             try
             {
-                variableUnit[process1].disposeResource();
-                variableUnit[process1] = null;
+                variableUnit[i].disposeResource();
+                variableUnit[i] = null;
             }
             catch (NullPointerException nullPointerException)
             {
             }
         }
-        for (int process1 = 0; process1 < processKernel.length; process1++)
+        for (int i = 0; i < processKernel.length; i++)
         {
             try
             {
-                processKernel[process1].disposeResource();
-                processKernel[process1] = null;
+                processKernel[i].disposeResource();
+                processKernel[i] = null;
             }
             catch (NullPointerException nullPointerException)
             {
@@ -317,11 +317,11 @@ public class FunctionScope extends ProcessScope
         this.processEngine = null;
         this.kernelErrorMessage = null;
         this.scopeErrorMessage = null;
-        for (int process1 = 0; process1 < programLines.length; process1++)
+        for (int i = 0; i < programLines.length; i++)
         {
             try
             {
-                programLines[process1] = null;
+                programLines[i] = null;
             }
             catch (NullPointerException nullPointerException)
             {
@@ -353,14 +353,14 @@ public class FunctionScope extends ProcessScope
         this.lengthStock = maxIndex;
         this.typeStock = valueType;
         int[] process2 = new int[maxIndex];
-        for (int process1 = 0; process1 < maxIndex; process1++)
+        for (int i = 0; i < maxIndex; i++)
         {
-            process2[process1] = 1;
+            process2[i] = 1;
         }
         int[] process3 = new int[maxIndex];
-        for (int process1 = 0; process1 < maxIndex; process1++)
+        for (int i = 0; i < maxIndex; i++)
         {
-            process3[process1] = 1;
+            process3[i] = 1;
         }
 
         if (valueType == 105)
@@ -581,10 +581,10 @@ public class FunctionScope extends ProcessScope
                 }
             }
 
-            for (int process1 = 0; process1 < process2.length; process1++)
+            for (int i = 0; i < process2.length; i++)
             {
                 {
-                    final StringTokenizer process = new StringTokenizer(process2[process1]);
+                    final StringTokenizer process = new StringTokenizer(process2[i]);
                     if (process.hasMoreTokens() == true)
                     {
 
@@ -640,7 +640,7 @@ public class FunctionScope extends ProcessScope
                             else
                             {
                                 // 未定義の型は未定義の型を示す型を作成
-                                process2[process1] = "SYSTEM_PROCESS_VARIABLE_TYPE_UNDEFINED " + process2[process1];
+                                process2[i] = "SYSTEM_PROCESS_VARIABLE_TYPE_UNDEFINED " + process2[i];
                             }
                         }
                     }
@@ -650,10 +650,10 @@ public class FunctionScope extends ProcessScope
                 // combine that slot with the scope number, for example "..._K3_S2", so they stay
                 // unique within the scope.
                 final int pointer = countKernel();
-                argumentKernel[process1] = new ProcessKernel(process2[process1], pointer, scopeNumber, processEngine, programInstance);
-                argumentKernel[process1].setKernelName("SYSTEM_PROCESS_ARGUMENTDEFINE_KERNEL_K" + pointer + "_S" + scopeNumber);
-                argumentKernel[process1].setKernelID("SYSTEM_PROCESS_ARGUMENTDEFINE_KERNEL_K" + pointer + "_S" + scopeNumber);
-                argumentKernel[process1].setScopeNumber(scopeNumber);
+                argumentKernel[i] = new ProcessKernel(process2[i], pointer, scopeNumber, processEngine, programInstance);
+                argumentKernel[i].setKernelName("SYSTEM_PROCESS_ARGUMENTDEFINE_KERNEL_K" + pointer + "_S" + scopeNumber);
+                argumentKernel[i].setKernelID("SYSTEM_PROCESS_ARGUMENTDEFINE_KERNEL_K" + pointer + "_S" + scopeNumber);
+                argumentKernel[i].setScopeNumber(scopeNumber);
             }
             // argumentUnit has the same length and order as argumentKernel. A kernel that is not
             // of variable type leaves a null entry at its position.
@@ -787,10 +787,10 @@ public class FunctionScope extends ProcessScope
             return null;
         }
         String process2 = "";
-        for (int process1 = 0; process1 < argumentKernel.length; process1++)
+        for (int i = 0; i < argumentKernel.length; i++)
         {
-            ProcessUnit process3 = argumentKernel[process1].getVariableProcessUnit();
-            if (params == true && process1 == (argumentKernel.length - 1))
+            ProcessUnit process3 = argumentKernel[i].getVariableProcessUnit();
+            if (params == true && i == (argumentKernel.length - 1))
             {
                 process2 = process2 + "... ";
             }
@@ -861,12 +861,12 @@ public class FunctionScope extends ProcessScope
                 }
                 if (process3.arrayType == true)
                 {
-                    for (int process4 = 0; process4 < process3.dimension; process4++)
+                    for (int d = 0; d < process3.dimension; d++)
                     {
                         process2 = process2 + "[]";
                     }
                 }
-                if (process1 != (argumentKernel.length - 1))
+                if (i != (argumentKernel.length - 1))
                 {
                     process2 = process2 + ", ";
                 }
