@@ -352,61 +352,61 @@ public class FunctionScope extends ProcessScope
     {
         this.lengthStock = maxIndex;
         this.typeStock = valueType;
-        int[] process2 = new int[maxIndex];
+        int[] returnLength = new int[maxIndex];
         for (int i = 0; i < maxIndex; i++)
         {
-            process2[i] = 1;
+            returnLength[i] = 1;
         }
-        int[] process3 = new int[maxIndex];
+        int[] dummyLength = new int[maxIndex];
         for (int i = 0; i < maxIndex; i++)
         {
-            process3[i] = 1;
+            dummyLength[i] = 1;
         }
 
         if (valueType == 105)
         {
-            returnUnit = new BooleanArrayUnit(process2, processEngine);
-            dummyReturnUnit = new BooleanArrayUnit(process3, processEngine);
+            returnUnit = new BooleanArrayUnit(returnLength, processEngine);
+            dummyReturnUnit = new BooleanArrayUnit(dummyLength, processEngine);
         }
         else if (valueType == 101)
         {
-            returnUnit = new IntegerArrayUnit(process2, processEngine);
-            dummyReturnUnit = new IntegerArrayUnit(process3, processEngine);
+            returnUnit = new IntegerArrayUnit(returnLength, processEngine);
+            dummyReturnUnit = new IntegerArrayUnit(dummyLength, processEngine);
         }
         else if (valueType == 100)
         {
-            returnUnit = new DecimalArrayUnit(process2, processEngine);
-            dummyReturnUnit = new DecimalArrayUnit(process3, processEngine);
+            returnUnit = new DecimalArrayUnit(returnLength, processEngine);
+            dummyReturnUnit = new DecimalArrayUnit(dummyLength, processEngine);
         }
         else if (valueType == 140)
         {
-            returnUnit = new ComplexArrayUnit(process2, processEngine);
-            dummyReturnUnit = new ComplexArrayUnit(process3, processEngine);
+            returnUnit = new ComplexArrayUnit(returnLength, processEngine);
+            dummyReturnUnit = new ComplexArrayUnit(dummyLength, processEngine);
         }
         else if (valueType == 104)
         {
-            returnUnit = new BigIntegerArrayUnit(process2, processEngine);
-            dummyReturnUnit = new BigIntegerArrayUnit(process3, processEngine);
+            returnUnit = new BigIntegerArrayUnit(returnLength, processEngine);
+            dummyReturnUnit = new BigIntegerArrayUnit(dummyLength, processEngine);
         }
         else if (valueType == 103)
         {
-            returnUnit = new BigDecimalArrayUnit(process2, processEngine);
-            dummyReturnUnit = new BigDecimalArrayUnit(process3, processEngine);
+            returnUnit = new BigDecimalArrayUnit(returnLength, processEngine);
+            dummyReturnUnit = new BigDecimalArrayUnit(dummyLength, processEngine);
         }
         else if (valueType == 141)
         {
-            returnUnit = new BigComplexArrayUnit(process2, processEngine);
-            dummyReturnUnit = new BigComplexArrayUnit(process3, processEngine);
+            returnUnit = new BigComplexArrayUnit(returnLength, processEngine);
+            dummyReturnUnit = new BigComplexArrayUnit(dummyLength, processEngine);
         }
         else if (valueType == 102)
         {
-            returnUnit = new StringArrayUnit(process2, processEngine);
-            dummyReturnUnit = new StringArrayUnit(process3, processEngine);
+            returnUnit = new StringArrayUnit(returnLength, processEngine);
+            dummyReturnUnit = new StringArrayUnit(dummyLength, processEngine);
         }
         else if (valueType == 200)
         {
-            returnUnit = new StructArrayUnit(process2, type, processEngine);
-            dummyReturnUnit = new StructArrayUnit(process3, type, processEngine);
+            returnUnit = new StructArrayUnit(returnLength, type, processEngine);
+            dummyReturnUnit = new StructArrayUnit(dummyLength, type, processEngine);
         }
         else
         {
@@ -415,7 +415,7 @@ public class FunctionScope extends ProcessScope
             this.returnUnit = null;
             return;
         }
-        this.returnUnit.setLength(process2);
+        this.returnUnit.setLength(returnLength);
         returnUnit.arrayType = true;
         returnUnit.setName("return");
         returnUnit.setID("return");
@@ -423,7 +423,7 @@ public class FunctionScope extends ProcessScope
         // table.
         addVariable(returnUnit);
 
-        this.dummyReturnUnit.setLength(process3);
+        this.dummyReturnUnit.setLength(dummyLength);
         dummyReturnUnit.arrayType = true;
         dummyReturnUnit.setName("return");
         dummyReturnUnit.setID("return");
@@ -558,13 +558,13 @@ public class FunctionScope extends ProcessScope
             // An empty argument text still gives one element, because "".split(",") returns [""].
             // That is why the matching methods treat one kernel with no variable unit as a
             // function without parameters.
-            final String[] process2 = argument.split(",");
-            argumentKernel = new ProcessKernel[process2.length];
+            final String[] parameters = argument.split(",");
+            argumentKernel = new ProcessKernel[parameters.length];
             {
                 // A leading "..." token on the last parameter marks it as variadic and sets
                 // params. The token is removed and the rest is rebuilt with a trailing space, so
                 // "... int r" becomes "int r ".
-                final String lastArgument = process2[process2.length - 1];
+                final String lastArgument = parameters[parameters.length - 1];
                 final StringTokenizer st = new StringTokenizer(lastArgument);
                 if (st.hasMoreTokens() == true)
                 {
@@ -572,23 +572,23 @@ public class FunctionScope extends ProcessScope
                     if (firstToken.equals("...") == true)
                     {
                         this.params = true;
-                        process2[process2.length - 1] = "";
+                        parameters[parameters.length - 1] = "";
                         while (st.hasMoreTokens() == true)
                         {
-                            process2[process2.length - 1] = process2[process2.length - 1] + st.nextToken() + " ";
+                            parameters[parameters.length - 1] = parameters[parameters.length - 1] + st.nextToken() + " ";
                         }
                     }
                 }
             }
 
-            for (int i = 0; i < process2.length; i++)
+            for (int i = 0; i < parameters.length; i++)
             {
                 {
-                    final StringTokenizer process = new StringTokenizer(process2[i]);
-                    if (process.hasMoreTokens() == true)
+                    final StringTokenizer tokenizer = new StringTokenizer(parameters[i]);
+                    if (tokenizer.hasMoreTokens() == true)
                     {
 
-                        String type = process.nextToken();
+                        String type = tokenizer.nextToken();
 
                         {
                             //配列型の定義の場所を特定し、型名のみを取り出す
@@ -640,7 +640,7 @@ public class FunctionScope extends ProcessScope
                             else
                             {
                                 // 未定義の型は未定義の型を示す型を作成
-                                process2[i] = "SYSTEM_PROCESS_VARIABLE_TYPE_UNDEFINED " + process2[i];
+                                parameters[i] = "SYSTEM_PROCESS_VARIABLE_TYPE_UNDEFINED " + parameters[i];
                             }
                         }
                     }
@@ -650,7 +650,7 @@ public class FunctionScope extends ProcessScope
                 // combine that slot with the scope number, for example "..._K3_S2", so they stay
                 // unique within the scope.
                 final int pointer = countKernel();
-                argumentKernel[i] = new ProcessKernel(process2[i], pointer, scopeNumber, processEngine, programInstance);
+                argumentKernel[i] = new ProcessKernel(parameters[i], pointer, scopeNumber, processEngine, programInstance);
                 argumentKernel[i].setKernelName("SYSTEM_PROCESS_ARGUMENTDEFINE_KERNEL_K" + pointer + "_S" + scopeNumber);
                 argumentKernel[i].setKernelID("SYSTEM_PROCESS_ARGUMENTDEFINE_KERNEL_K" + pointer + "_S" + scopeNumber);
                 argumentKernel[i].setScopeNumber(scopeNumber);
@@ -705,16 +705,16 @@ public class FunctionScope extends ProcessScope
             scopeProcess();
             isProcessing = false;
         }
-        catch (ProcessRuntimeException process3)
+        catch (ProcessRuntimeException e)
         {
             if (processEngine.runtimeErrorLock == false)
             {
                 breakRootScope();
-                throw process3;
+                throw e;
             }
             else
             {
-                throw process3;
+                throw e;
             }
         }
     }
@@ -730,13 +730,13 @@ public class FunctionScope extends ProcessScope
             scopeProcess();
             isProcessing = false;
         }
-        catch (ProcessRuntimeException process3)
+        catch (ProcessRuntimeException e)
         {
             if (processEngine.runtimeErrorLock == false)
             {
                 // 呼び出し位置を示す文字列を組み立てる（現在は使用されない）
                 String lineAddressCode = "";
-                String process6 = "";
+                String traceLine = "";
                 if (unit != null && unit.parentKernel != null)
                 {
                     lineAddressCode = unit.parentKernel.getLineIndex();
@@ -747,20 +747,20 @@ public class FunctionScope extends ProcessScope
                 }
                 if (unit != null && unit.parentKernel != null)
                 {
-                    process6 = unit.functionCallKernel.fileName + "." + ((FunctionCallKernel) unit.functionCallKernel).functionName + " ( " + unit.parentKernel.fileName + " : LINE " + lineAddressCode + " 行目付近 )";
+                    traceLine = unit.functionCallKernel.fileName + "." + ((FunctionCallKernel) unit.functionCallKernel).functionName + " ( " + unit.parentKernel.fileName + " : LINE " + lineAddressCode + " 行目付近 )";
                 }
                 else if (unit != null)
                 {
-                    process6 = unit.functionCallKernel.fileName + "." + ((FunctionCallKernel) unit.functionCallKernel).functionName + " ( " + "???" + " : " + "???" + " )";
+                    traceLine = unit.functionCallKernel.fileName + "." + ((FunctionCallKernel) unit.functionCallKernel).functionName + " ( " + "???" + " : " + "???" + " )";
                 }
 
-                process6 = "  at " + process6;
+                traceLine = "  at " + traceLine;
                 breakRootScope();
-                throw process3;
+                throw e;
             }
             else
             {
-                throw process3;
+                throw e;
             }
         }
     }
@@ -786,93 +786,93 @@ public class FunctionScope extends ProcessScope
         {
             return null;
         }
-        String process2 = "";
+        String description = "";
         for (int i = 0; i < argumentKernel.length; i++)
         {
-            ProcessUnit process3 = argumentKernel[i].getVariableProcessUnit();
+            ProcessUnit unit = argumentKernel[i].getVariableProcessUnit();
             if (params == true && i == (argumentKernel.length - 1))
             {
-                process2 = process2 + "... ";
+                description = description + "... ";
             }
 
             // Slots without a variable unit add nothing, not even a separator.
-            if (process3 != null)
+            if (unit != null)
             {
-                if (process3.getValueType() == 101)
+                if (unit.getValueType() == 101)
                 {
-                    process2 = process2 + "int";
+                    description = description + "int";
                 }
-                else if (process3.getValueType() == 100)
+                else if (unit.getValueType() == 100)
                 {
-                    process2 = process2 + "float";
+                    description = description + "float";
                 }
-                else if (process3.getValueType() == 104)
+                else if (unit.getValueType() == 104)
                 {
-                    process2 = process2 + "varint";
+                    description = description + "varint";
                 }
-                else if (process3.getValueType() == 103)
+                else if (unit.getValueType() == 103)
                 {
-                    process2 = process2 + "varfloat";
+                    description = description + "varfloat";
                 }
-                else if (process3.getValueType() == 102)
+                else if (unit.getValueType() == 102)
                 {
-                    process2 = process2 + "string";
+                    description = description + "string";
                 }
-                else if (process3.getValueType() == 105)
+                else if (unit.getValueType() == 105)
                 {
-                    process2 = process2 + "bool";
+                    description = description + "bool";
                 }
-                else if (process3.getValueType() == 140)
+                else if (unit.getValueType() == 140)
                 {
-                    process2 = process2 + "complex";
+                    description = description + "complex";
                 }
-                else if (process3.getValueType() == 141)
+                else if (unit.getValueType() == 141)
                 {
-                    process2 = process2 + "varcomplex";
+                    description = description + "varcomplex";
                 }
-                else if (process3.getValueType() == 200)
+                else if (unit.getValueType() == 200)
                 {
-                    if (process3.getStruct() == null)
+                    if (unit.getStruct() == null)
                     {
-                        process2 = process2 + "UNKNOWN_STRUCT_TYPE";
+                        description = description + "UNKNOWN_STRUCT_TYPE";
                     }
                     else
                     {
-                        process2 = process2 + process3.getStruct().getType();
+                        description = description + unit.getStruct().getType();
                     }
                 }
-                else if (process3.getValueType() == 106)
+                else if (unit.getValueType() == 106)
                 {
-                    process2 = process2 + "UNDEFINED_TYPE";
+                    description = description + "UNDEFINED_TYPE";
                 }
-                process2 = process2 + " ";
-                if (process3.arrayType && (process3 instanceof ReferenceUnit) && !(process3 instanceof StructUnit))
+                description = description + " ";
+                if (unit.arrayType && (unit instanceof ReferenceUnit) && !(unit instanceof StructUnit))
                 {
-                    process2 = process2 + "(";
+                    description = description + "(";
                 }
-                if ((process3 instanceof ReferenceUnit) && !(process3 instanceof StructUnit))
+                if ((unit instanceof ReferenceUnit) && !(unit instanceof StructUnit))
                 {
-                    process2 = process2 + "&";
+                    description = description + "&";
                 }
-                process2 = process2 + process3.getName();
-                if (process3.arrayType && (process3 instanceof ReferenceUnit) && !(process3 instanceof StructUnit))
+                description = description + unit.getName();
+                if (unit.arrayType && (unit instanceof ReferenceUnit) && !(unit instanceof StructUnit))
                 {
-                    process2 = process2 + ")";
+                    description = description + ")";
                 }
-                if (process3.arrayType == true)
+                if (unit.arrayType == true)
                 {
-                    for (int d = 0; d < process3.dimension; d++)
+                    for (int d = 0; d < unit.dimension; d++)
                     {
-                        process2 = process2 + "[]";
+                        description = description + "[]";
                     }
                 }
                 if (i != (argumentKernel.length - 1))
                 {
-                    process2 = process2 + ", ";
+                    description = description + ", ";
                 }
             }
         }
-        return process2;
+        return description;
     }
 
     /**
@@ -880,16 +880,16 @@ public class FunctionScope extends ProcessScope
      * rules therefore apply, so the test is not strict equality. Two empty signatures are always
      * equal.
      */
-    public boolean isSameArgument(FunctionScope process2)
+    public boolean isSameArgument(FunctionScope other)
     {
-        final ProcessKernel[] process1 = process2.argumentKernel;
-        if ((process1.length == 0) && (this.argumentKernel.length == 0))
+        final ProcessKernel[] otherKernels = other.argumentKernel;
+        if ((otherKernels.length == 0) && (this.argumentKernel.length == 0))
         {
             return true;
         }
         else
         {
-            final ProcessKernel[] profKernels = process1;
+            final ProcessKernel[] profKernels = otherKernels;
             final ProcessUnit[] profUnits = new ProcessUnit[profKernels.length];
             for (int i = 0; i < profUnits.length; i++)
             {
@@ -1200,10 +1200,10 @@ public class FunctionScope extends ProcessScope
         {
             this.parentKernel.error(errorMessage);
         }
-        ProcessRuntimeException process1 = new ProcessRuntimeException();
-        process1.sourceFile = "???";
-        process1.sourceLine = "???";
-        throw process1;
+        ProcessRuntimeException exception = new ProcessRuntimeException();
+        exception.sourceFile = "???";
+        exception.sourceLine = "???";
+        throw exception;
     }
 
     /**
@@ -1576,18 +1576,18 @@ public class FunctionScope extends ProcessScope
         }
         for (int i = 0; i < argumentKernel.length; i++)
         {
-            String process2 = null;
+            String addressCode = null;
             if (this.parentKernel == null)
             {
                 // Each parameter kernel gets a location text such as "f(int a)@file". "???" is
                 // used when there is no parent kernel.
-                process2 = functionName + "(" + getArgumentDescription() + ")@" + "???";
+                addressCode = functionName + "(" + getArgumentDescription() + ")@" + "???";
             }
             else
             {
-                process2 = functionName + "(" + getArgumentDescription() + ")@" + parentKernel.fileName;
+                addressCode = functionName + "(" + getArgumentDescription() + ")@" + parentKernel.fileName;
             }
-            argumentKernel[i].lineAddressCode = process2;
+            argumentKernel[i].lineAddressCode = addressCode;
             argumentKernel[i].ready();
         }
 
