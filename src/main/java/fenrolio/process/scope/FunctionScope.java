@@ -960,9 +960,9 @@ public class FunctionScope extends ProcessScope
 
     }
 
-    public boolean isProcessableArgument(ProcessUnit[] circuits)
+    public boolean isProcessableArgument(ProcessUnit[] units)
     {
-        return isProcessableArgument(circuits, false);
+        return isProcessableArgument(units, false);
     }
 
     /**
@@ -1126,28 +1126,28 @@ public class FunctionScope extends ProcessScope
      * Value types must be equal, except in a macro whose declared type is 106, the code
      * getArgumentDescription prints as UNDEFINED_TYPE.
      */
-    private boolean unitMatches(ProcessUnit proc1, ProcessUnit proc2)
+    private boolean unitMatches(ProcessUnit parameter, ProcessUnit argument)
     {
-        if (proc1 == null && proc2 != null)
+        if (parameter == null && argument != null)
         {
             return false;
         }
-        if (proc1 != null && proc2 == null)
+        if (parameter != null && argument == null)
         {
             return false;
         }
-        if (proc1.getValueType() == 200
-                && proc2.getValueType() == 200
-                && proc1.getStruct() != proc2.getStruct())
+        if (parameter.getValueType() == 200
+                && argument.getValueType() == 200
+                && parameter.getStruct() != argument.getStruct())
         {
             return false;
         }
-        if (proc1.getValueType() != proc2.getValueType())
+        if (parameter.getValueType() != argument.getValueType())
         {
             if (macro)
             {
                 // マクロの場合は型未定義可
-                if ((proc1.getValueType() != 106))
+                if ((parameter.getValueType() != 106))
                 {
                     return false;
                 }
@@ -1159,11 +1159,11 @@ public class FunctionScope extends ProcessScope
         }
         // Two arrays match only with the same dimension. An array and a scalar may mix only for
         // that macro undefined-type case.
-        if (proc1.arrayType == true || proc2.arrayType == true)
+        if (parameter.arrayType == true || argument.arrayType == true)
         {
-            if (proc1.arrayType == true && proc2.arrayType == true)
+            if (parameter.arrayType == true && argument.arrayType == true)
             {
-                if (proc1.getDimension() == proc2.getDimension())
+                if (parameter.getDimension() == argument.getDimension())
                 {
                     return true;
                 }
@@ -1174,7 +1174,7 @@ public class FunctionScope extends ProcessScope
             }
             else
             {
-                if (macro == false || (proc1.getValueType() != 106))
+                if (macro == false || (parameter.getValueType() != 106))
                 {
                     // マクロで型未定義の場合のみ配列・スカラー可
                     return false;
@@ -1357,8 +1357,8 @@ public class FunctionScope extends ProcessScope
                         // The parameter array takes the source's lengths first, so getCapacity
                         // then gives the number of elements to copy.
                         this.argumentUnit[i].setLength(argumentUnit[i].getLength());
-                        int counter = this.argumentUnit[i].getCapacity();
-                        for (int j = 0; j < counter; j++)
+                        int capacity = this.argumentUnit[i].getCapacity();
+                        for (int j = 0; j < capacity; j++)
                         {
                             this.argumentUnit[i].index = j;
                             argumentUnit[i].index = j;
