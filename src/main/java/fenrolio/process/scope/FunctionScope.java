@@ -1211,7 +1211,7 @@ public class FunctionScope extends ProcessScope
      * by-value array arguments, then fills the fixed parameters, then packs any variadic tail. If
      * the first declared unit is null, the function takes no parameters and nothing is copied.
      */
-    private void inputArgumentValue(ProcessUnit[] argumentUnit)
+    private void inputArgumentValue(ProcessUnit[] arguments)
     {
         if (this.argumentUnit[0] == null)
         {
@@ -1220,15 +1220,15 @@ public class FunctionScope extends ProcessScope
         try
         {
             // 値渡しの配列引数の要素数を更新する
-            for (int j = 0; j < argumentUnit.length; j++)
+            for (int j = 0; j < arguments.length; j++)
             {
-                if (argumentUnit[j] != null)
+                if (arguments[j] != null)
                 {
-                    if ((argumentUnit[j] instanceof ReferenceUnit) == false)
+                    if ((arguments[j] instanceof ReferenceUnit) == false)
                     {
-                        if (argumentUnit[j].isArrayType())
+                        if (arguments[j].isArrayType())
                         {
-                            argumentUnit[j].operateArray();
+                            arguments[j].operateArray();
                         }
                     }
                 }
@@ -1248,14 +1248,14 @@ public class FunctionScope extends ProcessScope
                 try
                 {
                     // 引数の数が変わるかどうか
-                    if (argumentUnit.length == 1 && this.argumentKernel.length == 1 && argumentUnit[(argumentUnit.length - 1)] == null)
+                    if (arguments.length == 1 && this.argumentKernel.length == 1 && arguments[(arguments.length - 1)] == null)
                     {
                         notParamsCheck[0] = 1;
                         fixCount = fixCount - 1;
                     }
-                    else if (argumentUnit.length == this.argumentUnit.length
-                            && argumentUnit[(this.argumentUnit.length - 1)] != null
-                            && argumentUnit[(this.argumentUnit.length - 1)].isArrayType())
+                    else if (arguments.length == this.argumentUnit.length
+                            && arguments[(this.argumentUnit.length - 1)] != null
+                            && arguments[(this.argumentUnit.length - 1)].isArrayType())
                     {
                         // The argument counts match and the last argument is an array, so that
                         // array is passed whole as the variadic parameter.
@@ -1280,9 +1280,9 @@ public class FunctionScope extends ProcessScope
                 // The parameter unit is the same object as the supplied argument. This raises a
                 // runtime error, and the return after it is not reached because throwRuntimeError
                 // always throws.
-                if (this.argumentUnit[i] == argumentUnit[i])
+                if (this.argumentUnit[i] == arguments[i])
                 {
-                    throwRuntimeError("内部エラー - 実行時において、引数が再帰的に同一参照です:" + getFunctionName() + " D=" + this.argumentUnit[i] + " A=" + argumentUnit[i] + " @" + this);
+                    throwRuntimeError("内部エラー - 実行時において、引数が再帰的に同一参照です:" + getFunctionName() + " D=" + this.argumentUnit[i] + " A=" + arguments[i] + " @" + this);
                     return;
                 }
                 else if (this.argumentUnit[i] instanceof ReferenceUnit && !(this.argumentUnit[i] instanceof StructUnit))
@@ -1290,17 +1290,17 @@ public class FunctionScope extends ProcessScope
 
                     // A reduced array slice cannot be bound to a by-reference parameter at call
                     // time. This matches the check in checkArgument.
-                    if (argumentUnit[i] instanceof ArrayReduceUnit)
+                    if (arguments[i] instanceof ArrayReduceUnit)
                     {
                         throwRuntimeError("引数の配列次元が一致していません。");
                     }
-                    else if (argumentUnit[i] instanceof ArrayAccessUnit)
+                    else if (arguments[i] instanceof ArrayAccessUnit)
                     {
-                        this.argumentUnit[i].setReference(argumentUnit[i]);
+                        this.argumentUnit[i].setReference(arguments[i]);
                     }
                     else
                     {
-                        this.argumentUnit[i].setReference(argumentUnit[i]);
+                        this.argumentUnit[i].setReference(arguments[i]);
                     }
                 }
                 else
@@ -1309,39 +1309,39 @@ public class FunctionScope extends ProcessScope
                     {
                         if (vt == 100)
                         {
-                            this.argumentUnit[i].setDecimalValue(argumentUnit[i].getDecimalValue());
+                            this.argumentUnit[i].setDecimalValue(arguments[i].getDecimalValue());
                         }
                         else if (vt == 101)
                         {
-                            this.argumentUnit[i].setIntegerValue(argumentUnit[i].getIntegerValue());
+                            this.argumentUnit[i].setIntegerValue(arguments[i].getIntegerValue());
                         }
                         else if (vt == 140)
                         {
-                            this.argumentUnit[i].setComplexValue(argumentUnit[i].getComplexValue());
+                            this.argumentUnit[i].setComplexValue(arguments[i].getComplexValue());
                         }
                         else if (vt == 103)
                         {
-                            this.argumentUnit[i].setBigDecimalValue(argumentUnit[i].getBigDecimalValue());
+                            this.argumentUnit[i].setBigDecimalValue(arguments[i].getBigDecimalValue());
                         }
                         else if (vt == 104)
                         {
-                            this.argumentUnit[i].setBigIntegerValue(argumentUnit[i].getBigIntegerValue());
+                            this.argumentUnit[i].setBigIntegerValue(arguments[i].getBigIntegerValue());
                         }
                         else if (vt == 141)
                         {
-                            this.argumentUnit[i].setBigComplexValue(argumentUnit[i].getBigComplexValue());
+                            this.argumentUnit[i].setBigComplexValue(arguments[i].getBigComplexValue());
                         }
                         else if (vt == 105)
                         {
-                            this.argumentUnit[i].setBooleanValue(argumentUnit[i].getBooleanValue());
+                            this.argumentUnit[i].setBooleanValue(arguments[i].getBooleanValue());
                         }
                         else if (vt == 102)
                         {
-                            this.argumentUnit[i].setStringValue(argumentUnit[i].getStringValue());
+                            this.argumentUnit[i].setStringValue(arguments[i].getStringValue());
                         }
                         else if (vt == 200)
                         {
-                            this.argumentUnit[i].setStructValue(argumentUnit[i].getStructValue());
+                            this.argumentUnit[i].setStructValue(arguments[i].getStructValue());
                         }
                     }
                     else
@@ -1349,61 +1349,61 @@ public class FunctionScope extends ProcessScope
 
                         // checkReference runs on a by-reference source array before its length is
                         // read.
-                        if (argumentUnit[i] instanceof ReferenceUnit)
+                        if (arguments[i] instanceof ReferenceUnit)
                         {
-                            ((ReferenceUnit) argumentUnit[i]).checkReference();
+                            ((ReferenceUnit) arguments[i]).checkReference();
                         }
 
                         // The parameter array takes the source's lengths first, so getCapacity
                         // then gives the number of elements to copy.
-                        this.argumentUnit[i].setLength(argumentUnit[i].getLength());
+                        this.argumentUnit[i].setLength(arguments[i].getLength());
                         int capacity = this.argumentUnit[i].getCapacity();
                         for (int j = 0; j < capacity; j++)
                         {
                             this.argumentUnit[i].index = j;
-                            argumentUnit[i].index = j;
-                            argumentUnit[i].setIndexedValue();
+                            arguments[i].index = j;
+                            arguments[i].setIndexedValue();
                             // processPermission stays false while each element is read and is set
                             // back to true after the copy. Any new early exit inside this loop
                             // must restore it.
-                            argumentUnit[i].processPermission = false;
+                            arguments[i].processPermission = false;
                             if (vt == 100)
                             {
-                                this.argumentUnit[i].setDecimalValue(argumentUnit[i].getDecimalValue());
+                                this.argumentUnit[i].setDecimalValue(arguments[i].getDecimalValue());
                             }
                             else if (vt == 101)
                             {
-                                this.argumentUnit[i].setIntegerValue(argumentUnit[i].getIntegerValue());
+                                this.argumentUnit[i].setIntegerValue(arguments[i].getIntegerValue());
                             }
                             else if (vt == 140)
                             {
-                                this.argumentUnit[i].setComplexValue(argumentUnit[i].getComplexValue());
+                                this.argumentUnit[i].setComplexValue(arguments[i].getComplexValue());
                             }
                             else if (vt == 103)
                             {
-                                this.argumentUnit[i].setBigDecimalValue(argumentUnit[i].getBigDecimalValue());
+                                this.argumentUnit[i].setBigDecimalValue(arguments[i].getBigDecimalValue());
                             }
                             else if (vt == 104)
                             {
-                                this.argumentUnit[i].setBigIntegerValue(argumentUnit[i].getBigIntegerValue());
+                                this.argumentUnit[i].setBigIntegerValue(arguments[i].getBigIntegerValue());
                             }
                             else if (vt == 105)
                             {
-                                this.argumentUnit[i].setBooleanValue(argumentUnit[i].getBooleanValue());
+                                this.argumentUnit[i].setBooleanValue(arguments[i].getBooleanValue());
                             }
                             else if (vt == 141)
                             {
-                                this.argumentUnit[i].setBigComplexValue(argumentUnit[i].getBigComplexValue());
+                                this.argumentUnit[i].setBigComplexValue(arguments[i].getBigComplexValue());
                             }
                             else if (vt == 102)
                             {
-                                this.argumentUnit[i].setStringValue(argumentUnit[i].getStringValue());
+                                this.argumentUnit[i].setStringValue(arguments[i].getStringValue());
                             }
                             else if (vt == 200)
                             {
-                                this.argumentUnit[i].setStructValue(argumentUnit[i].getStructValue());
+                                this.argumentUnit[i].setStructValue(arguments[i].getStructValue());
                             }
-                            argumentUnit[i].processPermission = true;
+                            arguments[i].processPermission = true;
                         }
                     }
                 }
@@ -1418,7 +1418,7 @@ public class FunctionScope extends ProcessScope
 
                 // A single variadic parameter called with one null argument gets an empty array of
                 // length 0.
-                if (this.argumentUnit.length == 1 && argumentUnit.length == 1 && argumentUnit[0] == null)
+                if (this.argumentUnit.length == 1 && arguments.length == 1 && arguments[0] == null)
                 {
                     this.argumentUnit[index].setLength(new int[]
                     {
@@ -1430,109 +1430,109 @@ public class FunctionScope extends ProcessScope
                 if (vt == 100)
                 {
                     int[] length = new int[]
-                    { (argumentUnit.length - index) };
+                    { (arguments.length - index) };
                     this.argumentUnit[index].setLength(length);
                     int start = index;
-                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    for (int i = 0; i < (arguments.length - index); i++)
                     {
                         this.argumentUnit[index].index = i;
-                        this.argumentUnit[index].setDecimalValue(argumentUnit[(start + i)].getDecimalValue());
+                        this.argumentUnit[index].setDecimalValue(arguments[(start + i)].getDecimalValue());
                     }
                 }
                 else if (vt == 101)
                 {
                     int[] length = new int[]
-                    { (argumentUnit.length - index) };
+                    { (arguments.length - index) };
                     this.argumentUnit[index].setLength(length);
                     int start = index;
-                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    for (int i = 0; i < (arguments.length - index); i++)
                     {
                         this.argumentUnit[index].index = i;
-                        this.argumentUnit[index].setIntegerValue(argumentUnit[(start + i)].getIntegerValue());
+                        this.argumentUnit[index].setIntegerValue(arguments[(start + i)].getIntegerValue());
                     }
                 }
                 else if (vt == 140)
                 {
                     int[] length = new int[]
-                    { (argumentUnit.length - index) };
+                    { (arguments.length - index) };
                     this.argumentUnit[index].setLength(length);
                     int start = index;
-                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    for (int i = 0; i < (arguments.length - index); i++)
                     {
                         this.argumentUnit[index].index = i;
-                        this.argumentUnit[index].setComplexValue(argumentUnit[(start + i)].getComplexValue());
+                        this.argumentUnit[index].setComplexValue(arguments[(start + i)].getComplexValue());
                     }
                 }
                 else if (vt == 103)
                 {
                     int[] length = new int[]
-                    { (argumentUnit.length - index) };
+                    { (arguments.length - index) };
                     this.argumentUnit[index].setLength(length);
                     int start = index;
-                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    for (int i = 0; i < (arguments.length - index); i++)
                     {
                         this.argumentUnit[index].index = i;
-                        this.argumentUnit[index].setBigDecimalValue(argumentUnit[(start + i)].getBigDecimalValue());
+                        this.argumentUnit[index].setBigDecimalValue(arguments[(start + i)].getBigDecimalValue());
                     }
                 }
                 else if (vt == 104)
                 {
                     int[] length = new int[]
-                    { (argumentUnit.length - index) };
+                    { (arguments.length - index) };
                     this.argumentUnit[index].setLength(length);
                     int start = index;
-                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    for (int i = 0; i < (arguments.length - index); i++)
                     {
                         this.argumentUnit[index].index = i;
-                        this.argumentUnit[index].setBigIntegerValue(argumentUnit[(start + i)].getBigIntegerValue());
+                        this.argumentUnit[index].setBigIntegerValue(arguments[(start + i)].getBigIntegerValue());
                     }
                 }
                 else if (vt == 141)
                 {
                     int[] length = new int[]
-                    { (argumentUnit.length - index) };
+                    { (arguments.length - index) };
                     this.argumentUnit[index].setLength(length);
                     int start = index;
-                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    for (int i = 0; i < (arguments.length - index); i++)
                     {
                         this.argumentUnit[index].index = i;
-                        this.argumentUnit[index].setBigComplexValue(argumentUnit[(start + i)].getBigComplexValue());
+                        this.argumentUnit[index].setBigComplexValue(arguments[(start + i)].getBigComplexValue());
                     }
                 }
                 else if (vt == 105)
                 {
                     int[] length = new int[]
-                    { (argumentUnit.length - index) };
+                    { (arguments.length - index) };
                     this.argumentUnit[index].setLength(length);
                     int start = index;
-                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    for (int i = 0; i < (arguments.length - index); i++)
                     {
                         this.argumentUnit[index].index = i;
-                        this.argumentUnit[index].setBooleanValue(argumentUnit[(start + i)].getBooleanValue());
+                        this.argumentUnit[index].setBooleanValue(arguments[(start + i)].getBooleanValue());
                     }
                 }
                 else if (vt == 102)
                 {
                     int[] length = new int[]
-                    { (argumentUnit.length - index) };
+                    { (arguments.length - index) };
                     this.argumentUnit[index].setLength(length);
                     int start = index;
-                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    for (int i = 0; i < (arguments.length - index); i++)
                     {
                         this.argumentUnit[index].index = i;
-                        this.argumentUnit[index].setStringValue(argumentUnit[(start + i)].getStringValue());
+                        this.argumentUnit[index].setStringValue(arguments[(start + i)].getStringValue());
                     }
                 }
                 else if (vt == 200)
                 {
                     int[] length = new int[]
-                    { (argumentUnit.length - index) };
+                    { (arguments.length - index) };
                     this.argumentUnit[index].setLength(length);
                     int start = index;
-                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    for (int i = 0; i < (arguments.length - index); i++)
                     {
                         this.argumentUnit[index].index = i;
-                        this.argumentUnit[index].setStructValue(argumentUnit[(start + i)].getStructValue());
+                        this.argumentUnit[index].setStructValue(arguments[(start + i)].getStructValue());
                     }
                 }
                 else
@@ -1540,9 +1540,9 @@ public class FunctionScope extends ProcessScope
                     // For other type codes, the tail array is sized but no values are copied into
                     // it.
                     int[] length = new int[]
-                    { (argumentUnit.length - index) };
+                    { (arguments.length - index) };
                     this.argumentUnit[index].setLength(length);
-                    for (int i = 0; i < (argumentUnit.length - index); i++)
+                    for (int i = 0; i < (arguments.length - index); i++)
                     {
                         this.argumentUnit[index].index = i;
                     }
