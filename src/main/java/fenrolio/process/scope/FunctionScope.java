@@ -363,47 +363,47 @@ public class FunctionScope extends ProcessScope
             dummyLength[i] = 1;
         }
 
-        if (valueType == 105)
+        if (valueType == ProcessUnit.BOOLEAN_TYPE)
         {
             returnUnit = new BooleanArrayUnit(returnLength, processEngine);
             dummyReturnUnit = new BooleanArrayUnit(dummyLength, processEngine);
         }
-        else if (valueType == 101)
+        else if (valueType == ProcessUnit.INTEGER_TYPE)
         {
             returnUnit = new IntegerArrayUnit(returnLength, processEngine);
             dummyReturnUnit = new IntegerArrayUnit(dummyLength, processEngine);
         }
-        else if (valueType == 100)
+        else if (valueType == ProcessUnit.DECIMAL_TYPE)
         {
             returnUnit = new DecimalArrayUnit(returnLength, processEngine);
             dummyReturnUnit = new DecimalArrayUnit(dummyLength, processEngine);
         }
-        else if (valueType == 140)
+        else if (valueType == ProcessUnit.COMPLEX_TYPE)
         {
             returnUnit = new ComplexArrayUnit(returnLength, processEngine);
             dummyReturnUnit = new ComplexArrayUnit(dummyLength, processEngine);
         }
-        else if (valueType == 104)
+        else if (valueType == ProcessUnit.BIGINTEGER_TYPE)
         {
             returnUnit = new BigIntegerArrayUnit(returnLength, processEngine);
             dummyReturnUnit = new BigIntegerArrayUnit(dummyLength, processEngine);
         }
-        else if (valueType == 103)
+        else if (valueType == ProcessUnit.BIGDECIMAL_TYPE)
         {
             returnUnit = new BigDecimalArrayUnit(returnLength, processEngine);
             dummyReturnUnit = new BigDecimalArrayUnit(dummyLength, processEngine);
         }
-        else if (valueType == 141)
+        else if (valueType == ProcessUnit.BIGCOMPLEX_TYPE)
         {
             returnUnit = new BigComplexArrayUnit(returnLength, processEngine);
             dummyReturnUnit = new BigComplexArrayUnit(dummyLength, processEngine);
         }
-        else if (valueType == 102)
+        else if (valueType == ProcessUnit.STRING_TYPE)
         {
             returnUnit = new StringArrayUnit(returnLength, processEngine);
             dummyReturnUnit = new StringArrayUnit(dummyLength, processEngine);
         }
-        else if (valueType == 200)
+        else if (valueType == ProcessUnit.STRUCT_TYPE)
         {
             returnUnit = new StructArrayUnit(returnLength, type, processEngine);
             dummyReturnUnit = new StructArrayUnit(dummyLength, type, processEngine);
@@ -441,47 +441,47 @@ public class FunctionScope extends ProcessScope
     {
 
         this.typeStock = valueType;
-        if (valueType == 105)
+        if (valueType == ProcessUnit.BOOLEAN_TYPE)
         {
             returnUnit = new BooleanUnit();
             dummyReturnUnit = new BooleanUnit();
         }
-        else if (valueType == 101)
+        else if (valueType == ProcessUnit.INTEGER_TYPE)
         {
             returnUnit = new IntegerUnit();
             dummyReturnUnit = new IntegerUnit();
         }
-        else if (valueType == 100)
+        else if (valueType == ProcessUnit.DECIMAL_TYPE)
         {
             returnUnit = new DecimalUnit();
             dummyReturnUnit = new DecimalUnit();
         }
-        else if (valueType == 140)
+        else if (valueType == ProcessUnit.COMPLEX_TYPE)
         {
             returnUnit = new ComplexUnit();
             dummyReturnUnit = new ComplexUnit();
         }
-        else if (valueType == 104)
+        else if (valueType == ProcessUnit.BIGINTEGER_TYPE)
         {
             returnUnit = new BigIntegerUnit();
             dummyReturnUnit = new BigIntegerUnit();
         }
-        else if (valueType == 103)
+        else if (valueType == ProcessUnit.BIGDECIMAL_TYPE)
         {
             returnUnit = new BigDecimalUnit();
             dummyReturnUnit = new BigDecimalUnit();
         }
-        else if (valueType == 141)
+        else if (valueType == ProcessUnit.BIGCOMPLEX_TYPE)
         {
             returnUnit = new BigComplexUnit();
             dummyReturnUnit = new BigComplexUnit();
         }
-        else if (valueType == 102)
+        else if (valueType == ProcessUnit.STRING_TYPE)
         {
             returnUnit = new StringUnit();
             dummyReturnUnit = new StringUnit();
         }
-        else if (valueType == 200)
+        else if (valueType == ProcessUnit.STRUCT_TYPE)
         {
             returnUnit = new StructUnit(ps, processEngine);
             dummyReturnUnit = new StructUnit(ps, processEngine);
@@ -798,39 +798,39 @@ public class FunctionScope extends ProcessScope
             // Slots without a variable unit add nothing, not even a separator.
             if (unit != null)
             {
-                if (unit.getValueType() == 101)
+                if (unit.getValueType() == ProcessUnit.INTEGER_TYPE)
                 {
                     description = description + "int";
                 }
-                else if (unit.getValueType() == 100)
+                else if (unit.getValueType() == ProcessUnit.DECIMAL_TYPE)
                 {
                     description = description + "float";
                 }
-                else if (unit.getValueType() == 104)
+                else if (unit.getValueType() == ProcessUnit.BIGINTEGER_TYPE)
                 {
                     description = description + "varint";
                 }
-                else if (unit.getValueType() == 103)
+                else if (unit.getValueType() == ProcessUnit.BIGDECIMAL_TYPE)
                 {
                     description = description + "varfloat";
                 }
-                else if (unit.getValueType() == 102)
+                else if (unit.getValueType() == ProcessUnit.STRING_TYPE)
                 {
                     description = description + "string";
                 }
-                else if (unit.getValueType() == 105)
+                else if (unit.getValueType() == ProcessUnit.BOOLEAN_TYPE)
                 {
                     description = description + "bool";
                 }
-                else if (unit.getValueType() == 140)
+                else if (unit.getValueType() == ProcessUnit.COMPLEX_TYPE)
                 {
                     description = description + "complex";
                 }
-                else if (unit.getValueType() == 141)
+                else if (unit.getValueType() == ProcessUnit.BIGCOMPLEX_TYPE)
                 {
                     description = description + "varcomplex";
                 }
-                else if (unit.getValueType() == 200)
+                else if (unit.getValueType() == ProcessUnit.STRUCT_TYPE)
                 {
                     if (unit.getStruct() == null)
                     {
@@ -841,7 +841,7 @@ public class FunctionScope extends ProcessScope
                         description = description + unit.getStruct().getType();
                     }
                 }
-                else if (unit.getValueType() == 106)
+                else if (unit.getValueType() == ProcessUnit.VAR_TYPE)
                 {
                     description = description + "UNDEFINED_TYPE";
                 }
@@ -1136,8 +1136,8 @@ public class FunctionScope extends ProcessScope
         {
             return false;
         }
-        if (parameter.getValueType() == 200
-                && argument.getValueType() == 200
+        if (parameter.getValueType() == ProcessUnit.STRUCT_TYPE
+                && argument.getValueType() == ProcessUnit.STRUCT_TYPE
                 && parameter.getStruct() != argument.getStruct())
         {
             return false;
@@ -1147,7 +1147,7 @@ public class FunctionScope extends ProcessScope
             if (macro)
             {
                 // マクロの場合は型未定義可
-                if ((parameter.getValueType() != 106))
+                if ((parameter.getValueType() != ProcessUnit.VAR_TYPE))
                 {
                     return false;
                 }
@@ -1174,7 +1174,7 @@ public class FunctionScope extends ProcessScope
             }
             else
             {
-                if (macro == false || (parameter.getValueType() != 106))
+                if (macro == false || (parameter.getValueType() != ProcessUnit.VAR_TYPE))
                 {
                     // マクロで型未定義の場合のみ配列・スカラー可
                     return false;
@@ -1307,39 +1307,39 @@ public class FunctionScope extends ProcessScope
                 { // 参照渡しでない場合
                     if (this.argumentUnit[i].isArrayType() == false)
                     {
-                        if (vt == 100)
+                        if (vt == ProcessUnit.DECIMAL_TYPE)
                         {
                             this.argumentUnit[i].setDecimalValue(arguments[i].getDecimalValue());
                         }
-                        else if (vt == 101)
+                        else if (vt == ProcessUnit.INTEGER_TYPE)
                         {
                             this.argumentUnit[i].setIntegerValue(arguments[i].getIntegerValue());
                         }
-                        else if (vt == 140)
+                        else if (vt == ProcessUnit.COMPLEX_TYPE)
                         {
                             this.argumentUnit[i].setComplexValue(arguments[i].getComplexValue());
                         }
-                        else if (vt == 103)
+                        else if (vt == ProcessUnit.BIGDECIMAL_TYPE)
                         {
                             this.argumentUnit[i].setBigDecimalValue(arguments[i].getBigDecimalValue());
                         }
-                        else if (vt == 104)
+                        else if (vt == ProcessUnit.BIGINTEGER_TYPE)
                         {
                             this.argumentUnit[i].setBigIntegerValue(arguments[i].getBigIntegerValue());
                         }
-                        else if (vt == 141)
+                        else if (vt == ProcessUnit.BIGCOMPLEX_TYPE)
                         {
                             this.argumentUnit[i].setBigComplexValue(arguments[i].getBigComplexValue());
                         }
-                        else if (vt == 105)
+                        else if (vt == ProcessUnit.BOOLEAN_TYPE)
                         {
                             this.argumentUnit[i].setBooleanValue(arguments[i].getBooleanValue());
                         }
-                        else if (vt == 102)
+                        else if (vt == ProcessUnit.STRING_TYPE)
                         {
                             this.argumentUnit[i].setStringValue(arguments[i].getStringValue());
                         }
-                        else if (vt == 200)
+                        else if (vt == ProcessUnit.STRUCT_TYPE)
                         {
                             this.argumentUnit[i].setStructValue(arguments[i].getStructValue());
                         }
@@ -1367,39 +1367,39 @@ public class FunctionScope extends ProcessScope
                             // back to true after the copy. Any new early exit inside this loop
                             // must restore it.
                             arguments[i].processPermission = false;
-                            if (vt == 100)
+                            if (vt == ProcessUnit.DECIMAL_TYPE)
                             {
                                 this.argumentUnit[i].setDecimalValue(arguments[i].getDecimalValue());
                             }
-                            else if (vt == 101)
+                            else if (vt == ProcessUnit.INTEGER_TYPE)
                             {
                                 this.argumentUnit[i].setIntegerValue(arguments[i].getIntegerValue());
                             }
-                            else if (vt == 140)
+                            else if (vt == ProcessUnit.COMPLEX_TYPE)
                             {
                                 this.argumentUnit[i].setComplexValue(arguments[i].getComplexValue());
                             }
-                            else if (vt == 103)
+                            else if (vt == ProcessUnit.BIGDECIMAL_TYPE)
                             {
                                 this.argumentUnit[i].setBigDecimalValue(arguments[i].getBigDecimalValue());
                             }
-                            else if (vt == 104)
+                            else if (vt == ProcessUnit.BIGINTEGER_TYPE)
                             {
                                 this.argumentUnit[i].setBigIntegerValue(arguments[i].getBigIntegerValue());
                             }
-                            else if (vt == 105)
+                            else if (vt == ProcessUnit.BOOLEAN_TYPE)
                             {
                                 this.argumentUnit[i].setBooleanValue(arguments[i].getBooleanValue());
                             }
-                            else if (vt == 141)
+                            else if (vt == ProcessUnit.BIGCOMPLEX_TYPE)
                             {
                                 this.argumentUnit[i].setBigComplexValue(arguments[i].getBigComplexValue());
                             }
-                            else if (vt == 102)
+                            else if (vt == ProcessUnit.STRING_TYPE)
                             {
                                 this.argumentUnit[i].setStringValue(arguments[i].getStringValue());
                             }
-                            else if (vt == 200)
+                            else if (vt == ProcessUnit.STRUCT_TYPE)
                             {
                                 this.argumentUnit[i].setStructValue(arguments[i].getStructValue());
                             }
@@ -1427,7 +1427,7 @@ public class FunctionScope extends ProcessScope
                     return;
                 }
 
-                if (vt == 100)
+                if (vt == ProcessUnit.DECIMAL_TYPE)
                 {
                     int[] length = new int[]
                     { (arguments.length - index) };
@@ -1439,7 +1439,7 @@ public class FunctionScope extends ProcessScope
                         this.argumentUnit[index].setDecimalValue(arguments[(start + i)].getDecimalValue());
                     }
                 }
-                else if (vt == 101)
+                else if (vt == ProcessUnit.INTEGER_TYPE)
                 {
                     int[] length = new int[]
                     { (arguments.length - index) };
@@ -1451,7 +1451,7 @@ public class FunctionScope extends ProcessScope
                         this.argumentUnit[index].setIntegerValue(arguments[(start + i)].getIntegerValue());
                     }
                 }
-                else if (vt == 140)
+                else if (vt == ProcessUnit.COMPLEX_TYPE)
                 {
                     int[] length = new int[]
                     { (arguments.length - index) };
@@ -1463,7 +1463,7 @@ public class FunctionScope extends ProcessScope
                         this.argumentUnit[index].setComplexValue(arguments[(start + i)].getComplexValue());
                     }
                 }
-                else if (vt == 103)
+                else if (vt == ProcessUnit.BIGDECIMAL_TYPE)
                 {
                     int[] length = new int[]
                     { (arguments.length - index) };
@@ -1475,7 +1475,7 @@ public class FunctionScope extends ProcessScope
                         this.argumentUnit[index].setBigDecimalValue(arguments[(start + i)].getBigDecimalValue());
                     }
                 }
-                else if (vt == 104)
+                else if (vt == ProcessUnit.BIGINTEGER_TYPE)
                 {
                     int[] length = new int[]
                     { (arguments.length - index) };
@@ -1487,7 +1487,7 @@ public class FunctionScope extends ProcessScope
                         this.argumentUnit[index].setBigIntegerValue(arguments[(start + i)].getBigIntegerValue());
                     }
                 }
-                else if (vt == 141)
+                else if (vt == ProcessUnit.BIGCOMPLEX_TYPE)
                 {
                     int[] length = new int[]
                     { (arguments.length - index) };
@@ -1499,7 +1499,7 @@ public class FunctionScope extends ProcessScope
                         this.argumentUnit[index].setBigComplexValue(arguments[(start + i)].getBigComplexValue());
                     }
                 }
-                else if (vt == 105)
+                else if (vt == ProcessUnit.BOOLEAN_TYPE)
                 {
                     int[] length = new int[]
                     { (arguments.length - index) };
@@ -1511,7 +1511,7 @@ public class FunctionScope extends ProcessScope
                         this.argumentUnit[index].setBooleanValue(arguments[(start + i)].getBooleanValue());
                     }
                 }
-                else if (vt == 102)
+                else if (vt == ProcessUnit.STRING_TYPE)
                 {
                     int[] length = new int[]
                     { (arguments.length - index) };
@@ -1523,7 +1523,7 @@ public class FunctionScope extends ProcessScope
                         this.argumentUnit[index].setStringValue(arguments[(start + i)].getStringValue());
                     }
                 }
-                else if (vt == 200)
+                else if (vt == ProcessUnit.STRUCT_TYPE)
                 {
                     int[] length = new int[]
                     { (arguments.length - index) };
