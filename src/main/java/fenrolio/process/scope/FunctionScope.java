@@ -747,11 +747,11 @@ public class FunctionScope extends ProcessScope
                 }
                 if (unit != null && unit.parentKernel != null)
                 {
-                    traceLine = unit.functionCallKernel.fileName + "." + ((FunctionCallKernel) unit.functionCallKernel).functionName + " ( " + unit.parentKernel.fileName + " : LINE " + lineAddressCode + " 行目付近 )";
+                    traceLine = unit.functionCallKernel.fileName + "." + unit.functionCallKernel.functionName + " ( " + unit.parentKernel.fileName + " : LINE " + lineAddressCode + " 行目付近 )";
                 }
                 else if (unit != null)
                 {
-                    traceLine = unit.functionCallKernel.fileName + "." + ((FunctionCallKernel) unit.functionCallKernel).functionName + " ( " + "???" + " : " + "???" + " )";
+                    traceLine = unit.functionCallKernel.fileName + "." + unit.functionCallKernel.functionName + " ( " + "???" + " : " + "???" + " )";
                 }
 
                 traceLine = "  at " + traceLine;
