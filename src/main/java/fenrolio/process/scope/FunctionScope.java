@@ -889,11 +889,10 @@ public class FunctionScope extends ProcessScope
         }
         else
         {
-            final ProcessKernel[] profKernels = otherKernels;
-            final ProcessUnit[] profUnits = new ProcessUnit[profKernels.length];
+            final ProcessUnit[] profUnits = new ProcessUnit[otherKernels.length];
             for (int i = 0; i < profUnits.length; i++)
             {
-                profUnits[i] = profKernels[i].getVariableProcessUnit();
+                profUnits[i] = otherKernels[i].getVariableProcessUnit();
             }
             return isProcessableArgument(profUnits);
         }
