@@ -633,8 +633,7 @@ public class ProcessCircuit {
         try {
             String lower = text.toLowerCase();
             if (lower.startsWith("0x") || lower.startsWith("0b")) {
-                ProcessUnit unit = made(new IntegerUnit(text, engine));
-                return literal(unit);
+                return literal(made(new IntegerUnit(text, engine)));
             }
             if (lower.endsWith("vf")) {
                 return literal(made(new BigDecimalUnit(text.substring(0, text.length() - 2), engine)));
