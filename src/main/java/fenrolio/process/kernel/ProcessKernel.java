@@ -588,8 +588,7 @@ public class ProcessKernel {
         if (conditionUnit == null) {
             return !processEngine.isStopped() && kernelType == FOR_TYPE;
         }
-        boolean value = conditionUnit.getBooleanValue();
-        return value && !processEngine.isStopped();
+        return conditionUnit.getBooleanValue() && !processEngine.isStopped();
     }
 
     public void process() {
