@@ -889,12 +889,12 @@ public class FunctionScope extends ProcessScope
         }
         else
         {
-            final ProcessUnit[] profUnits = new ProcessUnit[otherKernels.length];
-            for (int i = 0; i < profUnits.length; i++)
+            final ProcessUnit[] otherUnits = new ProcessUnit[otherKernels.length];
+            for (int i = 0; i < otherUnits.length; i++)
             {
-                profUnits[i] = otherKernels[i].getVariableProcessUnit();
+                otherUnits[i] = otherKernels[i].getVariableProcessUnit();
             }
-            return isProcessableArgument(profUnits);
+            return isProcessableArgument(otherUnits);
         }
     }
 
