@@ -87,15 +87,15 @@ public class ScopeCallKernel extends ProcessKernel{
 		return this.processScope;
 	}
 	
-	public void addVariable( ProcessUnit rootUnit ){
+	public void addVariable( ProcessUnit unit ){
 		if( mainCircuit == null ){
 			this.mainCircuit = new ProcessCircuit( "", 1024, kernelNumber, scopeNumber, processEngine );
 			this.mainCircuit.setProcessKernel( this );
 			this.mainCircuit.createCircuit( "" );
 		}
 		
-		this.mainCircuit.addVariable( rootUnit );
-		this.processScope.addVariable( rootUnit );
+		this.mainCircuit.addVariable( unit );
+		this.processScope.addVariable( unit );
 	}
 
 	public void setProcessScope( ProcessScope scope ){
