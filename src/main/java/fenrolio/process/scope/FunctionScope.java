@@ -735,19 +735,19 @@ public class FunctionScope extends ProcessScope
             if (processEngine.runtimeErrorLock == false)
             {
                 // 呼び出し位置を示す文字列を組み立てる（現在は使用されない）
-                String lineAddressCode = "";
+                String lineIndex = "";
                 String traceLine = "";
                 if (unit != null && unit.parentKernel != null)
                 {
-                    lineAddressCode = unit.parentKernel.getLineIndex();
+                    lineIndex = unit.parentKernel.getLineIndex();
                 }
                 else
                 {
-                    lineAddressCode = "???";
+                    lineIndex = "???";
                 }
                 if (unit != null && unit.parentKernel != null)
                 {
-                    traceLine = unit.functionCallKernel.fileName + "." + unit.functionCallKernel.functionName + " ( " + unit.parentKernel.fileName + " : LINE " + lineAddressCode + " 行目付近 )";
+                    traceLine = unit.functionCallKernel.fileName + "." + unit.functionCallKernel.functionName + " ( " + unit.parentKernel.fileName + " : LINE " + lineIndex + " 行目付近 )";
                 }
                 else if (unit != null)
                 {
