@@ -106,7 +106,7 @@ public class ProcessCodeVariableConstructor{
 		// may follow the access word or the type. A modifier with nothing after it throws
 		// NoSuchElementException out of this method.
 		int accessPermission = 100;
-		boolean a1z100 = false;
+		boolean isConst = false;
 		StringTokenizer st = new StringTokenizer(name);
 		if(st.hasMoreTokens()){
 			a1 = st.nextToken();
@@ -122,19 +122,19 @@ public class ProcessCodeVariableConstructor{
 			}
 			if(a1.equals("const")){
 				a1 = st.nextToken();
-				a1z100 = true;
+				isConst = true;
 			}
 		}
 		if(st.hasMoreTokens()){
 			a2 = st.nextToken();
 			if(a2.equals("const")){
 				a2 = st.nextToken();
-				a1z100 = true;
+				isConst = true;
 			}
 			
 		
 		}
-		boolean const_flag = a1z100;
+		boolean const_flag = isConst;
 		
 		// Only the first two remaining tokens are used, and they are stored before '&' is
 		// stripped.
