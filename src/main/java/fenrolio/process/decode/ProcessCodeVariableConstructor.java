@@ -134,7 +134,6 @@ public class ProcessCodeVariableConstructor{
 			
 		
 		}
-		boolean const_flag = isConst;
 		
 		// Only the first two remaining tokens are used, and they are stored before '&' is
 		// stripped.
@@ -335,7 +334,7 @@ public class ProcessCodeVariableConstructor{
 			__unit.setName(__install_name);
 			__unit.setID("SYSTEM_PROCESS_UNIT_KERNELDECREARED_UNITNAMEIS_"+__install_name);
 			__unit.setAccessPermission(accessPermission);
-			if(const_flag){
+			if(isConst){
 				__unit.setConst(true);
 			}
 		
