@@ -36,13 +36,13 @@ public class ProcessCodeVariableConstructor{
 	public ProcessCodeVariableConstructor(){
 	}
 	
-	public ProcessCodeVariableForm construct(String name){
-		return construct(name, null);
+	public ProcessCodeVariableForm construct(String declaration){
+		return construct(declaration, null);
 	}
-	public ProcessCodeVariableForm construct(String name, ProcessProgram target){
+	public ProcessCodeVariableForm construct(String declaration, ProcessProgram target){
 		// Splitting on every '=' and rejoining keeps '=' inside the initializer. "int a=b==c"
 		// gives initFormula "a=b==c". "int a=" gives "", because split drops trailing empty parts.
-		String forms[] = name.split("="); // 初期化を別に
+		String forms[] = declaration.split("="); // 初期化を別に
 		
 		ProcessCodeVariableForm form = construct_NOINIT(forms[0], target);
 		if(form != null){
@@ -59,21 +59,21 @@ public class ProcessCodeVariableConstructor{
 		return form;
 	}
 	
-	public ProcessCodeVariableForm construct_NOINIT(String name){
-		return construct_NOINIT(name, null);
+	public ProcessCodeVariableForm construct_NOINIT(String declaration){
+		return construct_NOINIT(declaration, null);
 	}
 	
-	public ProcessCodeVariableForm construct_NOINIT(String name, ProcessProgram target){
+	public ProcessCodeVariableForm construct_NOINIT(String declaration, ProcessProgram target){
 		ProcessCodeVariableForm __form = new ProcessCodeVariableForm();
 		ProcessUnit __unit = null;
 		String __install_name = "";
 		
 		/* 変数展開(配列か否かなど)*/
 		boolean isArray = false; 
-		// The text from the array start index to the last ']' is cut out of name. When that start
+		// The text from the array start index to the last ']' is cut out of declaration. When that start
 		// is the first '[', "int a[3][n+1]" leaves "int a", with lengths {"3", "n+1"} and
 		// dimension 2.
-		if(0 <= ProcessCodeGenericsTokenizer.getArrayStartIndex(name)){
+		if(0 <= ProcessCodeGenericsTokenizer.getArrayStartIndex(declaration)){
 			isArray = true;
 		}
 		String[] arrayLength = null;
@@ -81,13 +81,13 @@ public class ProcessCodeVariableConstructor{
 		
 		if(isArray){
 			/* 配列展開 */
-			int s = ProcessCodeGenericsTokenizer.getArrayStartIndex(name);
-			int e = name.lastIndexOf(']');
+			int s = ProcessCodeGenericsTokenizer.getArrayStartIndex(declaration);
+			int e = declaration.lastIndexOf(']');
 	
-			String tmp = name.substring(s, e);
-			String tmp0 = name.substring(0, s);
-			String tmp1 = name.substring(e + 1, name.length());
-			name = tmp0 + tmp1;
+			String tmp = declaration.substring(s, e);
+			String tmp0 = declaration.substring(0, s);
+			String tmp1 = declaration.substring(e + 1, declaration.length());
+			declaration = tmp0 + tmp1;
 	
 			arrayLength = tmp.split("\\]");
 			arrayDimension = arrayLength.length;
@@ -100,35 +100,35 @@ public class ProcessCodeVariableConstructor{
 		}
 	
 		/* アクセス修飾子展開 */
-		String a1 = "";
-		String a2 = "";
+		String type = "";
+		String name = "";
 		// Access codes are 100 for public or none, 200 for private and 300 for protected. const
 		// may follow the access word or the type. A modifier with nothing after it throws
 		// NoSuchElementException out of this method.
 		int accessPermission = 100;
 		boolean isConst = false;
-		StringTokenizer st = new StringTokenizer(name);
+		StringTokenizer st = new StringTokenizer(declaration);
 		if(st.hasMoreTokens()){
-			a1 = st.nextToken();
-			if(a1.equals("public")){
-				a1 = st.nextToken();
+			type = st.nextToken();
+			if(type.equals("public")){
+				type = st.nextToken();
 				accessPermission = 100;
-			}else if(a1.equals("private")){
-				a1 = st.nextToken();
+			}else if(type.equals("private")){
+				type = st.nextToken();
 				accessPermission = 200;
-			}else if(a1.equals("protected")){
-				a1 = st.nextToken();
+			}else if(type.equals("protected")){
+				type = st.nextToken();
 				accessPermission = 300;
 			}
-			if(a1.equals("const")){
-				a1 = st.nextToken();
+			if(type.equals("const")){
+				type = st.nextToken();
 				isConst = true;
 			}
 		}
 		if(st.hasMoreTokens()){
-			a2 = st.nextToken();
-			if(a2.equals("const")){
-				a2 = st.nextToken();
+			name = st.nextToken();
+			if(name.equals("const")){
+				name = st.nextToken();
 				isConst = true;
 			}
 			
@@ -137,38 +137,38 @@ public class ProcessCodeVariableConstructor{
 		
 		// Only the first two remaining tokens are used, and they are stored before '&' is
 		// stripped.
-		__form.type = a1;
-		__form.name = a2;
+		__form.type = type;
+		__form.name = name;
 		
 		/* & アドレス参照があるか */
-		if(a1.endsWith("&")){
+		if(type.endsWith("&")){
 			if(isArray){
 				/* argument error */
 				ProcessSyntaxException e = new ProcessSyntaxException();
 				e.setInfoCode(0);
 				throw e;
 			}
-			a1 = a1.substring(0, a1.length()-1);
+			type = type.substring(0, type.length()-1);
 			__form.reference = true;
-		}else if(a2.startsWith("&")){
+		}else if(name.startsWith("&")){
 			if(isArray){
 				/* argument error */
 				ProcessSyntaxException e = new ProcessSyntaxException();
 				e.setInfoCode(0);
 				throw e;
 			}
-			a2 = a2.substring(1, a2.length());
+			name = name.substring(1, name.length());
 			__form.reference = true;
-		}else if(a2.startsWith("(&") && a2.endsWith(")")){
-			a2 = a2.substring(2, a2.length()-1);
+		}else if(name.startsWith("(&") && name.endsWith(")")){
+			name = name.substring(2, name.length()-1);
 			__form.reference = true;
 		}else{
 		}
-		__install_name = a2;
+		__install_name = name;
 		
 		/* 型名による分岐 */
 		/* int/long */
-		if(a1.equals("int") || a1.equals("long")){
+		if(type.equals("int") || type.equals("long")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
 				__unit.setValueType(101);
@@ -183,7 +183,7 @@ public class ProcessCodeVariableConstructor{
 		}
 		
 		/* double/float */
-		if(a1.equals("double") || a1.equals("float")){
+		if(type.equals("double") || type.equals("float")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
 				__unit.setValueType(100);
@@ -198,7 +198,7 @@ public class ProcessCodeVariableConstructor{
 		}
 		
 		/* varint */
-		if(a1.equals("varint")){
+		if(type.equals("varint")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
 				__unit.setValueType(104);
@@ -213,7 +213,7 @@ public class ProcessCodeVariableConstructor{
 		}
 		
 		/* varfloat */
-		if(a1.equals("varfloat")){
+		if(type.equals("varfloat")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
 				__unit.setValueType(103);
@@ -228,7 +228,7 @@ public class ProcessCodeVariableConstructor{
 		}
 			
 		/* complex */
-		if(a1.equals("complex")){
+		if(type.equals("complex")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
 				__unit.setValueType(140);
@@ -243,7 +243,7 @@ public class ProcessCodeVariableConstructor{
 		}
 		
 		/* varcomplex */
-		if(a1.equals("varcomplex")){
+		if(type.equals("varcomplex")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
 				__unit.setValueType(141);
@@ -258,7 +258,7 @@ public class ProcessCodeVariableConstructor{
 		}
 		
 		/* string */
-		if(a1.equals("string")){
+		if(type.equals("string")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
 				__unit.setValueType(102);
@@ -273,7 +273,7 @@ public class ProcessCodeVariableConstructor{
 		}
 		
 		/* bool(boolean) */
-		if(a1.equals("bool") || a1.equals("boolean")){
+		if(type.equals("bool") || type.equals("boolean")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
 				__unit.setValueType(105);
@@ -288,7 +288,7 @@ public class ProcessCodeVariableConstructor{
 		}
 		
 		/* undefined type (var) */
-		if(a1.equals("SYSTEM_PROCESS_VARIABLE_TYPE_UNDEFINED")){
+		if(type.equals("SYSTEM_PROCESS_VARIABLE_TYPE_UNDEFINED")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
 				__unit.setValueType(106);
@@ -303,8 +303,8 @@ public class ProcessCodeVariableConstructor{
 		}
 		
 		/* for struct class */
-		if(target != null && target.getStruct(a1) != null){
-			ProcessStruct ps = target.getStruct(a1);
+		if(target != null && target.getStruct(type) != null){
+			ProcessStruct ps = target.getStruct(type);
 			
 			if(__form.reference){
 				__unit = new ReferenceUnit();
