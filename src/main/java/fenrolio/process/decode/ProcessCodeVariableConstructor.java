@@ -308,13 +308,13 @@ public class ProcessCodeVariableConstructor{
 			
 			if(__form.reference){
 				__unit = new ReferenceUnit();
-				ProcessUnit _u = null;
+				ProcessUnit referenced = null;
 				if(isArray){
-					_u = new StructArrayUnit(ps, null);
+					referenced = new StructArrayUnit(ps, null);
 				}else{
-					_u = new StructUnit(ps, null);
+					referenced = new StructUnit(ps, null);
 				}
-				__unit.setReference(_u);
+				__unit.setReference(referenced);
 				__unit.setValueType(200);
 				__unit.setArrayType(isArray);
 			}else{
