@@ -105,20 +105,20 @@ public class ProcessCodeVariableConstructor{
 		// Access codes are 100 for public or none, 200 for private and 300 for protected. const
 		// may follow the access word or the type. A modifier with nothing after it throws
 		// NoSuchElementException out of this method.
-		int accessPermission = 100;
+		int accessPermission = ProcessUnit.PUBLIC;
 		boolean isConst = false;
 		StringTokenizer st = new StringTokenizer(declaration);
 		if(st.hasMoreTokens()){
 			type = st.nextToken();
 			if(type.equals("public")){
 				type = st.nextToken();
-				accessPermission = 100;
+				accessPermission = ProcessUnit.PUBLIC;
 			}else if(type.equals("private")){
 				type = st.nextToken();
-				accessPermission = 200;
+				accessPermission = ProcessUnit.PRIVATE;
 			}else if(type.equals("protected")){
 				type = st.nextToken();
-				accessPermission = 300;
+				accessPermission = ProcessUnit.PROTECTED;
 			}
 			if(type.equals("const")){
 				type = st.nextToken();
@@ -171,7 +171,7 @@ public class ProcessCodeVariableConstructor{
 		if(type.equals("int") || type.equals("long")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
-				__unit.setValueType(101);
+				__unit.setValueType(ProcessUnit.INTEGER_TYPE);
 				__unit.setArrayType(isArray);
 			}else{
 				if(isArray){
@@ -186,7 +186,7 @@ public class ProcessCodeVariableConstructor{
 		if(type.equals("double") || type.equals("float")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
-				__unit.setValueType(100);
+				__unit.setValueType(ProcessUnit.DECIMAL_TYPE);
 				__unit.setArrayType(isArray);
 			}else{
 				if(isArray){
@@ -201,7 +201,7 @@ public class ProcessCodeVariableConstructor{
 		if(type.equals("varint")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
-				__unit.setValueType(104);
+				__unit.setValueType(ProcessUnit.BIGINTEGER_TYPE);
 				__unit.setArrayType(isArray);
 			}else{
 				if(isArray){
@@ -216,7 +216,7 @@ public class ProcessCodeVariableConstructor{
 		if(type.equals("varfloat")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
-				__unit.setValueType(103);
+				__unit.setValueType(ProcessUnit.BIGDECIMAL_TYPE);
 				__unit.setArrayType(isArray);
 			}else{
 				if(isArray){
@@ -231,7 +231,7 @@ public class ProcessCodeVariableConstructor{
 		if(type.equals("complex")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
-				__unit.setValueType(140);
+				__unit.setValueType(ProcessUnit.COMPLEX_TYPE);
 				__unit.setArrayType(isArray);
 			}else{
 				if(isArray){
@@ -246,7 +246,7 @@ public class ProcessCodeVariableConstructor{
 		if(type.equals("varcomplex")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
-				__unit.setValueType(141);
+				__unit.setValueType(ProcessUnit.BIGCOMPLEX_TYPE);
 				__unit.setArrayType(isArray);
 			}else{
 				if(isArray){
@@ -261,7 +261,7 @@ public class ProcessCodeVariableConstructor{
 		if(type.equals("string")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
-				__unit.setValueType(102);
+				__unit.setValueType(ProcessUnit.STRING_TYPE);
 				__unit.setArrayType(isArray);
 			}else{
 				if(isArray){
@@ -276,7 +276,7 @@ public class ProcessCodeVariableConstructor{
 		if(type.equals("bool") || type.equals("boolean")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
-				__unit.setValueType(105);
+				__unit.setValueType(ProcessUnit.BOOLEAN_TYPE);
 				__unit.setArrayType(isArray);
 			}else{
 				if(isArray){
@@ -291,7 +291,7 @@ public class ProcessCodeVariableConstructor{
 		if(type.equals("SYSTEM_PROCESS_VARIABLE_TYPE_UNDEFINED")){
 			if(__form.reference){
 				__unit = new ReferenceUnit();
-				__unit.setValueType(106);
+				__unit.setValueType(ProcessUnit.VAR_TYPE);
 				__unit.setArrayType(isArray);
 			}else{
 				if(isArray){
@@ -315,7 +315,7 @@ public class ProcessCodeVariableConstructor{
 					referenced = new StructUnit(ps, null);
 				}
 				__unit.setReference(referenced);
-				__unit.setValueType(200);
+				__unit.setValueType(ProcessUnit.STRUCT_TYPE);
 				__unit.setArrayType(isArray);
 			}else{
 				if(isArray){
