@@ -166,7 +166,7 @@ public class ProcessCodeConstructor {
                         if (variable.isArrayType() != bounded.isArrayType()) {
                             staticTypeChecked = false;
                         }
-                        if (variable.getValueType() == 200) {
+                        if (variable.getValueType() == ProcessUnit.STRUCT_TYPE) {
                             if (variable.getStruct() != bounded.getStruct()) {
                                 staticTypeChecked = false;
                             }
