@@ -32,7 +32,6 @@ public class ProcessCodeConstructor {
     // create - classes
     public void defineClass(ProcessProgram program) {
         String programline = program.CODE;
-        String programname = program.getName();
         // compile into scopes:
         ProcessCodeFunctionModeler modeler = new ProcessCodeFunctionModeler();
         ProcessCodeScopeForm[] functionForm = modeler.getForm(programline);
@@ -100,7 +99,6 @@ public class ProcessCodeConstructor {
             line = line + "( ";
             line = line + functionForm[i].argument;
             line = line + " )";
-            String dispstr = line;
             // Structs were handled by defineClass and get no function kernel.
             if (!functionForm[i].getType().equals("struct")) {
                 FunctionCallKernel functionKernel = constructor.constructFunction(functionForm[i]);
