@@ -127,8 +127,7 @@ public class ProcessCodeConstructor {
         constructor.disposeResource();
         constructor = null;
         // top-level kernels of the program scope
-        ProcessKernel[] kernels = null;
-        kernels = kernel.getProcessScope().processKernel;
+        ProcessKernel[] kernels = kernel.getProcessScope().processKernel;
 
         int kernellength = kernels.length;
 
