@@ -41,10 +41,10 @@ public class ProcessCodeBlockElement {
         }
         // drop a trailing blank element
         String lastval = inputValue[inputValue.length - 1];
-        StringTokenizer styper = new StringTokenizer(lastval);
+        StringTokenizer tokenizer = new StringTokenizer(lastval);
         // A last element with no tokens (empty or whitespace only) is dropped, shortening the list
         // by one.
-        if (!styper.hasMoreTokens()) {
+        if (!tokenizer.hasMoreTokens()) {
             nodeLength = inputValue.length - 1;
             String[] newinputValue = new String[nodeLength];
             for (int i = 0; i < newinputValue.length; i++) {
@@ -99,14 +99,14 @@ public class ProcessCodeBlockElement {
     public String[] removeSemicolon(String[] inputValue) {
         int nodeLength = inputValue.length;
         for (int i = 0; i < nodeLength; i++) {
-            StringTokenizer styper = new StringTokenizer(inputValue[i]);
-            if (styper.hasMoreTokens()) {
-                String lastword = styper.nextToken();
+            StringTokenizer tokenizer = new StringTokenizer(inputValue[i]);
+            if (tokenizer.hasMoreTokens()) {
+                String lastword = tokenizer.nextToken();
                 if (lastword.endsWith(";")) {
                     inputValue[i] = inputValue[i].substring(0, inputValue[i].lastIndexOf(";"));
                 }
             }
-            styper = null;
+            tokenizer = null;
         }
         return inputValue;
     }
