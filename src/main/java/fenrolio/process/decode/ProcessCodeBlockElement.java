@@ -101,8 +101,8 @@ public class ProcessCodeBlockElement {
         for (int i = 0; i < nodeLength; i++) {
             StringTokenizer tokenizer = new StringTokenizer(inputValue[i]);
             if (tokenizer.hasMoreTokens()) {
-                String lastword = tokenizer.nextToken();
-                if (lastword.endsWith(";")) {
+                String firstWord = tokenizer.nextToken();
+                if (firstWord.endsWith(";")) {
                     inputValue[i] = inputValue[i].substring(0, inputValue[i].lastIndexOf(";"));
                 }
             }
