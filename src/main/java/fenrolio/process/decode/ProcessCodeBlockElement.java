@@ -163,10 +163,8 @@ public class ProcessCodeBlockElement {
      * Re-splits the flattened text, so nesting boundaries are lost.
      */
     public String[] getNodes() {
-        String las = this.toString();
-        StringSplitter splitter = new StringSplitter(las);
-        String[] inputValue = splitter.escapedSplit(',', '"', '(', ')');
-        return inputValue;
+        StringSplitter splitter = new StringSplitter(this.toString());
+        return splitter.escapedSplit(',', '"', '(', ')');
     }
 
     /**
