@@ -172,45 +172,45 @@ public class ProcessCodeBlockElement {
      * "{1,2},{3}".
      */
     public String toBracketString() {
-        String las = "";
+        String result = "";
         if (hasChildren()) {
             int lenght = child.length;
             for (int i = 0; i < lenght - 1; i++) {
-                las = las + "{" + child[i].toBracketString() + "}";
-                las = las + ",";
+                result = result + "{" + child[i].toBracketString() + "}";
+                result = result + ",";
             }
-            las = las + "{" + child[lenght - 1].toBracketString() + "}";
+            result = result + "{" + child[lenght - 1].toBracketString() + "}";
         } else {
             int lenght = value.length;
             for (int i = 0; i < lenght - 1; i++) {
-                las = las + value[i];
-                las = las + ",";
+                result = result + value[i];
+                result = result + ",";
             }
-            las = las + value[lenght - 1];
+            result = result + value[lenght - 1];
         }
-        return las;
+        return result;
     }
 
     /**
      * Same as toBracketString without braces, e.g. "1,2,3".
      */
     public String toString() {
-        String las = "";
+        String result = "";
         if (hasChildren()) {
             int lenght = child.length;
             for (int i = 0; i < lenght - 1; i++) {
-                las = las + child[i].toString();
-                las = las + ",";
+                result = result + child[i].toString();
+                result = result + ",";
             }
-            las = las + child[lenght - 1].toString();
+            result = result + child[lenght - 1].toString();
         } else {
             int lenght = value.length;
             for (int i = 0; i < lenght - 1; i++) {
-                las = las + value[i];
-                las = las + ",";
+                result = result + value[i];
+                result = result + ",";
             }
-            las = las + value[lenght - 1];
+            result = result + value[lenght - 1];
         }
-        return las;
+        return result;
     }
 }
