@@ -12,10 +12,10 @@ public class ProcessCodeGenericsTokenizer {
      */
     public static boolean isGenericsDeclaration(String table) {
         if (table.indexOf('<') >= 0 && table.indexOf('>') >= 0) {
-            int infinity = table.length();
+            int length = table.length();
             int weightedGenerics = 0;
             boolean genericsDefined = false;
-            for (int i = 0; i < infinity; i++) {
+            for (int i = 0; i < length; i++) {
                 if (table.charAt(i) == '<') {
                     genericsDefined = true;
                     weightedGenerics++;
@@ -53,10 +53,10 @@ public class ProcessCodeGenericsTokenizer {
      * none.
      */
     public static int getArrayStartIndex(String table) {
-        int infinity = table.length();
+        int length = table.length();
         int i = 0;
         int weightedGenerics = 0;
-        for (int i2 = i; i2 < infinity; i2++) {
+        for (int i2 = i; i2 < length; i2++) {
             if (table.charAt(i2) == '<') {
                 weightedGenerics++;
             } else if (table.charAt(i2) == '>') {
@@ -80,10 +80,10 @@ public class ProcessCodeGenericsTokenizer {
         }
         // Removes the outer angle brackets.
         genericsSection = genericsSection.substring(1, genericsSection.length() - 1);
-        int infinite = genericsSection.length();
+        int length = genericsSection.length();
         int elements = 0;
         int weightedGenerics = 0;
-        for (int i = 0; i < infinite; i++) {
+        for (int i = 0; i < length; i++) {
             if (genericsSection.charAt(i) == '<') {
                 weightedGenerics++;
             } else if (genericsSection.charAt(i) == '>') {
@@ -97,7 +97,7 @@ public class ProcessCodeGenericsTokenizer {
         weightedGenerics = 0;
         int before = 0;
         int el = 0;
-        for (int i = 0; i < infinite; i++) {
+        for (int i = 0; i < length; i++) {
             if (genericsSection.charAt(i) == '<') {
                 weightedGenerics++;
             } else if (genericsSection.charAt(i) == '>') {
@@ -127,10 +127,10 @@ public class ProcessCodeGenericsTokenizer {
         if (!(table.indexOf('<') >= 0 && table.indexOf('>') >= 0)) {
             return -1;
         }
-        int infinity = table.length();
+        int length = table.length();
         int i = table.indexOf('<') + 1;
         int weightedGenerics = 1;
-        for (int i2 = i; i2 < infinity; i2++) {
+        for (int i2 = i; i2 < length; i2++) {
             if (table.charAt(i2) == '<') {
                 weightedGenerics++;
             } else if (table.charAt(i2) == '>') {
