@@ -54,16 +54,15 @@ public class ProcessCodeGenericsTokenizer {
      */
     public static int getArrayStartIndex(String table) {
         int length = table.length();
-        int i = 0;
         int weightedGenerics = 0;
-        for (int i2 = i; i2 < length; i2++) {
-            if (table.charAt(i2) == '<') {
+        for (int i = 0; i < length; i++) {
+            if (table.charAt(i) == '<') {
                 weightedGenerics++;
-            } else if (table.charAt(i2) == '>') {
+            } else if (table.charAt(i) == '>') {
                 weightedGenerics--;
             }
-            if (weightedGenerics == 0 && table.charAt(i2) == '[') {
-                return i2;
+            if (weightedGenerics == 0 && table.charAt(i) == '[') {
+                return i;
             }
         }
         return -1;
@@ -128,16 +127,15 @@ public class ProcessCodeGenericsTokenizer {
             return -1;
         }
         int length = table.length();
-        int i = table.indexOf('<') + 1;
         int weightedGenerics = 1;
-        for (int i2 = i; i2 < length; i2++) {
-            if (table.charAt(i2) == '<') {
+        for (int i = table.indexOf('<') + 1; i < length; i++) {
+            if (table.charAt(i) == '<') {
                 weightedGenerics++;
-            } else if (table.charAt(i2) == '>') {
+            } else if (table.charAt(i) == '>') {
                 weightedGenerics--;
             }
             if (weightedGenerics == 0) {
-                return i2;
+                return i;
             }
         }
         return -1;
