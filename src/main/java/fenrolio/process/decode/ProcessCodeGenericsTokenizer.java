@@ -92,7 +92,7 @@ public class ProcessCodeGenericsTokenizer {
                 elements++;
             }
         }
-        String[] las = new String[elements + 1];
+        String[] parameters = new String[elements + 1];
         weightedGenerics = 0;
         int before = 0;
         int el = 0;
@@ -103,19 +103,19 @@ public class ProcessCodeGenericsTokenizer {
                 weightedGenerics--;
             }
             if (weightedGenerics == 0 && genericsSection.charAt(i) == ',') {
-                las[el] = genericsSection.substring(before, i);
+                parameters[el] = genericsSection.substring(before, i);
                 before = i + 1;
                 el++;
             }
         }
-        las[el] = genericsSection.substring(before, (genericsSection).length());
-        for (int i = 0; i < las.length; i++) {
-            las[i] = las[i].replaceAll(" ", "");
-            las[i] = las[i].replaceAll("\\t", "");
-            las[i] = las[i].replaceAll("\\r", "");
-            las[i] = las[i].replaceAll("\\n", "");
+        parameters[el] = genericsSection.substring(before, (genericsSection).length());
+        for (int i = 0; i < parameters.length; i++) {
+            parameters[i] = parameters[i].replaceAll(" ", "");
+            parameters[i] = parameters[i].replaceAll("\\t", "");
+            parameters[i] = parameters[i].replaceAll("\\r", "");
+            parameters[i] = parameters[i].replaceAll("\\n", "");
         }
-        return las;
+        return parameters;
     }
 
     /**
@@ -167,12 +167,12 @@ public class ProcessCodeGenericsTokenizer {
             return null;
         }
         int startindex = table.indexOf('<');
-        String las = table.substring(startindex, index + 1);
-        las = las.replaceAll(" ", "");
-        las = las.replaceAll("\t", "");
-        las = las.replaceAll("\\r", "");
-        las = las.replaceAll("\\n", "");
-        return las;
+        String section = table.substring(startindex, index + 1);
+        section = section.replaceAll(" ", "");
+        section = section.replaceAll("\t", "");
+        section = section.replaceAll("\\r", "");
+        section = section.replaceAll("\\n", "");
+        return section;
     }
 
     /**
