@@ -108,7 +108,7 @@ public class ProcessCodeGenericsTokenizer {
                 el++;
             }
         }
-        parameters[el] = genericsSection.substring(before, (genericsSection).length());
+        parameters[el] = genericsSection.substring(before, genericsSection.length());
         for (int i = 0; i < parameters.length; i++) {
             parameters[i] = parameters[i].replaceAll(" ", "");
             parameters[i] = parameters[i].replaceAll("\\t", "");
