@@ -170,13 +170,11 @@ public class ProcessCodeScopeDetector{
 					t = st.nextToken();
 				}
 			}catch(NoSuchElementException e){}
-			String __type = null;
-			__type = t;
 			
 			// filter struct of class result
-			if(__type.startsWith("struct") || __type.startsWith("struct ") || __type.startsWith("struct\t") || __type.startsWith("struct"+System.getProperty("line.separator"))){
+			if(t.startsWith("struct") || t.startsWith("struct ") || t.startsWith("struct\t") || t.startsWith("struct"+System.getProperty("line.separator"))){
 				result = true;
-			}else if(__type.startsWith("class") || __type.startsWith("class ") || __type.startsWith("class\t") || __type.startsWith("class"+System.getProperty("line.separator"))){
+			}else if(t.startsWith("class") || t.startsWith("class ") || t.startsWith("class\t") || t.startsWith("class"+System.getProperty("line.separator"))){
 				result = true;
 			}else{
 				result = false;
