@@ -578,43 +578,37 @@ public class ProcessCodeScopeDetector{
 	// tokenize for type and name
 	public String getScopeName(String scopeName){
 		StringTokenizer st;
-		String name_index;
-		String __name = null;
+		String name;
 		
 		// filter array code "[...][...]"
 		scopeName = scopeName.replaceAll("\\[", "");
 		scopeName = scopeName.replaceAll("\\]", "");
-		name_index = scopeName;
+		name = scopeName;
 		
 		st = new StringTokenizer(scopeName);
 		while(st.hasMoreTokens()){
-			name_index = st.nextToken();
+			name = st.nextToken();
 		}
 			
-		__name = name_index;
-		
-		return __name;
+		return name;
 	}
 	
 	// get index 0 of name (float stcsar double ...)
 	public String __getScopeType(String scopeName){
 		StringTokenizer st;
-		String name_index;
-		String __type = null;
+		String type;
 		
 		// filter array code "[...][...]"
 		scopeName = scopeName.replaceAll("\\[", "");
 		scopeName = scopeName.replaceAll("\\]", "");
-		name_index = scopeName;
+		type = scopeName;
 		
 		st = new StringTokenizer(scopeName);
 		try{
-			name_index = st.nextToken();
+			type = st.nextToken();
 		}catch(NoSuchElementException e){}
 		
-		__type = name_index;
-		
-		return __type;	
+		return type;	
 	}
 	
 	public String getScopeType(String scopeName){
