@@ -556,12 +556,12 @@ public class ProcessCodeScopeDetector{
 		
 		// for function 
 		search = source.lastIndexOf(",", result[1]-1);
-		int search1 = source.lastIndexOf(")", result[1]-1);
-		int search2 = source.lastIndexOf(">", result[1]-1);
+		int lastParenthesis = source.lastIndexOf(")", result[1]-1);
+		int lastAngle = source.lastIndexOf(">", result[1]-1);
 			
 		// A ',' after the last ')' and '>' splits declarations such as "int a, b". One before them
 		// belongs to a parameter or template list, as in "map<a,b> f".
-		if(search1 < search && search2 < search){
+		if(lastParenthesis < search && lastAngle < search){
 			if(result[0] < search){
 				result[0] = search;		
 			}
