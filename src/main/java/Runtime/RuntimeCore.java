@@ -251,10 +251,10 @@ public class RuntimeCore {
     public static void execute(String path, String[] args, boolean exitOnEnd){
 
         // ファイルパスをドットで分割し、末尾を拡張子として扱う
-        String[] rxProgramNames = path.split("\\.");
+        String[] pathParts = path.split("\\.");
 
         // スクリプトの場合
-        if(rxProgramNames[rxProgramNames.length-1].equals("vcssl") || rxProgramNames[rxProgramNames.length-1].equals("VCSSL") ){
+        if(pathParts[pathParts.length-1].equals("vcssl") || pathParts[pathParts.length-1].equals("VCSSL") ){
 
             // 走らせるための諸準備 / 処理
             SystemScriptProcess scriptProcess = new SystemScriptProcess();
@@ -281,7 +281,7 @@ public class RuntimeCore {
         }
 
         // クラスファイルの場合
-        if(rxProgramNames[rxProgramNames.length-1].equals("class")|| rxProgramNames[rxProgramNames.length-1].equals("CLASS")){
+        if(pathParts[pathParts.length-1].equals("class")|| pathParts[pathParts.length-1].equals("CLASS")){
 
             // In normal mode, class programs get a small window that stays visible. Closing it
             // ends the JVM through EXIT_ON_CLOSE. The button carries a RuntimeExitActionListener.
@@ -314,7 +314,7 @@ public class RuntimeCore {
         }
 
         // Jarファイルの場合
-        if(rxProgramNames[rxProgramNames.length-1].equals("jar")|| rxProgramNames[rxProgramNames.length-1].equals("JAR")){
+        if(pathParts[pathParts.length-1].equals("jar")|| pathParts[pathParts.length-1].equals("JAR")){
 
             // This is the same exit window as in the class branch, here for jar programs.
             if(exitOnEnd){
