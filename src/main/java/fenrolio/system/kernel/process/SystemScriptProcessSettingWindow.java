@@ -106,7 +106,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
             } else {
                 configFile = new File("VCSSL.ini");
             }
-        } catch (Exception eConfigFile0) {
+        } catch (Exception e) {
             return;
         }
 
@@ -115,7 +115,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
             if (!configFile.exists()) {
                 configFile = new File("bin/VCSSL.ini");
             }
-        } catch (Exception eConfigFile1) {
+        } catch (Exception e) {
             return;
         }
 
