@@ -563,9 +563,9 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
         int margin0 = 10;
         int margin1 = 14;
         int topY = 0;
-        int sizeOfLabel0;
+        int sizePanelWidth;
 
-        sizeOfLabel0 = 224;
+        sizePanelWidth = 224;
 
         // Full Screen
         JLabel screenLabel = new JLabel("Window Size - \u753b\u9762\u30b5\u30a4\u30ba\u306e\u8a2d\u5b9a");
@@ -593,7 +593,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
         JPanel fontSizePanel = new JPanel();
         // Two cells of 112 px each in the 224 px panel.
         fontSizePanel.setLayout(new GridLayout(1, 2));
-        fontSizePanel.setBounds(margin0 + margin1, margin0 + topY, sizeOfLabel0, 20);
+        fontSizePanel.setBounds(margin0 + margin1, margin0 + topY, sizePanelWidth, 20);
 
         this.windowPanel.add(fontSizePanel);
         JLabel fontLabel = new JLabel("Size \u30b5\u30a4\u30ba", SwingConstants.LEFT);
@@ -612,7 +612,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
         // therefore form one row of nine cells, about 55 px each in the 500 px (224 * 2 + 52)
         // panel. The same holds for the other three color rows.
         fontColorPanel.setLayout(new GridLayout(1, 5));
-        fontColorPanel.setBounds(margin0 + margin1, margin0 + topY, sizeOfLabel0 * 2 + 52, 20);
+        fontColorPanel.setBounds(margin0 + margin1, margin0 + topY, sizePanelWidth * 2 + 52, 20);
 
         this.windowPanel.add(fontColorPanel);
         JLabel fontColorLabel = new JLabel("Color \u8272", SwingConstants.LEFT);
@@ -654,7 +654,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
         // font color2
         JPanel fontColor2Panel = new JPanel();
         fontColor2Panel.setLayout(new GridLayout(1, 5));
-        fontColor2Panel.setBounds(margin0 + margin1, margin0 + topY, sizeOfLabel0 * 2 + 52, 20);
+        fontColor2Panel.setBounds(margin0 + margin1, margin0 + topY, sizePanelWidth * 2 + 52, 20);
         this.windowPanel.add(fontColor2Panel);
         JLabel fontColor2Label = new JLabel("Color (2)", SwingConstants.LEFT);
         fontColor2Panel.add(fontColor2Label);
@@ -700,7 +700,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
 
         JPanel bgColorPanel = new JPanel();
         bgColorPanel.setLayout(new GridLayout(1, 5));
-        bgColorPanel.setBounds(margin0 + margin1, margin0 + topY, sizeOfLabel0 * 2 + 52, 20);
+        bgColorPanel.setBounds(margin0 + margin1, margin0 + topY, sizePanelWidth * 2 + 52, 20);
 
         this.windowPanel.add(bgColorPanel);
         JLabel bgColorLabel = new JLabel("Color \u8272", SwingConstants.LEFT);
@@ -741,7 +741,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
         // back ground color2
         JPanel bgColor2Panel = new JPanel();
         bgColor2Panel.setLayout(new GridLayout(1, 5));
-        bgColor2Panel.setBounds(margin0 + margin1, margin0 + topY, sizeOfLabel0 * 2 + 52, 20);
+        bgColor2Panel.setBounds(margin0 + margin1, margin0 + topY, sizePanelWidth * 2 + 52, 20);
         this.windowPanel.add(bgColor2Panel);
         JLabel bgColor2Label = new JLabel("Color (2)", SwingConstants.LEFT);
         bgColor2Panel.add(bgColor2Label);
