@@ -560,8 +560,8 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
         getDefaultPanelWidth();
         getDefaultPanelHeight();
 
-        int margin0 = 10;
-        int margin1 = 14;
+        int margin = 10;
+        int indent = 14;
         int topY = 0;
         int sizePanelWidth;
 
@@ -569,15 +569,15 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
 
         // Full Screen
         JLabel screenLabel = new JLabel("Window Size - \u753b\u9762\u30b5\u30a4\u30ba\u306e\u8a2d\u5b9a");
-        screenLabel.setBounds(margin0, margin0 + topY, 1000, 20);
+        screenLabel.setBounds(margin, margin + topY, 1000, 20);
         screenLabel.setVisible(true);
         this.windowPanel.add(screenLabel);
-        // topY accumulates the vertical offset, and each row is placed at margin0 + topY. The
+        // topY accumulates the vertical offset, and each row is placed at margin + topY. The
         // checkbox lands at y 30, the font label at 70, the size row at 90, and the color rows at
         // 114 and 134. After that come the background label at 174 and its rows at 194 and 214.
         topY += 20;
         this.fullScreenBox = new JCheckBox("Launch in Full Screen - \u30d5\u30eb\u30b9\u30af\u30ea\u30fc\u30f3\u3067\u8d77\u52d5");
-        this.fullScreenBox.setBounds(margin0 + margin1, margin0 + topY, 1000, 20);
+        this.fullScreenBox.setBounds(margin + indent, margin + topY, 1000, 20);
         this.windowPanel.add(this.fullScreenBox);
         this.fullScreenBox.setVisible(true);
 
@@ -585,7 +585,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
 
         // font size
         JLabel fontSizeLabel = new JLabel("Font - \u6587\u5b57\u306e\u8a2d\u5b9a");
-        fontSizeLabel.setBounds(margin0, margin0 + topY, 1000, 20);
+        fontSizeLabel.setBounds(margin, margin + topY, 1000, 20);
         fontSizeLabel.setVisible(true);
         this.windowPanel.add(fontSizeLabel);
         topY += 20;
@@ -593,7 +593,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
         JPanel fontSizePanel = new JPanel();
         // Two cells of 112 px each in the 224 px panel.
         fontSizePanel.setLayout(new GridLayout(1, 2));
-        fontSizePanel.setBounds(margin0 + margin1, margin0 + topY, sizePanelWidth, 20);
+        fontSizePanel.setBounds(margin + indent, margin + topY, sizePanelWidth, 20);
 
         this.windowPanel.add(fontSizePanel);
         JLabel fontLabel = new JLabel("Size \u30b5\u30a4\u30ba", SwingConstants.LEFT);
@@ -612,7 +612,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
         // therefore form one row of nine cells, about 55 px each in the 500 px (224 * 2 + 52)
         // panel. The same holds for the other three color rows.
         fontColorPanel.setLayout(new GridLayout(1, 5));
-        fontColorPanel.setBounds(margin0 + margin1, margin0 + topY, sizePanelWidth * 2 + 52, 20);
+        fontColorPanel.setBounds(margin + indent, margin + topY, sizePanelWidth * 2 + 52, 20);
 
         this.windowPanel.add(fontColorPanel);
         JLabel fontColorLabel = new JLabel("Color \u8272", SwingConstants.LEFT);
@@ -654,7 +654,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
         // font color2
         JPanel fontColor2Panel = new JPanel();
         fontColor2Panel.setLayout(new GridLayout(1, 5));
-        fontColor2Panel.setBounds(margin0 + margin1, margin0 + topY, sizePanelWidth * 2 + 52, 20);
+        fontColor2Panel.setBounds(margin + indent, margin + topY, sizePanelWidth * 2 + 52, 20);
         this.windowPanel.add(fontColor2Panel);
         JLabel fontColor2Label = new JLabel("Color (2)", SwingConstants.LEFT);
         fontColor2Panel.add(fontColor2Label);
@@ -693,14 +693,14 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
 
         // back ground color
         JLabel bgLabel = new JLabel("Background - \u80cc\u666f\u306e\u8a2d\u5b9a");
-        bgLabel.setBounds(margin0, margin0 + topY, 1000, 20);
+        bgLabel.setBounds(margin, margin + topY, 1000, 20);
         bgLabel.setVisible(true);
         this.windowPanel.add(bgLabel);
         topY += 20;
 
         JPanel bgColorPanel = new JPanel();
         bgColorPanel.setLayout(new GridLayout(1, 5));
-        bgColorPanel.setBounds(margin0 + margin1, margin0 + topY, sizePanelWidth * 2 + 52, 20);
+        bgColorPanel.setBounds(margin + indent, margin + topY, sizePanelWidth * 2 + 52, 20);
 
         this.windowPanel.add(bgColorPanel);
         JLabel bgColorLabel = new JLabel("Color \u8272", SwingConstants.LEFT);
@@ -741,7 +741,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
         // back ground color2
         JPanel bgColor2Panel = new JPanel();
         bgColor2Panel.setLayout(new GridLayout(1, 5));
-        bgColor2Panel.setBounds(margin0 + margin1, margin0 + topY, sizePanelWidth * 2 + 52, 20);
+        bgColor2Panel.setBounds(margin + indent, margin + topY, sizePanelWidth * 2 + 52, 20);
         this.windowPanel.add(bgColor2Panel);
         JLabel bgColor2Label = new JLabel("Color (2)", SwingConstants.LEFT);
         bgColor2Panel.add(bgColor2Label);
