@@ -136,11 +136,10 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
                 int equalPtnINI = inputLineINI.indexOf("=");
                 if (0 <= equalPtnINI) {
                     String ini_key = inputLineINI.substring(0, equalPtnINI);
-                    String ini_v = inputLineINI.substring(equalPtnINI + 1, inputLineINI.length());
                     // split drops trailing empty strings, so "a;b;" gives two parts and an empty
                     // value gives one empty part. A path that itself contains ";" comes back as
                     // two separate lines.
-                    String[] ini_value = ini_v.split(";");
+                    String[] ini_value = inputLineINI.substring(equalPtnINI + 1, inputLineINI.length()).split(";");
                     // LIBRARY appends rather than replaces, so a repeated LIBRARY line adds its
                     // entries after the earlier ones. Every other key keeps the last value seen.
                     if (ini_key.equals("LIBRARY")) {
@@ -800,8 +799,7 @@ public class SystemScriptProcessSettingWindow implements ActionListener {
             // The chooser starts in the working directory and accepts directories only.
             JFileChooser fileChooser = new JFileChooser(".");
             fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-            int fcInt = fileChooser.showOpenDialog(this.frame);
-            if (fcInt == JFileChooser.APPROVE_OPTION) {
+            if (fileChooser.showOpenDialog(this.frame) == JFileChooser.APPROVE_OPTION) {
                 File file = fileChooser.getSelectedFile();
                 // Paths loaded from the settings end without a line break, so one is added first.
                 String paths = this.libraryArea.getText();
