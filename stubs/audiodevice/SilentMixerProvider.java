@@ -54,7 +54,7 @@ public class SilentMixerProvider extends MixerProvider {
     private static synchronized boolean realDevice() {
         if (realDevice == null) {
             realDevice = false;
-            DataLine.Info clip = new DataLine.Info(Clip.class, (AudioFormat) null);
+            DataLine.Info clip = new DataLine.Info(Clip.class, null);
             for (MixerProvider provider : ServiceLoader.load(MixerProvider.class)) {
                 if (!(provider instanceof SilentMixerProvider)) {
                     for (Mixer.Info info : provider.getMixerInfo()) {
